@@ -1,0 +1,63 @@
+package ru.yandex.searchlib.search.suggest;
+
+import java.util.ArrayList;
+
+import ru.yandex.searchlib.BaseSearchActivity;
+
+import unnamed.DrawableIds;
+import unnamed.SearchHost;
+import unnamed.SearchItem;
+import unnamed.SearchSource;
+import unnamed.SearchTask;
+import unnamed.SuggestionsSearchRequest;
+
+/**
+ * Remote, cacheable suggestion source named "w". Results come from SuggestionsSearchRequest and
+ * are passed through unfiltered.
+ */
+public class SuggestionsSearchProvider extends SearchSource {
+
+
+    public SuggestionsSearchProvider(BaseSearchActivity activity, SearchHost contextHolder) {
+        super(activity, contextHolder);
+    }
+
+    @Override
+    public int getType() {
+        return DrawableIds.SEARCH_ICON;
+    }
+
+    @Override
+    public SearchTask createTask(String query) {
+        SuggestionsSearchRequest task = new SuggestionsSearchRequest(activity, this, query);
+        return task;
+    }
+
+    @Override
+    public boolean isRemote() {
+        return true;
+    }
+
+    @Override
+    public boolean isCacheable() {
+        return true;
+    }
+
+    @Override
+    public ArrayList<SearchItem> fetchResults(String query) {
+        // Hands back the shared cached list itself. The query is not used here.
+        synchronized (lock) {
+            return cachedResults;
+        }
+    }
+
+    @Override
+    public String getName2() {
+        return "w";
+    }
+
+    @Override
+    public void refresh() {
+        // DO NOTHING
+    }
+}

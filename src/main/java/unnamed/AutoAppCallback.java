@@ -1,0 +1,17 @@
+package unnamed;
+
+import ru.yandex.auto.AutoApplication;
+
+public final class AutoAppCallback implements QueryListener {
+	/**
+	 * A null result does nothing. Otherwise a new UuidFetchTask replaces the stored load task and
+	 * starts with the bar-enabled value.
+	 */
+	@Override
+	public final void onResult(final String s) {
+        if (s != null) {
+        	AutoApplication.setLoadTask(new UuidFetchTask());
+        	AutoApplication.getLoadTask().execute(new String[] { AutoApplication.isBarEnabled() });
+        }
+    }
+}

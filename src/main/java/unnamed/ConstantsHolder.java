@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Holds one instance, built when this class is first initialized and shared by every caller.
+ */
+class ConstantsHolder {
+    static final ClidManager instance = new ClidManager((byte) 0);
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import org.apache.http.HttpEntity;
+
+/**
+ * For requests that send no body. buildEntity is final, so subclasses cannot add one.
+ */
+public abstract class EmptyBodyRequest extends BaseRequest2 {
+
+    /**
+     * @return null.
+     */
+    @Override
+    public final HttpEntity buildEntity() {
+        return null;
+    }
+
+}

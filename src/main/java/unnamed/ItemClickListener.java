@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Reports a click ("c") for the adapter's provider, then opens the item.
+ */
+class ItemClickListener implements View.OnClickListener {
+  final SuggestionsAdapter adapter;
+  final SearchItem item;
+
+  ItemClickListener(final SuggestionsAdapter adapter, final SearchItem item) {
+    this.adapter = adapter;
+    this.item = item;
+  }
+
+  @Override
+  public void onClick(View view) {
+    StatCollector.getInstance(adapter.activity).reportProvider(adapter.provider, "c");
+    adapter.activity.openItem(item);
+  }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Indexed source of string items. Valid indices run from 0 to getCount() - 1.
+ */
+public interface ItemSource {
+	int getCount();
+	String getItem2(int index);
+}

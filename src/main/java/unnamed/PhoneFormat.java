@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Various ways to format phone numbers.
+ */
+public enum PhoneFormat {
+  /**
+   * Reordering constants changes ordinal() values and the order of values().
+   */
+  E164,
+  INTERNATIONAL,
+  NATIONAL,
+  RFC3966
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+/**
+ * Fluent builder over one RequestParams2: each setter returns this so calls chain, and getParams
+ * returns that same instance rather than a copy.
+ */
+public class RequestBuilder {
+    RequestParams2 params;
+
+    public RequestBuilder(String appId, String appVersion, String clid, String androidId) {
+        params = new RequestParams2(appId, (byte) 0);
+        params.values.put("app_version", appVersion);
+        params.values.put("clid", clid);
+        params.values.put("android_id", androidId);
+    }
+
+    public RequestBuilder setScreenSize(int width, int height) {
+        params.values.put("screen_w", String.valueOf(width));
+        params.values.put("screen_h", String.valueOf(height));
+        return this;
+    }
+
+    public RequestBuilder setManufacturer(String manufacturer) {
+        // Only the manufacturer goes through ValueEncoder.encode; the other values are stored as
+        // given.
+        params.values.put("manufacturer", ValueEncoder.encode(manufacturer));
+        return this;
+    }
+
+    public RequestBuilder setProvider(LocationInfoParcelable provider) {
+        params.provider = provider;
+        return this;
+    }
+
+    public RequestBuilder setTrackingEnabled(boolean trackingEnabled) {
+        params.trackingEnabled = trackingEnabled;
+        return this;
+    }
+
+    public RequestParams2 getParams() {
+        return params;
+    }
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import ru.yandex.auto.AutoApplication;
+
+public class RequestParams {
+    public static String encodeParam(String param) {
+        if (param == null) {
+            param = "";
+        } else {
+            try {
+                param = URLEncoder.encode(param, "cp1251");
+            } catch (UnsupportedEncodingException e0) {
+                try {
+                    param = URLEncoder.encode(param, "utf-8");
+                } catch (UnsupportedEncodingException e1) {
+                }
+            }
+        }
+        return param;
+    }
+
+    public static LocationRequest collectNetworkInfo(String clid) {
+        LocationRequest request;
+        try {
+            TelephonyManager mTelephonyManager = (TelephonyManager) AutoApplication.updateSplashState().getSystemService(Context.TELEPHONY_SERVICE);
+            WifiInfo wifiInfo = ((WifiManager) AutoApplication.updateSplashState().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
+            if (mTelephonyManager.getCellLocation() instanceof GsmCellLocation) {
+                GsmCellLocation cellLocation = (GsmCellLocation) mTelephonyManager.getCellLocation();
+                final int mcc = AutoApplication.updateSplashState().getResources().getConfiguration().mcc;
+                request = new LocationRequestBuilder(clid).setCellInfo(String.valueOf(mcc), String.valueOf(AutoApplication.updateSplashState().getResources().getConfiguration().mnc), String.valueOf(cellLocation.getCid()), String.valueOf(cellLocation.getLac()), wifiInfo.getMacAddress(), wifiInfo.getIpAddress()).getRequest();
+            } else {
+                request = new LocationRequestBuilder(clid).setCellInfo(String.valueOf(AutoApplication.updateSplashState().getResources().getConfiguration().mcc), String.valueOf(AutoApplication.updateSplashState().getResources().getConfiguration().mnc), "", "", wifiInfo.getMacAddress(), wifiInfo.getIpAddress()).getRequest();
+            }
+        } catch (NullPointerException e) {
+            request = new LocationRequestBuilder(clid).defaultRequest();
+        }
+        return request;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class ResIdHolderTwo {
+    public static final int resId;
+
+    static {
+        resId = 2131492867;
+    }
+}

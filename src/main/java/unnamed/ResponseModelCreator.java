@@ -1,0 +1,48 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+final class ResponseModelCreator implements Parcelable.Creator {
+    @Override
+    public Object createFromParcel(Parcel parcel) {
+        return readModel(parcel);
+    }
+
+    @Override
+    public Object[] newArray(int i) {
+        return new ResponseModel[i];
+    }
+
+    public static ResponseModel readModel(Parcel parcel) {
+        // The parcel must begin with the class name. The chosen class's readFromParcel then reads
+        // the rest.
+        final String canonicalClassName = parcel.readString();
+        ResponseModel model = null;
+        try {
+            model = instantiateModel(Class.forName(canonicalClassName), parcel);
+        } catch (ClassNotFoundException ex) {
+            Logger.errorWithThrowable("[Y:OneResponseModel]", "Unknown 'class=" + canonicalClassName + "' for request creation.", ex);
+        }
+        // Null when the class is unknown, cannot be instantiated, or is not a ResponseModel.
+        return model;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends ResponseModel> T instantiateModel(Class clazz, Parcel parcel) {
+        try {
+            // Needs a no-argument constructor reachable from this package. Otherwise the failure
+            // is logged below and null is returned.
+            ResponseModel model = (ResponseModel) clazz.newInstance();
+            model.readFromParcel(parcel);
+            return (T) model;
+        } catch (InstantiationException e) {
+            Logger.errorWithThrowable("[Y:OneResponseModel]", "InstantiationException while creating " + clazz.getCanonicalName(), e);
+        } catch (IllegalAccessException e) {
+            Logger.errorWithThrowable("[Y:OneResponseModel]", "IllegalAccessException while creating " + clazz.getCanonicalName(), e);
+        } catch (ClassCastException e) {
+            Logger.errorWithThrowable("[Y:OneResponseModel]", "ClassCastException while creating " + clazz.getCanonicalName(), e);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+class ResponseSaver implements StringCallback {
+    final ResponseModel model;
+
+    ResponseSaver(ResponseModel model) {
+        this.model = model;
+    }
+
+    @Override
+    public void accept(String string) {
+        // A null string reports status 11 and skips both the value update and the save.
+        if (string == null) {
+            // UUID_UNAVAILABLE
+            model.onProgress(11);
+        } else {
+            model.values[0].setValue(string);
+            model.save();
+        }
+    }
+}

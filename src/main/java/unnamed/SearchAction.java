@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * SEARCH and REFRESH make SearchModel2 replace its items; APPEND adds to them.
+ */
+public enum SearchAction {
+  ACTION_NONE, ACTION_SEARCH, ACTION_REFRESH, ACTION_APPEND
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+class SearchModelCallback implements QueryListener {
+  final SearchModel model;
+
+  SearchModelCallback(SearchModel model) {
+    this.model = model;
+  }
+
+  public void onResult(String uuid) {
+    // A null uuid ends the wait with CONNECTION_FAILED instead of starting the task.
+    if (uuid == null) {
+      model.onRequestState(RequestState.CONNECTION_FAILED);
+    } else {
+      model.params.setUuid(uuid);
+      model.startTask();
+    }
+  }
+}

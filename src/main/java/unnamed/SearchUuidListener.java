@@ -1,0 +1,23 @@
+package unnamed;
+
+class SearchUuidListener implements QueryListener {
+  final SearchModel2 model;
+
+  SearchUuidListener(SearchModel2 model) {
+    super();
+    this.model = model;
+  }
+
+  /**
+   * A null uuid ends the wait with CONNECTION_FAILED and drops the pending task.
+   */
+  @Override public void onUuid(String uuid) {
+    if (uuid == null) {
+      model.onState(SearchState.CONNECTION_FAILED);
+      model.task = null;
+    } else {
+      model.request.setUuid(uuid);
+      model.execute();
+    }
+  }
+}

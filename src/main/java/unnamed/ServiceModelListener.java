@@ -1,0 +1,61 @@
+package unnamed;
+
+import android.os.Handler;
+
+import ru.yandex.common.cache.CacheProvider;
+import ru.yandex.searchlib.notification.NotificationService;
+
+public class ServiceModelListener implements ModelCallback {
+
+    final NotificationService service;
+
+    private ServiceModelListener( final NotificationService service ) {
+        this.service = service;
+    }
+
+    /**
+     * The byte parameter is ignored. It only gives this constructor a signature distinct from the
+     * private one.
+     */
+    public ServiceModelListener( final NotificationService service, byte marker ) {
+        this( service );
+    }
+
+    @Override
+    public void accept( ModelEvent modelEvent ) {
+        if( modelEvent == null) return ;
+        // STATES is indexed by the event type, so every type received must lie within its bounds.
+        DebugLog.debug( "[YSearchLib:NotificationService]", service.getPackageName() + " getDataForInformers onModelEvent "+ RequestStates.STATES[ modelEvent.getType() ]);
+        switch( modelEvent.getType() ) {
+            // Type 0 schedules the next update, then stops the service 10 seconds (10000 ms) later
+            // on this thread's Handler.
+            case 0:
+                NotificationService.scheduleNextUpdate( service );
+                new Handler().postDelayed( new StopServiceRunnable(this), 10000);
+                return;
+
+            // Type 4 caches the weather data and restarts the service with it. It then falls
+            // through, so it also gets result 0.
+            case 4:
+                CacheProvider
+                        .put( "ru.yandex.searchlib.notification", (WeatherInfo)modelEvent.getData() );
+                DebugLog.debug( "[YSearchLib:NotificationService]", service.getPackageName() +  "getDataForInformers: stored ru.yandex.searchlib.notification");
+                NotificationService.restartOnInformersUpdated(service, (WeatherInfo)modelEvent.getData() );
+                // falls through
+            case 3:
+            case 5:
+            case 6:
+            case 7:
+            case 8:
+            case 9:
+            case 10:
+            case 11:
+                modelEvent.setResult( 0 );
+                break;
+            default:
+                break;
+        }
+    }
+
+
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+final class StartupInfoCreator implements Parcelable.Creator {
+    @Override
+    public Object createFromParcel(Parcel parcel) {
+
+        // Reads nothing from the parcel, so every StartupInfo created here has default state.
+        StartupInfo startupInfo = new StartupInfo();
+        return startupInfo;
+    }
+
+    @Override
+    public Object[] newArray(int i) {
+        return new StartupInfo[i];
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.view.View;
+
+import ru.yandex.searchlib.MainActivity;
+
+/**
+ * Раскрывает панель результатов источника по нажатию или сворачивает открытую.
+ */
+public class TagClickListener implements View.OnClickListener {
+	final MainActivity activity;
+	
+	public TagClickListener(MainActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		if (MainActivity.getResultsPanel(activity) == null) {			
+			ResultsPanel tag = (ResultsPanel)v.getTag();
+			if (tag.items.size() <= 3) {
+				return;
+			}
+			MainActivity.setResultsPanel(activity, tag);
+			Statistics.getInstance(activity).sendSourceEvent(tag.provider, "f");
+			if (MainActivity.getResultsPanel(activity).provider.isCacheable()) {
+				return;
+			}
+		} else {
+			MainActivity.setResultsPanel(activity, (ResultsPanel)null);
+		}
+		
+		MainActivity.updateViews(activity);
+		
+		MainActivity.getSearchSource(activity).isRemote();
+	}
+}

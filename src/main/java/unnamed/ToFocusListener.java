@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.view.View;
+
+class ToFocusListener implements View.OnFocusChangeListener {
+    final Dialog dialog;
+
+    ToFocusListener(Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * Changes the window's soft input mode only when the field gains focus.
+     */
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        if (hasFocus) {
+            dialog.getWindow().setSoftInputMode(5);
+        }
+    }
+}
