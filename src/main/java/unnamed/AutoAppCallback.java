@@ -11,7 +11,7 @@ public final class AutoAppCallback implements QueryListener {
 	public final void onResult(final String s) {
         if (s != null) {
         	AutoApplication.setLoadTask(new UuidFetchTask());
-        	AutoApplication.getLoadTask().execute(new String[] { AutoApplication.isBarEnabled() });
+        	AutoApplication.getLoadTask().execute(new String[] { AutoApplication.getUuid() });
         }
     }
 }

@@ -26,7 +26,7 @@ public class CacheFiles {
 	public static void writeEntry(CacheEntry entry) {
 		DataOutputStream os = null;
 		try {
-			File file = new File(AutoApplication.updateSplashState().getCacheDir(), entry.getFileName());
+			File file = new File(AutoApplication.getContext().getCacheDir(), entry.getFileName());
 			os = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file), 64 * 1024));
 		} catch (FileNotFoundException e) {
 			return;
@@ -102,7 +102,7 @@ public class CacheFiles {
 		CacheTimestamps.getTimestamps().remove(entry.getFileName());
 		CacheTimestamps.save();
 
-		File file = new File(AutoApplication.updateSplashState().getCacheDir(), entry.getFileName());
+		File file = new File(AutoApplication.getContext().getCacheDir(), entry.getFileName());
 		if (!file.delete()) try {
 			String message = "File " + file.getCanonicalPath() + " can't be deleted.";
 		} catch (IOException ignored) {
@@ -115,7 +115,7 @@ public class CacheFiles {
 	public static DataInputStream openCacheFile(String baseName) {
 		DataInputStream is;
 		try {
-			File file = new File(AutoApplication.updateSplashState().getCacheDir(), baseName);
+			File file = new File(AutoApplication.getContext().getCacheDir(), baseName);
 			is = new DataInputStream(new BufferedInputStream(new FileInputStream(file), 64 * 1024));
 		} catch (FileNotFoundException e) {
 			return null;
@@ -129,7 +129,7 @@ public class CacheFiles {
 	public static DataInputStream openAssetFile(String baseName) {
 		DataInputStream is;
 		try {
-			is = new DataInputStream(new BufferedInputStream(AutoApplication.updateSplashState().getAssets().open(baseName)));
+			is = new DataInputStream(new BufferedInputStream(AutoApplication.getContext().getAssets().open(baseName)));
 		} catch (FileNotFoundException e) {
 			return null;
 		} catch (IOException e) {

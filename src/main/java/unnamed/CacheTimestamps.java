@@ -32,7 +32,7 @@ class CacheTimestamps {
 	static synchronized void save() {
 		DataOutputStream os = null;
 		try {
-			File file = new File(AutoApplication.updateSplashState().getCacheDir(), ".lastupdated");
+			File file = new File(AutoApplication.getContext().getCacheDir(), ".lastupdated");
 			os = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file), 64 * 1024));
 		} catch (FileNotFoundException e) {
 			return;

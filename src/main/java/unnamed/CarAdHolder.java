@@ -56,7 +56,7 @@ public class CarAdHolder {
 		modelView.setText(ad.getData("model"));
 		dateView.setText(ad.getLocalizedDate());
 		urlView.setText(ad.getData("resource"));
-		yearView.setText(ad.getData("year") + " " + AutoApplication.updateSplashState().getString(R.string.snippet_year));
+		yearView.setText(ad.getData("year") + " " + AutoApplication.getContext().getString(R.string.snippet_year));
 
 		// Optional attributes are joined with ", ", and the trailing separator is cut below. An ad
 		// with none of them gives an empty string.
@@ -66,7 +66,7 @@ public class CarAdHolder {
 		if (ad.hasData("color"))
 			desc.append(ad.getData("color")).append(", ");
 		if (ad.hasData("km-age"))
-			desc.append(ad.getData("km-age")).append(" ").append(AutoApplication.updateSplashState().getString(R.string.km)).append(", ");
+			desc.append(ad.getData("km-age")).append(" ").append(AutoApplication.getContext().getString(R.string.km)).append(", ");
 		if (ad.hasData("engine-type"))
 			desc.append(ad.getData("engine-type")).append(", ");
 		if (ad.hasData("transmission"))
@@ -112,16 +112,16 @@ public class CarAdHolder {
 			String price = ad.getData("price0");
 			int currency = Integer.parseInt(ad.getData("currency0"));
 			if (currency == 1 || currency == 2) {
-				priceView.setText(AutoApplication.updateSplashState().getResources().getStringArray(R.array.currency)[currency] + " " + DeviceInfo.formatNumber(price));
+				priceView.setText(AutoApplication.getContext().getResources().getStringArray(R.array.currency)[currency] + " " + DeviceInfo.formatNumber(price));
 			} else {
-				priceView.setText(DeviceInfo.formatNumber(price) + " " + AutoApplication.updateSplashState().getResources().getStringArray(R.array.currency)[currency]);
+				priceView.setText(DeviceInfo.formatNumber(price) + " " + AutoApplication.getContext().getResources().getStringArray(R.array.currency)[currency]);
 			}
 		}
 
 		// setPhoto does not check pictureUrl, so callers must compare the URL themselves before
 		// applying a bitmap to this holder.
 		pictureUrl = ad.getData("picture");
-		SharedPreferences preferences = AutoApplication.updateSplashState().getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE);
+		SharedPreferences preferences = AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE);
 		final boolean enablePhotos = preferences.getBoolean("download_photos", true);
 		// With photos enabled, an ad without a picture shows photoTextView instead. With photos
 		// disabled, both views are hidden.

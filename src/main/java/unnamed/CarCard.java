@@ -67,7 +67,7 @@ public class CarCard implements Parcelable {
     public PagedRequest toRequest() {
         // Uses the current region and currency alongside the card's mark, model and year range.
         FullSearchBuilder builder =
-                new FullSearchBuilder(AutoApplication.isBarEnabled(), AutoPreferences.getRegion()).setMark(mark.code).setModel(model.code)
+                new FullSearchBuilder(AutoApplication.getUuid(), AutoPreferences.getRegion()).setMark(mark.code).setModel(model.code)
                         .setYearFromText(yearFrom).setYearToText(yearTo).setBodyType(priceFrom).setCurrency(AutoPreferences.getCurrency());
         return builder.build();
     }

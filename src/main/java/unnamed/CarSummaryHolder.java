@@ -50,25 +50,25 @@ public class CarSummaryHolder {
 		markView.setText(summary.getValue("mark"));
 		modelView.setText(summary.getValue("model"));
 		yearView.setText(summary.getValue("year_from") + " - " +
-			summary.getValue("year_to") + " " + AutoApplication.updateSplashState().getString(R.string.snippet_years));
+			summary.getValue("year_to") + " " + AutoApplication.getContext().getString(R.string.snippet_years));
 		// Currency codes 1 and 2 put the symbol before the amounts, and any other code puts it
 		// after. The code indexes R.array.currency directly, so it must fall inside that array. A
 		// non-numeric value throws NumberFormatException.
 		int currency = Integer.parseInt(summary.getValue("currency"));
 		if (currency == 1 || currency == 2) {
-			priceView.setText(AutoApplication.updateSplashState().getResources().getStringArray(R.array.currency)[currency] + " " +
+			priceView.setText(AutoApplication.getContext().getResources().getStringArray(R.array.currency)[currency] + " " +
 				DeviceInfo.formatNumber(summary.getValue("price_from")) +
 				" - " + DeviceInfo.formatNumber(summary.getValue("price_to")));
 		} else {
 			priceView.setText(DeviceInfo.formatNumber(summary.getValue("price_from")) +
 				" - " + DeviceInfo.formatNumber(summary.getValue("price_to")) + " " +
-				AutoApplication.updateSplashState().getResources().getStringArray(R.array.currency)[currency]);
+				AutoApplication.getContext().getResources().getStringArray(R.array.currency)[currency]);
 		}
 		// Index 0 of count_ads holds the text for zero. Other counts use the last digit plus one,
 		// so 21 gives index 2 and 3 gives index 4. Counts 6 to 19 use index 6 instead. The array
 		// therefore needs at least 11 entries.
 		int countAds = Integer.parseInt(summary.getValue("car-ads"));
-		String[] countAdsPostfixes = AutoApplication.updateSplashState().getResources().getStringArray(R.array.count_ads);
+		String[] countAdsPostfixes = AutoApplication.getContext().getResources().getStringArray(R.array.count_ads);
 		if (countAds == 0) {
 			countAdsView.setText(countAdsPostfixes[0]);
 		} else {
@@ -81,7 +81,7 @@ public class CarSummaryHolder {
 
 		// A photo slot is shown only when downloading is enabled (default true) and the map has
 		// "photoN". Its bitmap is cleared so a rebound holder does not keep the previous picture.
-		final boolean enablePhotos = AutoApplication.updateSplashState().getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE).getBoolean("download_photos", true);
+		final boolean enablePhotos = AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE).getBoolean("download_photos", true);
 		for (int i = 0; i < 4; i++) {
 			if (enablePhotos && summary.hasKey("photo" + i)) {
 				photoUrls[i] = summary.getValue("photo" + i);

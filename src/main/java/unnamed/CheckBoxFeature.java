@@ -21,8 +21,8 @@ public class CheckBoxFeature extends FeatureItem {
 
     public CheckBoxFeature(final String key, final int titleId, final int summaryOnId) {
         this.key = key;
-        title = AutoApplication.updateSplashState().getString(titleId);
-        summaryOn = AutoApplication.updateSplashState().getString(summaryOnId);
+        title = AutoApplication.getContext().getString(titleId);
+        summaryOn = AutoApplication.getContext().getString(summaryOnId);
     }
 
     /**
@@ -31,7 +31,7 @@ public class CheckBoxFeature extends FeatureItem {
     @Override
     public void bindData(final Object data) {
         final SharedPreferences prefs =
-            AutoApplication.updateSplashState().getSharedPreferences("ru.yandex.auto_preferences", 0);
+            AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", 0);
         final SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(key, ((Boolean)data).booleanValue());
         editor.commit();
@@ -49,7 +49,7 @@ public class CheckBoxFeature extends FeatureItem {
     @Override
     public Object getModel() {
         final SharedPreferences prefs =
-            AutoApplication.updateSplashState().getSharedPreferences("ru.yandex.auto_preferences", 0);
+            AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", 0);
         // An unset key reads as false.
         final boolean result = prefs.getBoolean(key, false);
         return result;

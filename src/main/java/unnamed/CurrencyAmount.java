@@ -35,10 +35,10 @@ public class CurrencyAmount {
   public String getCurrencySymbol() {
     // currencyIndex must be valid for both currency arrays, else this throws
     // ArrayIndexOutOfBoundsException.
-    return AutoApplication.updateSplashState().getResources().getStringArray(R.array.currency)[currencyIndex];
+    return AutoApplication.getContext().getResources().getStringArray(R.array.currency)[currencyIndex];
   }
 
   public String getShortCurrencySymbol() {
-    return AutoApplication.updateSplashState().getResources().getStringArray(R.array.k_currency)[currencyIndex];
+    return AutoApplication.getContext().getResources().getStringArray(R.array.k_currency)[currencyIndex];
   }
 }

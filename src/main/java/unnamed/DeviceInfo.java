@@ -82,7 +82,7 @@ public final class DeviceInfo {
     }
 
     private static void initDisplaySize() {
-        final WindowManager windowManager = (WindowManager) AutoApplication.updateSplashState().
+        final WindowManager windowManager = (WindowManager) AutoApplication.getContext().
                 getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         screenWidth = display.getWidth();

@@ -29,7 +29,7 @@ public class DisplacementFeature extends SearchFeature {
      */
     public DisplacementFeature() {
         super(SearchFeatureAdapter.yearIndex + 200);
-        loadFrom(AutoApplication.updateSplashState().getSharedPreferences("ru.yandex.auto_preferences", 0));
+        loadFrom(AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", 0));
     }
 
     /**
@@ -38,7 +38,7 @@ public class DisplacementFeature extends SearchFeature {
     @Override
     public void bindData(final Object data) {
         value = (DisplacementRange)data;
-        saveTo(AutoApplication.updateSplashState().getSharedPreferences("ru.yandex.auto_preferences", 0).edit());
+        saveTo(AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", 0).edit());
     }
 
     public DisplacementRange getDisplacement() {
@@ -87,7 +87,7 @@ public class DisplacementFeature extends SearchFeature {
 
     @Override
     public String getTitle() {
-        return AutoApplication.updateSplashState().getString(R.string.displacement);
+        return AutoApplication.getContext().getString(R.string.displacement);
     }
 
     /**
@@ -99,22 +99,22 @@ public class DisplacementFeature extends SearchFeature {
     public String getSubtitle() {
         String res;
         if (value == null) {
-            res = AutoApplication.updateSplashState().getString(R.string.undefined);
+            res = AutoApplication.getContext().getString(R.string.undefined);
         } else {
             StringBuilder sb = new StringBuilder();
             if (value.from.length() > 0) {
-                sb.append(AutoApplication.updateSplashState().getString(R.string.displacement_from)).append(" ").append(value.from)
+                sb.append(AutoApplication.getContext().getString(R.string.displacement_from)).append(" ").append(value.from)
                     .append(" ");
             }
             if (value.to.length() > 0) {
-                sb.append(AutoApplication.updateSplashState().getString(R.string.displacement_to)).append(" ").append(value.to).append(
+                sb.append(AutoApplication.getContext().getString(R.string.displacement_to)).append(" ").append(value.to).append(
                     " ");
             }
             if (sb.length() != 0) {
-                sb.append(AutoApplication.updateSplashState().getString(R.string.displacement_suffix));
+                sb.append(AutoApplication.getContext().getString(R.string.displacement_suffix));
             }
             if (sb.length() == 0) {
-                sb.append(AutoApplication.updateSplashState().getString(R.string.undefined));
+                sb.append(AutoApplication.getContext().getString(R.string.undefined));
             }
             res = sb.toString();
         }

@@ -121,7 +121,7 @@ public class FavoritesAdapter extends BaseAdapter implements View.OnClickListene
          // Called even with null, so a recycled view does not keep the previous row's photo.
          car.setPhoto(photo);
          if (photo == null) {
-            SharedPreferences settings = AutoApplication.updateSplashState()
+            SharedPreferences settings = AutoApplication.getContext()
                   .getSharedPreferences("ru.yandex.auto_preferences", 0);
             // The preference defaults to true, so photos are fetched when it was never set.
             boolean downloadPhotos = settings.getBoolean("download_photos", true);

@@ -15,7 +15,7 @@ public class FavoritesDatabase extends SQLiteOpenHelper {
 
   private FavoritesDatabase() {
     // Raising version 12 makes onUpgrade drop the tables, losing stored favorites.
-    super(AutoApplication.updateSplashState(), "yauto.db", null, 12);
+    super(AutoApplication.getContext(), "yauto.db", null, 12);
   }
 
   @Override

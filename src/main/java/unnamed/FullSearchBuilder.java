@@ -59,7 +59,7 @@ public class FullSearchBuilder {
    * ArrayIndexOutOfBoundsException.
    */
   public FullSearchBuilder setCurrency(int currency) {
-    String[] keys = AutoApplication.updateSplashState()
+    String[] keys = AutoApplication.getContext()
         .getResources().getStringArray(R.array.keys_currency);
     request.params.put("currency", keys[currency]);
     return this;

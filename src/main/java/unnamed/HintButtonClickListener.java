@@ -22,7 +22,7 @@ class HintButtonClickListener implements View.OnClickListener {
   public void onClick(View view) {
     switch (controller.getHintState()) {
       case UpdateHintController.UPDATE_VERSION:
-        Logger.debug("[YSearchLib:MainActivity]", "Update on Click!");
+        DebugLog.debug("[YSearchLib:MainActivity]", "Update on Click!");
         StatCollector.getInstance(controller.activity).reportEvent("update_message_clicked");
 
         try {
@@ -37,7 +37,7 @@ class HintButtonClickListener implements View.OnClickListener {
         break;
 
       case UpdateHintController.SETTINGS_HINT:
-        Logger.debug("[YSearchLib:MainActivity]", "Settings on Click!");
+        DebugLog.debug("[YSearchLib:MainActivity]", "Settings on Click!");
         StatCollector.getInstance(controller.activity).reportEvent("settings_message_clicked");
 
         // Opens settings with request code 127, then disables the settings hint.

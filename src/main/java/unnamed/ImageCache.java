@@ -48,7 +48,7 @@ public class ImageCache {
         if (bitmapCache.contains(url) && bitmapCache.get(url).get() != null) {
             bm = bitmapCache.get(url).get();
         } else {
-            bm = ImageProvider.getImage(url, AutoApplication.updateSplashState());
+            bm = ImageProvider.getImage(url, AutoApplication.getContext());
             if (bm != null) {
                 DebugLog.debug("[YAuto.PhotoHolder]", "GOT IMAGE FROM CACHE: " + url);
                 bitmapCache.put(url, new SoftReference<Bitmap>(bm));
@@ -74,7 +74,7 @@ public class ImageCache {
     public static Bitmap loadFromAssets(String url) {
         Bitmap bm = null;
         try {
-            bm = BitmapFactory.decodeStream(AutoApplication.updateSplashState().getAssets().open(url));
+            bm = BitmapFactory.decodeStream(AutoApplication.getContext().getAssets().open(url));
             if (bm != null) {
                 bitmapCache.put(url, new SoftReference<Bitmap>(bm));
             }
@@ -92,7 +92,7 @@ public class ImageCache {
         if (url != null) {
             Bitmap b = getBitmap(url);
             if (b != null) {
-                ImageProvider.addImage(url, b, AutoApplication.updateSplashState());
+                ImageProvider.addImage(url, b, AutoApplication.getContext());
             } else {
                 addListener(new ImageSaveListener(url));
             }
@@ -103,14 +103,14 @@ public class ImageCache {
      * Reads straight from ImageProvider. The memory cache is neither consulted nor filled.
      */
     public static Bitmap loadBitmap(final String localId) {
-        return ImageProvider.getImage(localId, AutoApplication.updateSplashState());
+        return ImageProvider.getImage(localId, AutoApplication.getContext());
     }
 
     /**
      * Removes the image from ImageProvider only. Any entry in bitmapCache stays.
      */
     public static void deleteBitmap(final String localId) {
-        ImageProvider.removeImage(localId, AutoApplication.updateSplashState());
+        ImageProvider.removeImage(localId, AutoApplication.getContext());
     }
 
 }

@@ -18,7 +18,7 @@ final class ImageSaveListener implements BitmapListener {
     @Override
     public void onBitmapLoaded(String url, Bitmap bm) {
         if (this.url.equals(url)) {
-            ImageProvider.addImage(this.url, bm, AutoApplication.updateSplashState());
+            ImageProvider.addImage(this.url, bm, AutoApplication.getContext());
         }
     }
 }

@@ -26,7 +26,7 @@ public class KmAgeFeature extends SearchFeature {
 
   public KmAgeFeature() {
     super(SearchFeatureAdapter.ownerIndex + 200);
-    loadFrom(AutoApplication.updateSplashState().getSharedPreferences("ru.yandex.auto_preferences", 0));
+    loadFrom(AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", 0));
   }
 
   /**
@@ -35,7 +35,7 @@ public class KmAgeFeature extends SearchFeature {
   @Override
   public void bindData(final Object data) {
     value = (KmAgeValue) data;
-    saveTo(AutoApplication.updateSplashState().getSharedPreferences("ru.yandex.auto_preferences", 0).edit());
+    saveTo(AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", 0).edit());
   }
 
   public KmAgeValue getKmAge() {
@@ -80,7 +80,7 @@ public class KmAgeFeature extends SearchFeature {
 
   @Override
   public String getTitle() {
-    return AutoApplication.updateSplashState().getString(R.string.km_age);
+    return AutoApplication.getContext().getString(R.string.km_age);
   }
 
   /**
@@ -91,17 +91,17 @@ public class KmAgeFeature extends SearchFeature {
   public String getSubtitle() {
     String res;
     if (value == null) {
-      res = AutoApplication.updateSplashState().getString(R.string.undefined);
+      res = AutoApplication.getContext().getString(R.string.undefined);
     } else {
       StringBuilder sb = new StringBuilder();
       if (value.to.length() > 0) {
-        sb.append(AutoApplication.updateSplashState().getString(R.string.km_age_to)).append(" ").append(value.to).append(" ");
+        sb.append(AutoApplication.getContext().getString(R.string.km_age_to)).append(" ").append(value.to).append(" ");
       }
       if (sb.length() != 0) {
-        sb.append(AutoApplication.updateSplashState().getString(R.string.km_age_suffix));
+        sb.append(AutoApplication.getContext().getString(R.string.km_age_suffix));
       }
       if (sb.length() == 0) {
-        sb.append(AutoApplication.updateSplashState().getString(R.string.undefined));
+        sb.append(AutoApplication.getContext().getString(R.string.undefined));
       }
       res = sb.toString();
     }

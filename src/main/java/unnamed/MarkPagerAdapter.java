@@ -27,11 +27,11 @@ public class MarkPagerAdapter extends BaseAdapter implements
    public MarkPagerAdapter(Activity activity, SelectMarkModel[] models) {
       LayoutInflater inflater = (LayoutInflater) activity
             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-      titles[0] = AutoApplication.updateSplashState().getString(
+      titles[0] = AutoApplication.getContext().getString(
             R.string.select_mark_all);
-      titles[1] = AutoApplication.updateSplashState().getString(
+      titles[1] = AutoApplication.getContext().getString(
             R.string.select_mark_popular);
-      titles[2] = AutoApplication.updateSplashState().getString(
+      titles[2] = AutoApplication.getContext().getString(
             R.string.select_mark_countries);
       // select_mark_view must have a ListView as its root, because each view is cast below.
       views[0] = inflater.inflate(R.layout.select_mark_view, null);

@@ -23,7 +23,7 @@ class MemoryLimitedMap extends LinkedHashMap {
 		double border = runtime.maxMemory() * maxMemoryRate;
 
 		boolean result = total > border;
-		Logger.debug("[YAuto:MemoryRateLRUCache]", "CriticalMemoryAmountExceeded: " + total + " - " + border + " - " + ((total > border)));
+		DebugLog.debug("[YAuto:MemoryRateLRUCache]", "CriticalMemoryAmountExceeded: " + total + " - " + border + " - " + ((total > border)));
 		return result;
 	}
 }

@@ -124,7 +124,7 @@ public class MiniCardsAdapter extends BaseAdapter implements View.OnClickListene
                     // Ok, we have not cached photo, so we should get it from
                     // network in background...
                     SharedPreferences settings =
-                            AutoApplication.updateSplashState().getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE);
+                            AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE);
                     // The preference defaults to true when it is absent. When it is false, nothing
                     // is queued and the slot stays without a photo.
                     if (settings.getBoolean("download_photos", true)) {
@@ -149,7 +149,7 @@ public class MiniCardsAdapter extends BaseAdapter implements View.OnClickListene
         // Search for listings matching the tapped card
         ParcelableStringMap listing = ((CarSummaryHolder) v.getTag()).getData();
         FullSearchBuilder builder =
-                new FullSearchBuilder(AutoApplication.isBarEnabled(), AutoPreferences.getRegion()).addParams(baseRequest.getParams())
+                new FullSearchBuilder(AutoApplication.getUuid(), AutoPreferences.getRegion()).addParams(baseRequest.getParams())
                         .setMark(listing.getValue("mark_code")).setModel(listing.getValue("model_code"))
                         .setYearFromText(listing.getValue("year_from")).setYearToText(listing.getValue("year_to"))
                         .setState(listing.getValue("state"));

@@ -17,7 +17,7 @@ public class ModelFeature extends SearchFeature {
 
     public ModelFeature() {
         super(-1);
-        loadFrom(AutoApplication.updateSplashState().getSharedPreferences("ru.yandex.auto_preferences", 0));
+        loadFrom(AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", 0));
     }
 
     @Override
@@ -61,7 +61,7 @@ public class ModelFeature extends SearchFeature {
 
     @Override
     public String getTitle() {
-        return AutoApplication.updateSplashState().getResources().getString(R.string.mark_model);
+        return AutoApplication.getContext().getResources().getString(R.string.mark_model);
     }
 
     /**
@@ -71,7 +71,7 @@ public class ModelFeature extends SearchFeature {
     public String getSubtitle() {
         String str;
         if (value == null) {
-            str = AutoApplication.updateSplashState().getResources().getString(R.string.undefined);
+            str = AutoApplication.getContext().getResources().getString(R.string.undefined);
         } else {
             final StringBuilder name = new StringBuilder(value.getMark().getName());
             if (!"undefined".equals(value.getCode())) {
@@ -89,8 +89,8 @@ public class ModelFeature extends SearchFeature {
     @Override
     public String getActionText() {
         final String text = getSubtitle();
-        return text == null || AutoApplication.updateSplashState().getResources().getString(R.string.undefined).equals(text)
-            ? AutoApplication.updateSplashState().getResources().getString(R.string.not_found_any_model) : text;
+        return text == null || AutoApplication.getContext().getResources().getString(R.string.undefined).equals(text)
+            ? AutoApplication.getContext().getResources().getString(R.string.not_found_any_model) : text;
     }
 
     @Override
@@ -109,7 +109,7 @@ public class ModelFeature extends SearchFeature {
     @Override
     public void bindData(final Object data) {
         value = (ModelItem) data;
-        saveTo(AutoApplication.updateSplashState().getSharedPreferences("ru.yandex.auto_preferences", 0).edit());
+        saveTo(AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", 0).edit());
     }
 
     /**

@@ -79,7 +79,7 @@ public class ModelItem implements Parcelable {
 
   public String getDisplayName() {
     if ("undefined".equals(name)) {
-      return AutoApplication.updateSplashState().getString(R.string.any_model);
+      return AutoApplication.getContext().getString(R.string.any_model);
     }
     return name;
   }

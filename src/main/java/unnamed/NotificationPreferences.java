@@ -37,7 +37,7 @@ public class NotificationPreferences {
         // Runs before any version key is read.
         getPreferences().updateFromAllPackages();
 		
-		Logger.debug(LOG_TAG, YApplication.getAppContext().getPackageName() + " NOTIFICATION PREFERENCES FIRST TIME CHECK ");
+		DebugLog.debug(LOG_TAG, YApplication.getAppContext().getPackageName() + " NOTIFICATION PREFERENCES FIRST TIME CHECK ");
 		
 		SharedPreferences myPref = NotificationPreferences.getPreferences();
 		
@@ -62,21 +62,21 @@ public class NotificationPreferences {
         // that key, so a second call does nothing.
         NotificationPreferences.initSplashScreen(prevVersion);
         if(prevVersion  >= AppInfo.versionCode){
-			Logger.debug(LOG_TAG, YApplication.getAppContext().getPackageName() + " NOTIFICATION PREFERENCES: IT IS !NOT! FIRST TIME ");
-			Logger.debug(LOG_TAG, YApplication.getAppContext().getPackageName() + " WEATHER:  " + NotificationPreferences.isWeatherEnabled());
-			Logger.debug(LOG_TAG, YApplication.getAppContext().getPackageName() + " JAMS:  " + NotificationPreferences.isWeatherEnabled());
+			DebugLog.debug(LOG_TAG, YApplication.getAppContext().getPackageName() + " NOTIFICATION PREFERENCES: IT IS !NOT! FIRST TIME ");
+			DebugLog.debug(LOG_TAG, YApplication.getAppContext().getPackageName() + " WEATHER:  " + NotificationPreferences.isWeatherEnabled());
+			DebugLog.debug(LOG_TAG, YApplication.getAppContext().getPackageName() + " JAMS:  " + NotificationPreferences.isWeatherEnabled());
 		}
 		else{
             // If the user has toggled an informer, both are left as they are. current-version is
             // not updated either, so later runs return here again.
             if (getPreferences().getBoolean("prefs-changed", false)) {
-                Logger.debug(LOG_TAG, YApplication.getAppContext().getPackageName() + " NOTIFICATION PREFERENCES: INFORMERS STATE CHANGED ");
+                DebugLog.debug(LOG_TAG, YApplication.getAppContext().getPackageName() + " NOTIFICATION PREFERENCES: INFORMERS STATE CHANGED ");
                 return;
             }
 			SharedPreferences.Editor ed = preferences.edit();
 			ed.putInt("current-version", AppInfo.versionCode);
 			ed.commit();
-			Logger.debug(LOG_TAG, YApplication.getAppContext().getPackageName());
+			DebugLog.debug(LOG_TAG, YApplication.getAppContext().getPackageName());
 			// The default for both informers is true. These calls therefore mark no change unless
 			// false was stored.
 			NotificationPreferences.setWeatherEnabled(true);
@@ -245,7 +245,7 @@ public class NotificationPreferences {
     }
 
     public static void setSplashScreenTime(long time) {
-        Logger.debug(LOG_TAG, YApplication.getAppContext().getPackageName() + " SET SPLASH SCREEN TIME: " + time);
+        DebugLog.debug(LOG_TAG, YApplication.getAppContext().getPackageName() + " SET SPLASH SCREEN TIME: " + time);
         Editor ed  = getPreferences().createEditor();
         ed.putLong("splash-screen-time", time);
         ed.commit();
@@ -256,13 +256,13 @@ public class NotificationPreferences {
     }
 
     public static void setSplashScreenOff() {
-        Logger.debug(LOG_TAG, YApplication.getAppContext().getPackageName() + " SET SPLASH SCREEN OFF!!");
+        DebugLog.debug(LOG_TAG, YApplication.getAppContext().getPackageName() + " SET SPLASH SCREEN OFF!!");
         Editor ed  = getPreferences().createEditor();
         ed.putBoolean("splash-screen-on", false);
         ed.commit();
     }
     public static void setSplashScreenOn() {
-        Logger.debug(LOG_TAG, YApplication.getAppContext().getPackageName() + " SET SPLASH SCREEN ON!!");
+        DebugLog.debug(LOG_TAG, YApplication.getAppContext().getPackageName() + " SET SPLASH SCREEN ON!!");
         Editor ed  = getPreferences().createEditor();
         ed.putBoolean("splash-screen-on", true);
         ed.commit();
@@ -277,12 +277,12 @@ public class NotificationPreferences {
      */
     private static void initSplashScreen(int prevVer){
         if(!NotificationPreferences.getPreferences().contains("splash-screen-on")){
-            Logger.debug(LOG_TAG, "INIT SPLASH SCREEN - VERSION = "+prevVer);
+            DebugLog.debug(LOG_TAG, "INIT SPLASH SCREEN - VERSION = "+prevVer);
             if ( (prevVer <= 207 && !NotificationPreferences.getPreferences().contains("notification-enabled") && !NotificationPreferences.getPreferences().contains("nb-clicked")) ) {
-                Logger.debug(LOG_TAG, "INIT SPLASH SCREEN - 3");
+                DebugLog.debug(LOG_TAG, "INIT SPLASH SCREEN - 3");
                 NotificationPreferences.setSplashScreenOn();
             } else {
-                Logger.debug(LOG_TAG, "INIT SPLASH SCREEN - 1");
+                DebugLog.debug(LOG_TAG, "INIT SPLASH SCREEN - 1");
                 if (NotificationPreferences.getPreferences().getBoolean("notification-enabled", false)) {
                     NotificationPreferences.setNotificationEnabled(true);
                     YApplication.getAppContext();
@@ -306,10 +306,10 @@ public class NotificationPreferences {
     }
 
     public static void checkSplashScreenInit()  {
-        Logger.debug(LOG_TAG, "INIT SPLASH SCREEN");
+        DebugLog.debug(LOG_TAG, "INIT SPLASH SCREEN");
 
         if(NotificationPreferences.getPreferences().contains("splash-screen-on")){
-            Logger.debug(LOG_TAG, "INIT SPLASH SCREEN: ALREADY DONE");
+            DebugLog.debug(LOG_TAG, "INIT SPLASH SCREEN: ALREADY DONE");
         }
     }
 }

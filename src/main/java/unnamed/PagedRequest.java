@@ -37,7 +37,7 @@ public abstract class PagedRequest extends BaseRequest {
     public void setCurrency(int currencyIndex) {
         // currencyIndex indexes R.array.keys_currency. An index out of range throws
         // ArrayIndexOutOfBoundsException.
-        params.put("currency", AutoApplication.updateSplashState().getResources().getStringArray(R.array.keys_currency)[currencyIndex]);
+        params.put("currency", AutoApplication.getContext().getResources().getStringArray(R.array.keys_currency)[currencyIndex]);
     }
 
     @Override public void writeToParcel(Parcel dest, int flags) {

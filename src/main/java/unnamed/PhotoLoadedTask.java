@@ -35,7 +35,7 @@ class PhotoLoadedTask implements Runnable {
          adapter.pendingHolders.remove(url);
          DebugLog.debug("[YAuto:FavoritesAdapter]", "FAVORITES PHOTO DOWNLOADED: " + url);
 
-         ImageProvider.addImage(url, bitmap, AutoApplication.updateSplashState());
+         ImageProvider.addImage(url, bitmap, AutoApplication.getContext());
          // dataCallback must be non-null whenever a holder is waiting.
          adapter.dataCallback.onDataChanged();
       }

@@ -31,14 +31,14 @@ public class RequestParams {
     public static LocationRequest collectNetworkInfo(String clid) {
         LocationRequest request;
         try {
-            TelephonyManager mTelephonyManager = (TelephonyManager) AutoApplication.updateSplashState().getSystemService(Context.TELEPHONY_SERVICE);
-            WifiInfo wifiInfo = ((WifiManager) AutoApplication.updateSplashState().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
+            TelephonyManager mTelephonyManager = (TelephonyManager) AutoApplication.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+            WifiInfo wifiInfo = ((WifiManager) AutoApplication.getContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
             if (mTelephonyManager.getCellLocation() instanceof GsmCellLocation) {
                 GsmCellLocation cellLocation = (GsmCellLocation) mTelephonyManager.getCellLocation();
-                final int mcc = AutoApplication.updateSplashState().getResources().getConfiguration().mcc;
-                request = new LocationRequestBuilder(clid).setCellInfo(String.valueOf(mcc), String.valueOf(AutoApplication.updateSplashState().getResources().getConfiguration().mnc), String.valueOf(cellLocation.getCid()), String.valueOf(cellLocation.getLac()), wifiInfo.getMacAddress(), wifiInfo.getIpAddress()).getRequest();
+                final int mcc = AutoApplication.getContext().getResources().getConfiguration().mcc;
+                request = new LocationRequestBuilder(clid).setCellInfo(String.valueOf(mcc), String.valueOf(AutoApplication.getContext().getResources().getConfiguration().mnc), String.valueOf(cellLocation.getCid()), String.valueOf(cellLocation.getLac()), wifiInfo.getMacAddress(), wifiInfo.getIpAddress()).getRequest();
             } else {
-                request = new LocationRequestBuilder(clid).setCellInfo(String.valueOf(AutoApplication.updateSplashState().getResources().getConfiguration().mcc), String.valueOf(AutoApplication.updateSplashState().getResources().getConfiguration().mnc), "", "", wifiInfo.getMacAddress(), wifiInfo.getIpAddress()).getRequest();
+                request = new LocationRequestBuilder(clid).setCellInfo(String.valueOf(AutoApplication.getContext().getResources().getConfiguration().mcc), String.valueOf(AutoApplication.getContext().getResources().getConfiguration().mnc), "", "", wifiInfo.getMacAddress(), wifiInfo.getIpAddress()).getRequest();
             }
         } catch (NullPointerException e) {
             request = new LocationRequestBuilder(clid).defaultRequest();

@@ -22,7 +22,7 @@ final class ResponseModelCreator implements Parcelable.Creator {
         try {
             model = instantiateModel(Class.forName(canonicalClassName), parcel);
         } catch (ClassNotFoundException ex) {
-            Logger.errorWithThrowable("[Y:OneResponseModel]", "Unknown 'class=" + canonicalClassName + "' for request creation.", ex);
+            DebugLog.errorWithThrowable("[Y:OneResponseModel]", "Unknown 'class=" + canonicalClassName + "' for request creation.", ex);
         }
         // Null when the class is unknown, cannot be instantiated, or is not a ResponseModel.
         return model;
@@ -37,11 +37,11 @@ final class ResponseModelCreator implements Parcelable.Creator {
             model.readFromParcel(parcel);
             return (T) model;
         } catch (InstantiationException e) {
-            Logger.errorWithThrowable("[Y:OneResponseModel]", "InstantiationException while creating " + clazz.getCanonicalName(), e);
+            DebugLog.errorWithThrowable("[Y:OneResponseModel]", "InstantiationException while creating " + clazz.getCanonicalName(), e);
         } catch (IllegalAccessException e) {
-            Logger.errorWithThrowable("[Y:OneResponseModel]", "IllegalAccessException while creating " + clazz.getCanonicalName(), e);
+            DebugLog.errorWithThrowable("[Y:OneResponseModel]", "IllegalAccessException while creating " + clazz.getCanonicalName(), e);
         } catch (ClassCastException e) {
-            Logger.errorWithThrowable("[Y:OneResponseModel]", "ClassCastException while creating " + clazz.getCanonicalName(), e);
+            DebugLog.errorWithThrowable("[Y:OneResponseModel]", "ClassCastException while creating " + clazz.getCanonicalName(), e);
         }
         return null;
     }

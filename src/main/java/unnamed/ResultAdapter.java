@@ -129,7 +129,7 @@ public class ResultAdapter extends BaseAdapter implements View.OnClickListener, 
                     // Ok, we have not cached photo, so we should get it from
                     // network in background...
                     SharedPreferences settings =
-                            AutoApplication.updateSplashState().getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE);
+                            AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE);
                     // The preference defaults to true. When it is false, no fetch is queued.
                     if (settings.getBoolean("download_photos", true)) {
                         pendingPhotoTags.put(holder.pictureUrl, holder);

@@ -17,7 +17,7 @@ class ResultsTouchListener implements View.OnTouchListener {
 
   @Override
   public boolean onTouch(View v, MotionEvent event) {
-    Logger.debug("[YSearchLib:MainActivity]", "listview - on Touch");
+    DebugLog.debug("[YSearchLib:MainActivity]", "listview - on Touch");
 
     MainActivity.hideKeyboard(owner.activity);
     // Returning false lets the list still scroll and handle clicks.

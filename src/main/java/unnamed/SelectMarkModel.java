@@ -79,15 +79,15 @@ public class SelectMarkModel
     switch (category) {
       case 0: {
         execute(
-            new MarksRequest(AutoApplication.isBarEnabled(), marks.getTitle()));
+            new MarksRequest(AutoApplication.getUuid(), marks.getTitle()));
         break;
       }
       case 1: {
-        execute(new PopularMarksRequest(AutoApplication.isBarEnabled(), marks.getTitle()));
+        execute(new PopularMarksRequest(AutoApplication.getUuid(), marks.getTitle()));
         break;
       }
       case 2: {
-        execute(new CountryMarksRequest(AutoApplication.isBarEnabled(), marks.getTitle()));
+        execute(new CountryMarksRequest(AutoApplication.getUuid(), marks.getTitle()));
         break;
       }
     }

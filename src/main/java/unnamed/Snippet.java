@@ -44,7 +44,7 @@ public class Snippet implements Parcelable {
 
   public String getLocalizedDate() {
     if(localDateFormat == null) {
-      String locale = AutoApplication.updateSplashState().getString(R.string.date_locale);
+      String locale = AutoApplication.getContext().getString(R.string.date_locale);
       if("".equals(locale))
         localDateFormat = new SimpleDateFormat("d MMM");
       else

@@ -87,7 +87,7 @@ public class StartupHelper {
         try {
             androidId = Settings.Secure.getString(StartupHelper.context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Throwable t) {
-            Logger.errorWithThrowable("[YNetwork:StartupHelper]", "Can't get androidId", t);
+            DebugLog.errorWithThrowable("[YNetwork:StartupHelper]", "Can't get androidId", t);
         }
         return androidId;
     }

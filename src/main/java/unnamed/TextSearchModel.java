@@ -41,6 +41,6 @@ public class TextSearchModel extends SearchModel<RegionSuggestRequest, ParamsRes
   }
 
   public void search(String query) {
-    execute(new RegionSuggestRequest(AutoApplication.isBarEnabled(), query));
+    execute(new RegionSuggestRequest(AutoApplication.getUuid(), query));
   }
 }

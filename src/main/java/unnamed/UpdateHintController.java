@@ -60,7 +60,7 @@ public class UpdateHintController {
   }
 
   public void loadVersions() {
-    Logger.debug("[YSearchLib:MainActivity]", activity.getPackageName() + " HINT INIT VERSIONS ");
+    DebugLog.debug("[YSearchLib:MainActivity]", activity.getPackageName() + " HINT INIT VERSIONS ");
 
     SharedPreferences searchpluginPreferences = activity.getSharedPreferences("settings", Context.MODE_PRIVATE);
     SharedPreferences preferences = new CommonPreferences(activity, "preferences");
@@ -171,7 +171,7 @@ public class UpdateHintController {
   public void closeCurrentHint() {
     switch (getHintState()) {
       case UPDATE_VERSION:
-        Logger.debug("[YSearchLib:MainActivity]", "Hide update hint on Click!");
+        DebugLog.debug("[YSearchLib:MainActivity]", "Hide update hint on Click!");
         StatCollector.getInstance(activity).reportEvent("update_message_closed");
         CommonPreferences prefPrefs = new CommonPreferences(activity, "preferences");
         SharedPreferences.Editor prefEdit = prefPrefs.createEditor();
@@ -211,7 +211,7 @@ public class UpdateHintController {
   }
 
   final void hideMainHint() {
-    Logger.debug("[YSearchLib:MainActivity]", "Hide Main Screen hint on Click!");
+    DebugLog.debug("[YSearchLib:MainActivity]", "Hide Main Screen hint on Click!");
     StatCollector.getInstance(activity).reportEvent("settings_message_closed");
     // Turning the hint off also makes isNotificationIntent() false from now on.
     AppInfo.setPreferencesHintEnabled(false);

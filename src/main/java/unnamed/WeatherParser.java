@@ -213,7 +213,7 @@ public class WeatherParser implements ResponseParser2 {
 			value = readText(parser, tagName);
 			return Integer.valueOf(value.trim());
 		} catch (NullPointerException | NumberFormatException nfe) {
-			Logger.error(LOG_TAG, "Bad tag value received. tag: " + tagName + " value: " + value);
+			DebugLog.error(LOG_TAG, "Bad tag value received. tag: " + tagName + " value: " + value);
 			return 0;
 		}
 	}
@@ -226,7 +226,7 @@ public class WeatherParser implements ResponseParser2 {
 		try {
 			return Integer.valueOf(valueStr.replace("+", ""));
 		} catch (NullPointerException | NumberFormatException nfe) {
-			Logger.error(LOG_TAG, "Bad temp string received: >" + valueStr + "<");
+			DebugLog.error(LOG_TAG, "Bad temp string received: >" + valueStr + "<");
 			return -273;
 		}
 	}
@@ -238,7 +238,7 @@ public class WeatherParser implements ResponseParser2 {
 		try {
 			return Integer.valueOf(valueStr);
 		} catch (NullPointerException | NumberFormatException nfe) {
-			Logger.error(LOG_TAG, "Bad integer value string received: >" + valueStr + "<");
+			DebugLog.error(LOG_TAG, "Bad integer value string received: >" + valueStr + "<");
 			return 0;
 		}
 	}
@@ -250,7 +250,7 @@ public class WeatherParser implements ResponseParser2 {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 			return format.parse(valueStr);
 		} catch (ParseException nfe) {
-			Logger.error(LOG_TAG, "Bad date string received: >" + valueStr + "<");
+			DebugLog.error(LOG_TAG, "Bad date string received: >" + valueStr + "<");
 			return null;
 		}
 	}

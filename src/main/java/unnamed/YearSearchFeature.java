@@ -29,14 +29,14 @@ public class YearSearchFeature extends SearchFeature {
 
     public YearSearchFeature() {
         super(SearchFeatureAdapter.priceIndex + 200);
-        loadFrom(AutoApplication.updateSplashState().getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE));
+        loadFrom(AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE));
     }
 
     @Override
     public void bindData(Object model)
     {
         this.yearRange = (YearRange) model;
-        saveTo(AutoApplication.updateSplashState().getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE).edit());
+        saveTo(AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE).edit());
     }
 
     public YearRange getYearRange() {
@@ -76,29 +76,29 @@ public class YearSearchFeature extends SearchFeature {
 
     @Override
     public String getTitle() {
-        return AutoApplication.updateSplashState().getString(R.string.year);
+        return AutoApplication.getContext().getString(R.string.year);
     }
 
     @Override
     public String getSubtitle() {
         if (this.yearRange == null) {
-            return AutoApplication.updateSplashState().getString(R.string.undefined);
+            return AutoApplication.getContext().getString(R.string.undefined);
         }
         final StringBuilder output = new StringBuilder();
         if (this.yearRange.from > 1969 && this.yearRange.from == this.yearRange.to)
-            output.append(this.yearRange.from).append(" ").append(AutoApplication.updateSplashState().getString(R.string.year_suffix_2));
+            output.append(this.yearRange.from).append(" ").append(AutoApplication.getContext().getString(R.string.year_suffix_2));
         else {
             if (this.yearRange.from > 1969) {
-                output.append(AutoApplication.updateSplashState().getString(R.string.year_from)).append(" ").append(this.yearRange.from).append(" ");
+                output.append(AutoApplication.getContext().getString(R.string.year_from)).append(" ").append(this.yearRange.from).append(" ");
             }
             if (this.yearRange.to > 1969) {
-                output.append(AutoApplication.updateSplashState().getString(R.string.year_to)).append(" ").append(this.yearRange.to).append(" ");
+                output.append(AutoApplication.getContext().getString(R.string.year_to)).append(" ").append(this.yearRange.to).append(" ");
             }
             if (output.length() != 0)
-                output.append(AutoApplication.updateSplashState().getString(R.string.year_suffix));
+                output.append(AutoApplication.getContext().getString(R.string.year_suffix));
         }
         if (output.length() == 0)
-            output.append(AutoApplication.updateSplashState().getString(R.string.undefined));
+            output.append(AutoApplication.getContext().getString(R.string.undefined));
         return output.toString();
     }
 

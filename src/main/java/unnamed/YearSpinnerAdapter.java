@@ -18,7 +18,7 @@ public class YearSpinnerAdapter extends ArrayAdapter<String> {
     }
 
     private void populateYears() {
-        add(AutoApplication.updateSplashState().getString(R.string.any_year));
+        add(AutoApplication.getContext().getString(R.string.any_year));
         for (int year = this.maxYear; year >= this.minYear; year--) {
             add(String.valueOf(year));
         }

@@ -181,7 +181,7 @@ public class SearchActivity extends Activity implements SearchModelListener, Sea
 	protected void onResume() {
 		super.onResume();
 
-		AutoApplication.onActivityResumed();
+		AutoApplication.startLoading();
 		CompatReflection.overridePendingTransition(this, 0, 0);
 
 		// регион ещё не выбран — определяем его по местоположению
@@ -195,10 +195,10 @@ public class SearchActivity extends Activity implements SearchModelListener, Sea
 				locationListener = new SearchQueryListener(this);
 				// If the application already has a query result, it is passed to the listener at
 				// once. Otherwise the listener waits for one and is unregistered in onPause.
-				if (AutoApplication.getQueryResult() == null) {
-					AutoApplication.addQueryListener(locationListener);
+				if (AutoApplication.getUuid() == null) {
+					AutoApplication.addListener(locationListener);
 				} else {
-					locationListener.onQuery(AutoApplication.getQueryResult());
+					locationListener.onQuery(AutoApplication.getUuid());
 				}
 
 			}
@@ -234,7 +234,7 @@ public class SearchActivity extends Activity implements SearchModelListener, Sea
 			locationModel.setListener(null);
 		}
 		if (locationListener != null) {
-			AutoApplication.removeQueryListener(locationListener);
+			AutoApplication.removeListener(locationListener);
 		}
 	}
 
@@ -562,7 +562,7 @@ public class SearchActivity extends Activity implements SearchModelListener, Sea
 	public void handleFullSearch(final View v) {
 		// Each block runs only when its feature's index is not -1. A feature with no value leaves
 		// its builder field unset.
-		FullSearchBuilder builder = new FullSearchBuilder(AutoApplication.getQueryResult(), AutoPreferences.getRegion());
+		FullSearchBuilder builder = new FullSearchBuilder(AutoApplication.getUuid(), AutoPreferences.getRegion());
 		ModelItem model;
 		if (SearchFeatureAdapter.markIndex != -1) {
 			model = (ModelItem) adapter.getItemAt(SearchFeatureAdapter.markIndex).getModel();

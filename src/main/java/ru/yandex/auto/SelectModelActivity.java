@@ -75,7 +75,7 @@ public class SelectModelActivity extends Activity implements SearchModelListener
         // The title of the cached group goes out with the request.
         if (this.modelRequest == null) {
             this.modelRequest = new SearchModel<ModelsRequest, ModelsResponse>("Models Request");
-            this.modelRequest.execute(new ModelsRequest(AutoApplication.isBarEnabled(),
+            this.modelRequest.execute(new ModelsRequest(AutoApplication.getUuid(),
                                                         this.mark.id,
                                                         mModels.getTitle()));
         }

@@ -114,10 +114,10 @@ public class SettingsRegionActivity extends Activity implements SearchModelListe
         if (this.locationModel.getResult() == null) {
             // Deliver the application value now, or once it becomes available
             QueryListener queryListener = new SettingsRegionQueryListener(this);
-            if (AutoApplication.isBarEnabled() == null) {
+            if (AutoApplication.getUuid() == null) {
                 AutoApplication.addListener(queryListener);
             } else
-                queryListener.onReady(AutoApplication.isBarEnabled());
+                queryListener.onReady(AutoApplication.getUuid());
         }
         Region region = (Region) getIntent().<Region>getParcelableExtra(
                 SettingsRegionActivity.regionExtraKey);
@@ -133,7 +133,7 @@ public class SettingsRegionActivity extends Activity implements SearchModelListe
             // nothing.
             if (region.getDistance() > 0.0D)
                 distanceView.setText((int) region.getDistance() / 1000 + " " +
-                                     AutoApplication.updateSplashState()
+                                     AutoApplication.getContext()
                                              .getResources()
                                              .getString(R.string.km));
             else

@@ -34,7 +34,7 @@ import unnamed.SuggestModel;
 import unnamed.SuggestListener;
 import unnamed.ActivityTransitions;
 import unnamed.SearchRequest;
-import unnamed.Logger;
+import unnamed.DebugLog;
 import unnamed.MessageFormatter;
 
 public class SimpleSearchActivity extends Activity implements SearchModelListener, SuggestListener
@@ -144,7 +144,7 @@ public class SimpleSearchActivity extends Activity implements SearchModelListene
             showDialog(DIALOG_SEARCH);
             break;
         case SEARCH_SUCCESS:
-            Logger.info("[YAuto:SimpleSearchActivity]", "onSearchResult()");
+            DebugLog.info("[YAuto:SimpleSearchActivity]", "onSearchResult()");
             dismissDialog(DIALOG_SEARCH);
             // Each finished outcome resets the state to SEARCH_NOT_STARTED so that the updateState
             // call in onResume does not replay the toast or screen launch when the user comes
@@ -154,7 +154,7 @@ public class SimpleSearchActivity extends Activity implements SearchModelListene
             ResultsActivity.start(this, searchModel);
             break;
         case NOTHING_FOUND:
-            Logger.info("[YAuto:SimpleSearchActivity]", "onNothingFound()");
+            DebugLog.info("[YAuto:SimpleSearchActivity]", "onNothingFound()");
             dismissDialog(DIALOG_SEARCH);
             searchModel.setState(SearchState.SEARCH_NOT_STARTED);
             // Opens a new instance of this screen in MODE_NO_RESULTS. Only the plain first screen
@@ -165,49 +165,49 @@ public class SimpleSearchActivity extends Activity implements SearchModelListene
             }
             break;
         case ACCEPTED_WORDS:
-            Logger.info("[YAuto:SimpleSearchActivity]", "onAcceptedWords()");
+            DebugLog.info("[YAuto:SimpleSearchActivity]", "onAcceptedWords()");
             dismissDialog(DIALOG_SEARCH);
             searchModel.setState(SearchState.SEARCH_NOT_STARTED);
             startWithModel(this, searchModel, MODE_LOOKING_FOR);
             break;
         case MINI_CARDS_RESPONSE:
-            Logger.info("[YAuto:SimpleSearchActivity]", "onMiniCardResponse()");
+            DebugLog.info("[YAuto:SimpleSearchActivity]", "onMiniCardResponse()");
             dismissDialog(DIALOG_SEARCH);
             searchModel.setState(SearchState.SEARCH_NOT_STARTED);
             MiniCardsActivity.start(this, searchModel.getMiniCards(), searchModel.getRequest());
             break;
         case REDIRECTED_TO_MODELS:
-            Logger.info("[YAuto:SimpleSearchActivity]", "onRedirect()");
+            DebugLog.info("[YAuto:SimpleSearchActivity]", "onRedirect()");
             dismissDialog(DIALOG_SEARCH);
             searchModel.setState(SearchState.SEARCH_NOT_STARTED);
             startWithModel(this, searchModel, MODE_CAR_MODELS);
             break;
         case SEARCH_FAILURE:
-            Logger.info("[YAuto:SimpleSearchActivity]", "onSearchFailure()");
+            DebugLog.info("[YAuto:SimpleSearchActivity]", "onSearchFailure()");
             dismissDialog(DIALOG_SEARCH);
             searchModel.setState(SearchState.SEARCH_NOT_STARTED);
             Toast.makeText(this, getString(R.string.on_search_failure), Toast.LENGTH_LONG).show();
             break;
         case CONNECTION_FAILED:
-            Logger.info("[YAuto:SimpleSearchActivity]", "onConnectionFailed()");
+            DebugLog.info("[YAuto:SimpleSearchActivity]", "onConnectionFailed()");
             dismissDialog(DIALOG_SEARCH);
             searchModel.setState(SearchState.SEARCH_NOT_STARTED);
             Toast.makeText(this, getString(R.string.on_connection_failed), Toast.LENGTH_LONG).show();
             break;
         case SEARCH_FAILURE_SERVER_ERROR:
-            Logger.info("[YAuto:SimpleSearchActivity]", "onServerError()");
+            DebugLog.info("[YAuto:SimpleSearchActivity]", "onServerError()");
             dismissDialog(DIALOG_SEARCH);
             searchModel.setState(SearchState.SEARCH_NOT_STARTED);
             Toast.makeText(this, getString(R.string.on_server_error), Toast.LENGTH_LONG).show();
             break;
         case SEARCH_FAILURE_BAD_REQUEST:
-            Logger.info("[YAuto:SimpleSearchActivity]", "onBadRequest()");
+            DebugLog.info("[YAuto:SimpleSearchActivity]", "onBadRequest()");
             dismissDialog(DIALOG_SEARCH);
             searchModel.setState(SearchState.SEARCH_NOT_STARTED);
             Toast.makeText(this, getString(R.string.on_bad_request), Toast.LENGTH_LONG).show();
             break;
         case SEARCH_FAILURE_INVALID_TOKEN:
-            Logger.info("[YAuto:SimpleSearchActivity]", "onInvalidToken()");
+            DebugLog.info("[YAuto:SimpleSearchActivity]", "onInvalidToken()");
             dismissDialog(DIALOG_SEARCH);
             searchModel.setState(SearchState.SEARCH_NOT_STARTED);
             Toast.makeText(this, getString(R.string.on_invalid_token), Toast.LENGTH_LONG).show();
@@ -274,7 +274,7 @@ public class SimpleSearchActivity extends Activity implements SearchModelListene
         // new empty model.
         if (null != bundle && bundle.containsKey("ru.yandex.auto.SearchActivityModel")) {
             searchModel = (SearchModel) bundle.getParcelable("ru.yandex.auto.SearchActivityModel");
-            Logger.debug("[YAuto:SimpleSearchActivity]", "Model exists! The state is " + searchModel.getState());
+            DebugLog.debug("[YAuto:SimpleSearchActivity]", "Model exists! The state is " + searchModel.getState());
         }
         if (null == searchModel) {
             Intent intent = getIntent();
@@ -286,7 +286,7 @@ public class SimpleSearchActivity extends Activity implements SearchModelListene
 
         if (null == searchModel) {
             searchModel = new SearchModel();
-            Logger.debug("[YAuto:SimpleSearchActivity]", "Model does not exist! The state is " + searchModel.getState());
+            DebugLog.debug("[YAuto:SimpleSearchActivity]", "Model does not exist! The state is " + searchModel.getState());
         }
 
         if (null != bundle && bundle.containsKey("SuggestSearchModel")) {
