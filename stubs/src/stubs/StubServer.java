@@ -23,10 +23,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class StubServer {
@@ -54,6 +56,18 @@ public final class StubServer {
             running = new StubServer(port);
         }
         return running;
+    }
+
+    /**
+     * Stops the server this class started, if any. Each Robolectric sandbox (e.g. another graphics
+     * mode) loads its own copy of this class, so a test class running in its own sandbox stops its
+     * server afterwards to free the port for the others.
+     */
+    public static synchronized void stop() {
+        if (running != null) {
+            running.server.stop(0);
+            running = null;
+        }
     }
 
     public static void main(String[] args) throws IOException {
@@ -116,15 +130,18 @@ public final class StubServer {
         }
     }
 
+    /** Bodies already read, by exchange (an exchange's attributes are its context's, shared by all its requests). */
+    private static final Map<HttpExchange, byte[]> bodies = Collections.synchronizedMap(new WeakHashMap<>());
+
     public static byte[] body(HttpExchange ex) throws IOException {
-        Object cached = ex.getAttribute("body");
+        byte[] cached = bodies.get(ex);
         if (cached == null) {
             try (InputStream in = ex.getRequestBody()) {
                 cached = in.readAllBytes();
             }
-            ex.setAttribute("body", cached);
+            bodies.put(ex, cached);
         }
-        return (byte[]) cached;
+        return cached;
     }
 
     public static void reply(HttpExchange ex, int status, String contentType, byte[] body) throws IOException {

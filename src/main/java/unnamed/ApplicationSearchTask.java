@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import java.util.ArrayList;
@@ -54,10 +53,8 @@ public class ApplicationSearchTask extends SearchTask {
                         String packageName = resolveInfo.activityInfo.applicationInfo.packageName;
                         String resolveInfoName = resolveInfo.activityInfo.name;
                         String appName = resolveInfo.activityInfo.applicationInfo.loadLabel(packageManager).toString();
-                        // The icon is cast to BitmapDrawable. Any other drawable type throws, and
-                        // the catch below reports it and skips that app only.
                         ApplicationSearchItem item = new ApplicationSearchItem(
-                                packageName, resolveInfoName, appName, displayName, (BitmapDrawable) icon );
+                                packageName, resolveInfoName, appName, displayName, icon );
                         // Items equal to one already listed are neither added nor published a
                         // second time.
                         if( ! apps.contains( item )) {

@@ -8,7 +8,7 @@ public final class AutoAppCallback implements QueryListener {
 	 * starts with the bar-enabled value.
 	 */
 	@Override
-	public final void onResult(final String s) {
+	public final void onUuidReceived(final String s) {
         if (s != null) {
         	AutoApplication.setLoadTask(new UuidFetchTask());
         	AutoApplication.getLoadTask().execute(new String[] { AutoApplication.getUuid() });

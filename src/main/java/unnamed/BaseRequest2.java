@@ -13,7 +13,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.message.BasicNameValuePair;
 
 public abstract class BaseRequest2 implements Parcelable {
-    public static final Parcelable.Creator<BaseRequest2> CREATOR = new RequestCreator();
+    public static final Parcelable.Creator<BaseRequest2> CREATOR = new ResponseModelCreator();
 
     protected HashMap<String, String> params;
     /**

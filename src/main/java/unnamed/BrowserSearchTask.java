@@ -46,11 +46,11 @@ public class BrowserSearchTask extends SearchTask {
             if( c.moveToFirst() && c.getCount() > 0 ) {
                 while( !c.isAfterLast() ) {
                     try{
-                        // Column indexes 5, 1, 6 and 4 refer to positions in
-                        // Browser.HISTORY_PROJECTION.
-                        String url = c.getString(5);
-                        if( ! url.startsWith( "http://" ) && ! url.startsWith( "https://" ) ) {
-                            String title = c.getString(1);
+                        // Column indexes 1, 5, 6 and 4 refer to positions in
+                        // Browser.HISTORY_PROJECTION. Only web pages are kept.
+                        String url = c.getString(1);
+                        if( url.startsWith( "http://" ) || url.startsWith( "https://" ) ) {
+                            String title = c.getString(5);
                             byte[] iconData = c.getBlob(6);
                             boolean isBookmark = c.getInt(4) == 1; // 1 - bookmark, 0 - history
                             BrowserSearchItem item = new BrowserSearchItem( url, title, iconData, isBookmark );

@@ -68,7 +68,7 @@ public class CarCard implements Parcelable {
         // Uses the current region and currency alongside the card's mark, model and year range.
         FullSearchBuilder builder =
                 new FullSearchBuilder(AutoApplication.getUuid(), AutoPreferences.getRegion()).setMark(mark.code).setModel(model.code)
-                        .setYearFromText(yearFrom).setYearToText(yearTo).setBodyType(priceFrom).setCurrency(AutoPreferences.getCurrency());
+                        .setYearFromText(yearFrom).setYearToText(yearTo).setPriceFrom(priceFrom).setPriceTo(priceTo).setCurrency(AutoPreferences.getCurrency());
         return builder.build();
     }
 

@@ -55,7 +55,7 @@ public class DisplacementFeature extends SearchFeature {
 
     @Override
     public void onActivityAttached(final Activity activity) {
-        activity.showDialog(SearchActivity.featureDialogId13);
+        activity.showDialog(SearchActivity.yearDialogId);
     }
 
     /**

@@ -19,6 +19,8 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+
 import org.apache.http.HttpVersion;
 import org.apache.http.client.params.ClientPNames;
 import org.apache.http.conn.ClientConnectionManager;
@@ -200,8 +202,8 @@ public class ErrorReporter {
      */
     public static String transliterate(String query) {
         try {
-            Transliterator transliterator = Transliterator.getInstance();
-            return transliterator.format(transliterator.parse(query, "RU"), TransliterationStandard.INTERNATIONAL);
+            PhoneNumberUtil transliterator = PhoneNumberUtil.getInstance();
+            return transliterator.format(transliterator.parse(query, "RU"), PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
 
         } catch (Throwable e) {
             return query.trim();

@@ -28,7 +28,7 @@ public class ExamplesSearchTask extends SearchTask {
             ArrayList<String> results = storage.getList();
             // An empty store falls back to the EXAMPLES string array resource.
             if( results.size() == 0 ) {
-                final String[] lines = activity.getResources().getStringArray( ResIdHolderOne.EXAMPLES );
+                final String[] lines = activity.getResources().getStringArray( ResIdHolderOne.resId );
                 Collections.addAll( results, lines );
             }
             items.ensureCapacity(  results.size() );

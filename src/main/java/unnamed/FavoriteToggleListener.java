@@ -22,7 +22,7 @@ public class FavoriteToggleListener implements View.OnClickListener{
         if(BrowserActivity.isFavorite(activity)) {
             BrowserActivity.setFavorite(activity, false);
             FavoritesDatabase.removeFavorite(BrowserActivity.getSnippet(activity));
-            ImageCache.deleteBitmap (BrowserActivity.getSnippet(activity).get("picture"));
+            ImageCache.deleteBitmap (BrowserActivity.getSnippet(activity).getData("picture"));
             Toast.makeText(activity,
                     activity.getString(R.string.browser_activity_deleted),
                     Toast.LENGTH_SHORT ).show();
@@ -30,7 +30,7 @@ public class FavoriteToggleListener implements View.OnClickListener{
         else {
             BrowserActivity.setFavorite(activity, true);
             FavoritesDatabase.addFavorite(BrowserActivity.getSnippet(activity));
-            ImageCache.ensureLoaded (BrowserActivity.getSnippet(activity).get("picture"));
+            ImageCache.ensureLoaded (BrowserActivity.getSnippet(activity).getData("picture"));
             Toast.makeText(activity,
                     activity.getString(R.string.browser_activity_added),
                     Toast.LENGTH_SHORT ).show();

@@ -23,7 +23,7 @@ class HintTextClickListener implements View.OnClickListener {
     switch (controller.getHintState()) {
       case UpdateHintController.UPDATE_VERSION:
         DebugLog.debug("[YSearchLib:MainActivity]", "Update on Click!");
-        StatCollector.getInstance(controller.activity).reportEvent("update_message_clicked");
+        Statistics.getInstance(controller.activity).count("update_message_clicked");
 
         try {
           final Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -38,7 +38,7 @@ class HintTextClickListener implements View.OnClickListener {
 
       case UpdateHintController.SETTINGS_HINT:
         DebugLog.debug("[YSearchLib:MainActivity]", "Settings on Click!");
-        StatCollector.getInstance(controller.activity).reportEvent("settings_message_clicked");
+        Statistics.getInstance(controller.activity).count("settings_message_clicked");
 
         // After opening settings with request code 127, the settings hint is disabled so it is not
         // offered again.

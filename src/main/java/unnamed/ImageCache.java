@@ -15,7 +15,7 @@ import ru.yandex.auto.utils.ImageProvider;
  * bitmap, and a cleared reference counts as a miss.
  */
 public class ImageCache {
-    static MemoryCache<Object, SoftReference<Bitmap>> bitmapCache = new MemoryCache<Object, SoftReference<Bitmap>>(0.75, 10,
+    static LruCache<Object, SoftReference<Bitmap>> bitmapCache = new LruCache<Object, SoftReference<Bitmap>>(0.75, 10,
             0.75f);
 
     static HashSet<BitmapListener> listeners = new HashSet<BitmapListener>();

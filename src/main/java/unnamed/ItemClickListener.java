@@ -16,7 +16,7 @@ class ItemClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    StatCollector.getInstance(adapter.activity).reportProvider(adapter.provider, "c");
+    Statistics.getInstance(adapter.activity).countSource(adapter.provider, "c");
     adapter.activity.openItem(item);
   }
 }

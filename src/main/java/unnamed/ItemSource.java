@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface ItemSource {
 	int getCount();
-	String getItem2(int index);
+	String getTitle(int index);
 }

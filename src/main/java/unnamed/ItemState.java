@@ -10,7 +10,7 @@ import java.io.ObjectOutput;
  * Display state of one item. It is parcelled as format 2 and written to ObjectOutput as format 3.
  * ItemStateCreator and ItemStateReader must stay in step with these writers.
  */
-public class ItemState implements Parcelable, ExternalWritable
+public class ItemState implements Parcelable, ExternalWriter
 {
     public static final Creator<ItemState> CREATOR;
     public static final ExternalReader<ItemState> READER;

@@ -52,7 +52,7 @@ public class KmAgeFeature extends SearchFeature {
 
   @Override
   public void onActivityAttached(final Activity activity) {
-    activity.showDialog(SearchActivity.featureDialogId4);
+    activity.showDialog(SearchActivity.ownerDialogId);
   }
 
   /**

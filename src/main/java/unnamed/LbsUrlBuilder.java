@@ -9,6 +9,7 @@ import android.net.wifi.WifiManager;
 import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
+import android.util.Base64;
 
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
@@ -96,8 +97,8 @@ public class LbsUrlBuilder {
                 mnc = iNO.substring(3);
             }
             if ((mcc != null) && (mnc != null)) {
-                mcc = ErrorReporter.encodeValue(mcc);
-                mnc = ErrorReporter.encodeValue(mnc);
+                mcc = ErrorReporter.urlEncode(mcc);
+                mnc = ErrorReporter.urlEncode(mnc);
                 CellLocation cellLocation = telephonyManager.getCellLocation();
                 if ((cellLocation != null) && (cellLocation instanceof GsmCellLocation)) {
                     GsmCellLocation gsmCellLoc = (GsmCellLocation)cellLocation;
@@ -167,7 +168,7 @@ public class LbsUrlBuilder {
             mobWebUrl = null;
             String geolocationParam;
             try {
-                geolocationParam = Base64Codec.encode(buf.toString().getBytes("UTF-8"));
+                geolocationParam = Base64.encodeToString(buf.toString().getBytes("UTF-8"), Base64.NO_WRAP);
             } catch (UnsupportedEncodingException e) {
                 return mobWebUrl;
             }
@@ -175,11 +176,11 @@ public class LbsUrlBuilder {
             String formattedMobwebUrl;
             try {
                 formattedMobwebUrl = URLEncoder.encode(
-                        ErrorReporter.buildSearchUrl(context, query, clientId, uuidParam(), true, voiceRequestId),
+                        ErrorReporter.buildSearchUrl(context, query, clientId, uuidParam(), false, voiceRequestId),
                         "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 formattedMobwebUrl = URLEncoder.encode(
-                        ErrorReporter.buildSearchUrl(context, query, clientId, uuidParam(), true, voiceRequestId));
+                        ErrorReporter.buildSearchUrl(context, query, clientId, uuidParam(), false, voiceRequestId));
             }
 
             mobWebUrl = String.format("http://lbs-api.example/getlocation?geolocation=%s&url=%s",

@@ -10,7 +10,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
  * Reads <location><region id name subtitle region country lat lon distance/></location>. An
- * <error> element, or a reply without a region, makes hasError() true.
+ * <error> element makes hasError() true.
  */
 public class LocationParser implements ResponseParser {
 
@@ -43,9 +43,6 @@ public class LocationParser implements ResponseParser {
                 eventType = parser.next();
             }
         } catch (XmlPullParserException e) {
-        }
-        if (response.region == null && requestCode == 200) {
-            response.error = new ErrorInfo();
         }
         return response;
     }

@@ -3,6 +3,7 @@ package unnamed;
 import android.widget.Filter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -44,5 +45,29 @@ class MarkFilter extends Filter {
       owner.items.clear();
       owner.items.addAll((List<Mark>)results.values);
       owner.notifyDataSetChanged();
+   }
+
+   /**
+    * MatchResults: count and values both come from the same list. publishResults reads values as a
+    * List<Mark>.
+    */
+   static class MatchResults extends FilterResults {
+      final ArrayList<Mark> list;
+      MatchResults(ArrayList<Mark> list) {
+         this.list = list;
+         this.count = this.list.size();
+         this.values = this.list;
+      }
+   }
+
+   /**
+    * EmptyResults: values is an empty list, not null, so publishResults can clear items without a
+    * null check.
+    */
+   static class EmptyResults extends FilterResults {
+      EmptyResults() {
+         this.count = 0;
+         this.values = Collections.emptyList();
+      }
    }
 }

@@ -81,8 +81,8 @@ public class MarkGroup implements Parcelable, CacheEntry {
             // comes back as null.
             dos.writeUTF(mark.code != null ? mark.code : "");
             dos.writeUTF(mark.name != null ? mark.name : "");
-            dos.writeInt(mark.position);
-            dos.writeInt(mark.count);
+            dos.writeInt(mark.offerCount);
+            dos.writeInt(mark.id);
         }
 
         dos.writeInt(markIds.size());

@@ -96,8 +96,8 @@ public class MarkPagerAdapter extends BaseAdapter implements
    }
 
    public void updateMarks(SelectMarkModel source) {
-      // startTask() picks the page index, which must be 0, 1 or 2.
-      adapters[source.startTask()].onSourceChanged(source);
+      // getCategory() picks the page index, which must be 0, 1 or 2.
+      adapters[source.getCategory()].onSourceChanged(source);
    }
 
    @Override

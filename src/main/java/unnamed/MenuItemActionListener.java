@@ -16,8 +16,8 @@ public class MenuItemActionListener implements MenuItem.OnMenuItemClickListener 
 	
 	@Override
 	public boolean onMenuItemClick(MenuItem menuItem) {
-		MainActivity.getSearchSource(activity).addResult(item);
-		MainActivity.getSearchSource(activity).isRemote();
+		MainActivity.getSearchSource(activity).onItemSelected(item);
+		MainActivity.getSearchSource(activity).reload();
 		return true;
 	}
 }

@@ -18,7 +18,7 @@ public class MenuItemQueryListener implements MenuItem.OnMenuItemClickListener {
 	public boolean onMenuItemClick(MenuItem menuItem) {
 		activity.performSearch(item.getTitle());
 		MainActivity.setResultsPanel(activity, (ResultsPanel)null);
-		MainActivity.getSearchSource(activity).isRemote();
+		MainActivity.getSearchSource(activity).reload();
 		return true;
 	}
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.widget.Filter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -47,5 +48,30 @@ class ModelFilter extends Filter {
       owner.items.clear();
       owner.items.addAll((List<ModelItem>) results.values);
       owner.notifyDataSetChanged();
+   }
+
+   /**
+    * ModelMatchResults: count and values come from one list. publishResults reads values as a
+    * List<ModelItem>.
+    */
+   static class ModelMatchResults extends FilterResults {
+      final ArrayList<ModelItem> list;
+
+      ModelMatchResults(ArrayList<ModelItem> list) {
+         this.list = list;
+         this.count = this.list.size();
+         this.values = this.list;
+      }
+   }
+
+   /**
+    * EmptyModelResults: Empty list rather than null, so publishResults can clear items without a
+    * check.
+    */
+   static class EmptyModelResults extends FilterResults {
+      EmptyModelResults() {
+         this.count = 0;
+         this.values = Collections.emptyList();
+      }
    }
 }

@@ -75,8 +75,8 @@ public class ModelGroup implements Parcelable, CacheEntry {
     dos.writeUTF(title);
     dos.writeUTF(mark.code);
     dos.writeUTF(mark.name);
-    dos.writeInt(mark.position);
-    dos.writeInt(mark.count);
+    dos.writeInt(mark.offerCount);
+    dos.writeInt(mark.id);
     // Models are written without their mark; readFrom gives each one the group's mark.
     dos.writeInt(models.size());
     for (ModelItem item : models) {

@@ -16,7 +16,7 @@ class NotificationCheckedListener implements CompoundButton.OnCheckedChangeListe
 
   @Override
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-    AppInfo.setNotificationEnabled(isChecked);
+    NotificationPreferences.setNotificationEnabled(isChecked);
 
     NotificationService.restartOnSettingChanged(controller.activity);
   }

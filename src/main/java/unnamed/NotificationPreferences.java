@@ -81,7 +81,7 @@ public class NotificationPreferences {
 			// false was stored.
 			NotificationPreferences.setWeatherEnabled(true);
 			NotificationPreferences.setTrafficEnabled(true);
-			Statistics.getInstance(YApplication.getAppContext()).reportFirstRun(true);
+			Statistics.getInstance(YApplication.getAppContext()).countInitialInformers(true);
 		}
 	}
 	
@@ -97,7 +97,7 @@ public class NotificationPreferences {
 		if(prev != enabled || !NotificationPreferences.getPreferences().contains("notification-enabled")){
 
             if (prev != enabled) {
-                Statistics.getInstance(YApplication.getAppContext()).reportNotificationEnabled(enabled);
+                Statistics.getInstance(YApplication.getAppContext()).countNotificationEnabled(enabled);
             }
             
 			Editor ed = NotificationPreferences.getPreferences().createEditor();
@@ -140,7 +140,7 @@ public class NotificationPreferences {
         boolean prev = NotificationPreferences.isWeatherEnabled();
 		if(prev != enabled || !NotificationPreferences.getPreferences().contains("weather-enabled")){
             if (prev != enabled) {
-                Statistics.getInstance(YApplication.getAppContext()).reportWeatherEnabled(enabled);
+                Statistics.getInstance(YApplication.getAppContext()).countWeatherNotification(enabled);
                 markPrefsChanged();
             }
 			Editor ed = NotificationPreferences.getPreferences().createEditor();
@@ -156,7 +156,7 @@ public class NotificationPreferences {
         boolean prev = NotificationPreferences.isTrafficEnabled();
 		if(prev != enabled || !NotificationPreferences.getPreferences().contains("traffic-enabled")){
             if (prev != enabled) {
-                Statistics.getInstance(YApplication.getAppContext()).reportTrafficEnabled(enabled);
+                Statistics.getInstance(YApplication.getAppContext()).countJamsNotification(enabled);
                 markPrefsChanged();
             }
 			Editor ed = NotificationPreferences.getPreferences().createEditor();
@@ -286,7 +286,7 @@ public class NotificationPreferences {
                 if (NotificationPreferences.getPreferences().getBoolean("notification-enabled", false)) {
                     NotificationPreferences.setNotificationEnabled(true);
                     YApplication.getAppContext();
-                    NotificationService.start(ClidManager.getClid());
+                    NotificationService.start(ClidManager.getIntent());
                     NotificationPreferences.setSplashScreenOff();
                 } else {
                     NotificationPreferences.setSplashScreenOn();

@@ -17,7 +17,7 @@ public class PendingServiceStart implements PendingAction {
     }
 
     @Override
-    public void execute() {
+    public void perform() {
         NotificationService.start(intent);
         ClidManager.getInstance().removeListener(this);
     }

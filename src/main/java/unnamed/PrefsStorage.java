@@ -35,6 +35,13 @@ public class PrefsStorage {
 	}
 
 	/**
+	 * Все значения настроек
+	 */
+	public ArrayList<String> getList() {
+		return new ArrayList<String>(getAll().values());
+	}
+
+	/**
 	 * Удалить все настройки
 	 */
 	public void clearAll() {

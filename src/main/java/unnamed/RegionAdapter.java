@@ -10,7 +10,7 @@ import android.widget.TextView;
 import ru.yandex.auto.R;
 
 /**
- * RegionAdapter: Lists the regions returned by regions.startTask().
+ * RegionAdapter: Lists the regions returned by regions.getOffers().
  */
 public class RegionAdapter extends BaseAdapter implements SearchModelListener {
    private LayoutInflater inflater;
@@ -22,13 +22,13 @@ public class RegionAdapter extends BaseAdapter implements SearchModelListener {
 
    @Override
    public int getCount() {
-      // Shows no rows while startTask() returns null.
-      return regions.startTask() == null? 0 : regions.startTask().size();
+      // Shows no rows while getOffers() returns null.
+      return regions.getOffers() == null? 0 : regions.getOffers().size();
    }
 
    public Region getRegion(int position) {
-      // Must only be called while startTask() returns a list, with a position below its size.
-      return (Region) regions.startTask().get(position);
+      // Must only be called while getOffers() returns a list, with a position below its size.
+      return (Region) regions.getOffers().get(position);
    }
 
    @Override

@@ -25,8 +25,8 @@ public class RequestUtils {
             "os_version", // 12
             "my",
             "transcripts", // 14
-            "record",
-            "lang" // 16
+            "lang",
+            "record" // 16
     };
     private static final String[] contentTypes = new String[]{
             "text/plain", // 0

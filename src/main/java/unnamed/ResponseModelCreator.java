@@ -11,29 +11,29 @@ final class ResponseModelCreator implements Parcelable.Creator {
 
     @Override
     public Object[] newArray(int i) {
-        return new ResponseModel[i];
+        return new BaseRequest2[i];
     }
 
-    public static ResponseModel readModel(Parcel parcel) {
+    public static BaseRequest2 readModel(Parcel parcel) {
         // The parcel must begin with the class name. The chosen class's readFromParcel then reads
         // the rest.
         final String canonicalClassName = parcel.readString();
-        ResponseModel model = null;
+        BaseRequest2 model = null;
         try {
             model = instantiateModel(Class.forName(canonicalClassName), parcel);
         } catch (ClassNotFoundException ex) {
             DebugLog.errorWithThrowable("[Y:OneResponseModel]", "Unknown 'class=" + canonicalClassName + "' for request creation.", ex);
         }
-        // Null when the class is unknown, cannot be instantiated, or is not a ResponseModel.
+        // Null when the class is unknown, cannot be instantiated, or is not a BaseRequest2.
         return model;
     }
 
     @SuppressWarnings("unchecked")
-    private static <T extends ResponseModel> T instantiateModel(Class clazz, Parcel parcel) {
+    private static <T extends BaseRequest2> T instantiateModel(Class clazz, Parcel parcel) {
         try {
             // Needs a no-argument constructor reachable from this package. Otherwise the failure
             // is logged below and null is returned.
-            ResponseModel model = (ResponseModel) clazz.newInstance();
+            BaseRequest2 model = (BaseRequest2) clazz.newInstance();
             model.readFromParcel(parcel);
             return (T) model;
         } catch (InstantiationException e) {

@@ -14,7 +14,7 @@ class ResponseSaver implements StringCallback {
             // UUID_UNAVAILABLE
             model.onProgress(11);
         } else {
-            model.values[0].setValue(string);
+            model.values[0].setUuid(string);
             model.save();
         }
     }

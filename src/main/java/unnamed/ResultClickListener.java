@@ -26,7 +26,7 @@ public class ResultClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Statistics.getInstance(activity).sendAppEvent(item);
+		Statistics.getInstance(activity).countServiceEvent(item);
 		if (item.getPackageName() != null) {
 			boolean alwaysWeb = appManager.isPackageAlwaysWeb(item.getPackageName());
 			if (!MainActivity.isAppInstalled(activity, item.getPackageName()) && !alwaysWeb) {

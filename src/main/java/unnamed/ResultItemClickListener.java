@@ -16,7 +16,7 @@ class ResultItemClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    StatCollector.getInstance(owner.activity).reportProvider(owner.provider, "c");
+    Statistics.getInstance(owner.activity).countSource(owner.provider, "c");
     owner.activity.openItem(item);
   }
 }

@@ -15,6 +15,6 @@ public class ResultsDialogClickListener implements DialogInterface.OnClickListen
     public void onClick(DialogInterface dialog, int which) {
         // Dialog id 1 is dismissed first; which is passed on unchanged as the chosen position.
         activity.dismissDialog(1);
-        ResultsActivity.getModel(activity).onItemChosen(which);
+        ResultsActivity.getModel(activity).reorder(which);
     }
 }

@@ -12,7 +12,7 @@ public class ResultsMenuListener implements MenuCallback {
     }
 
     @Override
-    public boolean onMenuItemSelected(MenuItem item) {
+    public boolean onItemSelected(MenuItem item) {
         // Delegates to the activity's own options-menu handling, so both paths behave alike.
         return activity.onOptionsItemSelected(item);
     }

@@ -25,13 +25,13 @@ public class ResultsPanel {
   private ViewGroup container;
 
   private BaseSearchActivity searchActivity;
-  ItemInfo provider;
+  SearchSource provider;
 
-  public ItemInfo getProvider() {
+  public SearchSource getProvider() {
     return provider;
   }
 
-  public ResultsPanel(final MainActivity activity, final BaseSearchActivity searchActivity, final ViewGroup container, final ItemInfo provider) {
+  public ResultsPanel(final MainActivity activity, final BaseSearchActivity searchActivity, final ViewGroup container, final SearchSource provider) {
     this.activity = activity;
     this.container = container;
 
@@ -124,7 +124,7 @@ public class ResultsPanel {
 
       // Shows are reported ("s") only for compact renders.
       if (stat) {
-        StatCollector.getInstance(activity).reportProvider(provider, "s");
+        Statistics.getInstance(activity).countSource(provider, "s");
       }
 
       final LayoutInflater inflater = LayoutInflater.from(searchActivity);

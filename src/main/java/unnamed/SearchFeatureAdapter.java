@@ -42,7 +42,7 @@ public class SearchFeatureAdapter extends ArrayAdapter<FeatureItem> {
     public static int imageIndex = -1;
     public static int inStockIndex = -1;
     public static int absIndex = -1;
-    public static int spareIndex = -1;
+    public static int xenonHeadLightsIndex = -1;
 
     private final LayoutInflater inflater;
     private final Activity activity;

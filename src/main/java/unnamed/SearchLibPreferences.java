@@ -106,10 +106,13 @@ public class SearchLibPreferences extends CommonPreferences2 {
         if (json != null) history = JsonConverter.getInstance().fromJson(json, typeReference);
         else history = new ArrayList<HistoryRecord>(1);
 
-        // find existing history entry, if any
+        // find existing history entry, if any: by class and JSON, as addHistoryRecord stores it
+        // anew with a new date when the item is chosen again
+        HistoryRecord historyRecord = searchResult.prepareForHistory();
         HistoryRecord existingHistoryRecord = null;
         for (HistoryRecord i : history) {
-            if (i.getDate().equals(searchResult.getHistoryDate())) {
+            if (i.getClassName().equals(historyRecord.getClassName())
+                    && i.getJson().toLowerCase().equals(historyRecord.getJson().toLowerCase())) {
                 existingHistoryRecord = i;
                 break;
             }
@@ -128,6 +131,26 @@ public class SearchLibPreferences extends CommonPreferences2 {
 
     public void setProviderEnabled(String providerName, boolean isEnabled) {
         putBoolean(String.format("provider-%s-enabled", providerName), isEnabled);
+    }
+
+    public ProviderInfo getProviderInfo(String providerName) {
+        return new ProviderInfo(providerName, isProviderEnabled(providerName));
+    }
+
+    public boolean isExamplesHidden() {
+        return getBoolean("examples-hidden", false);
+    }
+
+    public void setExamplesHidden(boolean hidden) {
+        putBoolean("examples-hidden", hidden);
+    }
+
+    public boolean isSuggestLimited() {
+        return getBoolean("suggest-limited", false);
+    }
+
+    public void setSuggestLimited(boolean limited) {
+        putBoolean("suggest-limited", limited);
     }
 
     public boolean isPackageAlwaysWeb(String packageName) {

@@ -12,7 +12,7 @@ public class SearchMenuListener implements MenuCallback {
     }
 
     @Override
-    public boolean onMenuItemSelected(MenuItem item) {
+    public boolean onItemSelected(MenuItem item) {
         // Same delegation as the results screen: the activity's options handler decides.
         return activity.onOptionsItemSelected(item);
     }

@@ -12,7 +12,7 @@ import ru.yandex.auto.AutoApplication;
  * Holds paged search results and one SearchAsyncTask at a time. The field total holds the sort
  * order last used, not a count of results.
  */
-public class SearchModel2 implements Parcelable, SearchListener {
+public class SearchModel2 implements Parcelable, SearchListener, RowSource {
 
   private SearchState state = SearchState.SEARCH_NOT_STARTED;
   private SearchModelListener2 listener;
@@ -270,6 +270,14 @@ public class SearchModel2 implements Parcelable, SearchListener {
 
   public ArrayList<ParcelableStringMap> getMiniCards() {
     return miniCards;
+  }
+
+  public ArrayList<String> getWords() {
+    return words;
+  }
+
+  public ArrayList<ModelItem> getRedirects() {
+    return redirects;
   }
 
   public boolean isMoreAvailable() {

@@ -7,7 +7,7 @@ class SearchModelCallback implements QueryListener {
     this.model = model;
   }
 
-  public void onResult(String uuid) {
+  public void onUuidReceived(String uuid) {
     // A null uuid ends the wait with CONNECTION_FAILED instead of starting the task.
     if (uuid == null) {
       model.onRequestState(RequestState.CONNECTION_FAILED);

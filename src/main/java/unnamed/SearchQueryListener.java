@@ -10,10 +10,10 @@ public class SearchQueryListener implements QueryListener {
     }
 
     @Override
-    public void onQueryChanged(String query) {
-        // Only a null query is skipped; every other text starts a new location request.
+    public void onUuidReceived(String query) {
+        // The argument is the uuid: null when none could be fetched, which starts no location request.
         if (query != null) {
-            SearchActivity.getLocationModel(activity).request(RequestParams.collectNetworkInfo(query));
+            SearchActivity.getLocationModel(activity).execute(RequestParams.collectNetworkInfo(query));
         }
     }
 }

@@ -68,9 +68,22 @@ public class SearchResultFilter extends Filter {
       Filter.FilterResults results) {
     // Null results leave the listener untouched, so it keeps showing its previous list.
     if (results != null && presenter.listener != null) {
-      presenter.listener.onResults((ArrayList<Region>) results.values);
+      presenter.listener.onOffersChanged((ArrayList<Region>) results.values);
     }
   }
 
+  static class ListFilterResults extends FilterResults {
 
+    final ArrayList list;
+
+    /**
+     * list must not be null; count and values both come from it.
+     */
+    ListFilterResults(ArrayList list) {
+      super();
+      this.list = list;
+      this.count = list.size();
+      this.values = list;
+    }
+  }
 }

@@ -173,7 +173,7 @@ public class SearchResultParser implements ResponseParser {
                                 // "additional/" prefix.
                                 newS = S_TECH_PARAMS;
                             } else if ("year".equals(tag)) {
-                                newS = S_YEAR_TEXT;
+                                newS = S_SNIPPET;
                             } else if ("haggle".equals(tag)) {
                                 newS = S_SNIPPET;
                             } else if ("seller-phone".equals(tag)) {
@@ -345,6 +345,8 @@ public class SearchResultParser implements ResponseParser {
                     if ("word".equals(tag)) {
                         state = 2;
                     }
+                } else if ("accepted-words".equals(tag)) {
+                    state = 1;
                 } else if ("searchResults".equals(tag)) {
                     try {
                         // A missing or non-numeric total throws before the redirect and price

@@ -3,7 +3,7 @@ package unnamed;
 import ru.yandex.searchlib.MainActivity;
 
 /**
- * Передаёт текущие элементы поиска источнику поиска.
+ * Передаёт текущий запрос источникам поиска.
  */
 public class SearchUpdateRunnable implements Runnable {
 	final MainActivity activity;
@@ -14,6 +14,6 @@ public class SearchUpdateRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		MainActivity.getSearchSource(activity).setResults(activity.getSearchItems());
+		MainActivity.getSearchSource(activity).onQueryChanged(MainActivity.getQueryEdit(activity).getText().toString());
 	}
 }

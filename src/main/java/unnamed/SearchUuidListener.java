@@ -11,7 +11,7 @@ class SearchUuidListener implements QueryListener {
   /**
    * A null uuid ends the wait with CONNECTION_FAILED and drops the pending task.
    */
-  @Override public void onUuid(String uuid) {
+  @Override public void onUuidReceived(String uuid) {
     if (uuid == null) {
       model.onState(SearchState.CONNECTION_FAILED);
       model.task = null;

@@ -33,12 +33,12 @@ public class SelectMarkModel
     marks = src.readParcelable(MarkGroup.class.getClassLoader());
   }
 
-  public int startTask() {
+  public int getCategory() {
     return category;
   }
 
   @Override public int describeContents() {
-    return 1;
+    return 2;
   }
 
   @Override public void writeToParcel(Parcel dst, int flags) {

@@ -22,7 +22,7 @@ public class ServiceModelListener implements ModelCallback {
     }
 
     @Override
-    public void accept( ModelEvent modelEvent ) {
+    public void accept( ResponseModel modelEvent ) {
         if( modelEvent == null) return ;
         // STATES is indexed by the event type, so every type received must lie within its bounds.
         DebugLog.debug( "[YSearchLib:NotificationService]", service.getPackageName() + " getDataForInformers onModelEvent "+ RequestStates.STATES[ modelEvent.getType() ]);

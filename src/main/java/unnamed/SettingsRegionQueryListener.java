@@ -10,10 +10,10 @@ public class SettingsRegionQueryListener implements QueryListener {
     }
 
     @Override
-    public void onQueryChanged(final String newText) {
+    public void onUuidReceived(final String newText) {
         // Only null text is skipped; any other text sends a new request to the region model.
         if (newText != null) {
-            SettingsRegionActivity.getModel(activity).request(RequestParams.collectNetworkInfo(newText));
+            SettingsRegionActivity.getModel(activity).execute(RequestParams.collectNetworkInfo(newText));
         }
     }
 }

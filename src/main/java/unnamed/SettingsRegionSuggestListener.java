@@ -18,9 +18,9 @@ public class SettingsRegionSuggestListener implements AdapterView.OnItemClickLis
     @Override
     public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
         SettingsRegionActivity.finishWithRegion(activity,
-                SettingsRegionActivity.getAutocompleteAdapter(activity).getRegion(position));
+                SettingsRegionActivity.getAutocompleteAdapter(activity).getRegionAt(position));
         // this.view is the text field; the parameter named view is the clicked row. The text is
         // set after finishWithRegion, from a second adapter lookup.
-        this.view.setText(SettingsRegionActivity.getAutocompleteAdapter(activity).getRegion(position).name);
+        this.view.setText(SettingsRegionActivity.getAutocompleteAdapter(activity).getRegionAt(position).name);
     }
 }

@@ -13,7 +13,7 @@ public class ShowDialogClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		Statistics.getInstance(activity).sendEvent("v_c");
+		Statistics.getInstance(activity).count("v_c");
 		if (MainActivity.getFirstDialog(activity) != null && MainActivity.getFirstDialog(activity).isShowing()) {
 			MainActivity.getFirstDialog(activity).dismiss();
 		}

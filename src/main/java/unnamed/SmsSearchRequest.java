@@ -63,7 +63,7 @@ public class SmsSearchRequest extends SearchTask {
                                 String name = contact.getDisplayName();
                                 SmsSearchItem si = new SmsSearchItem(threadId, personId, body, address, name);
                                 result.add(si);
-                                publishProgress(new ItemProgress(si));
+                                publishProgress(new ItemProgress[] { new ItemProgress(si) });
                                 // Advance here because continue skips the shared moveToNext at the
                                 // end of the loop body.
                                 contacts.moveToNext();
@@ -72,7 +72,7 @@ public class SmsSearchRequest extends SearchTask {
                         }
                         SmsSearchItem si = new SmsSearchItem(threadId, personId, body, address);
                         result.add(si);
-                        publishProgress(new ItemProgress(si));
+                        publishProgress(new ItemProgress[] { new ItemProgress(si) });
                     } catch (Throwable t) {
                         ErrorReporter.report(t);
                    }

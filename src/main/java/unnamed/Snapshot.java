@@ -14,7 +14,7 @@ import java.util.Map;
  * Item states keyed by string, plus a date and version. Serialized both to a Parcel and to
  * ObjectOutput; SnapshotCreator and SnapshotReader read each form back.
  */
-public class Snapshot implements Parcelable, ExternalWritable
+public class Snapshot implements Parcelable, ExternalWriter
 {
     public static final Creator<Snapshot> CREATOR;
     public static final ExternalReader<Snapshot> READER;

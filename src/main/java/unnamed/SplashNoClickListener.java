@@ -26,8 +26,8 @@ public class SplashNoClickListener implements View.OnClickListener {
         YApplication.getAppContext();
         Intent intent = ClidManager.getIntent();
         NotificationService.start( intent );
-        Statistics.getInstance( YApplication.getAppContext() ).logActionCode( 4 );
-        Statistics.getInstance( YApplication.getAppContext() ).logAction( "splash_no" );
+        Statistics.getInstance( YApplication.getAppContext() ).setSplashStatus( 4 );
+        Statistics.getInstance( YApplication.getAppContext() ).count( "splash_no" );
         activity.finish();
     }
 }

@@ -27,8 +27,8 @@ public class SplashOkClickListener implements View.OnClickListener {
         YApplication.getAppContext();
         Intent intent = ClidManager.getIntent();
         NotificationService.start(intent);
-        Statistics.getInstance( YApplication.getAppContext() ).logActionCode( 2 );
-        Statistics.getInstance( YApplication.getAppContext() ).logAction( "splash_ok" );
+        Statistics.getInstance( YApplication.getAppContext() ).setSplashStatus( 2 );
+        Statistics.getInstance( YApplication.getAppContext() ).count( "splash_ok" );
         SplashActivity.maybeCreateShortcut(activity);
         activity.finish();
     }

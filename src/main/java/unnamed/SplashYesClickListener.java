@@ -28,8 +28,8 @@ public class SplashYesClickListener implements View.OnClickListener {
         YApplication.getAppContext();
         Intent intent = ClidManager.getIntent();
         NotificationService.start(intent);
-        Statistics.getInstance( YApplication.getAppContext() ).logActionCode( 3 );
-        Statistics.getInstance( YApplication.getAppContext() ).logAction( "splash_yes" );
+        Statistics.getInstance( YApplication.getAppContext() ).setSplashStatus( 3 );
+        Statistics.getInstance( YApplication.getAppContext() ).count( "splash_yes" );
         SplashActivity.maybeCreateShortcut(activity);
         activity.finish();
     }

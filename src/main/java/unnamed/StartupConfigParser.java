@@ -11,7 +11,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 /**
  * Reads the uuid, app versions and default currency from the startup XML.
  */
-public class StartupConfigParser implements ResponseParser {
+public class StartupConfigParser implements ResponseParser, ResponseParser2<StartupData> {
 
     /**
      * 0 means no text is wanted, 1 means inside uuid, 2 means inside default_currency. Any end tag
@@ -22,6 +22,19 @@ public class StartupConfigParser implements ResponseParser {
     @Override
     public Object parse(InputStream input, int requestCode, Header[] headers) throws IOException {
         return parse(input, requestCode);
+    }
+
+    /**
+     * The search-bar library's startup (RequestParams2) reads the same reply.
+     */
+    @Override
+    public StartupData parse2(InputStream input, int requestCode, BaseRequest2 request) throws IOException {
+        StartupConfig config = parse(input, requestCode);
+        StartupData data = new StartupData(requestCode);
+        data.uuid = config.uuid;
+        data.curAppVersion = config.curAppVersion;
+        data.minAppVersion = config.minAppVersion;
+        return data;
     }
 
     /**

@@ -14,7 +14,7 @@ final class StartupDataCreator implements Parcelable.Creator {
         // A nonzero flag means a ValueHolder follows in the parcel.
         boolean hasValueHolder = in.readInt() != 0;
         if (hasValueHolder) {
-            startupData.setValueHolder((ValueHolder) in.readParcelable(ValueHolder.class.getClassLoader()));
+            startupData.setError((ValueHolder) in.readParcelable(ValueHolder.class.getClassLoader()));
         }
         startupData.uuid = in.readString();
         startupData.curAppVersion = in.readString();

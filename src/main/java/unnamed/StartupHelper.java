@@ -11,7 +11,7 @@ import java.lang.reflect.Field;
 public class StartupHelper {
 
     private static Context context;
-    private static StartupTracker tracker = null;
+    private static LocationInfoRetriever tracker = null;
     private static String manufacturer;
     private static int width = 0;
     private static int height = 0;
@@ -22,21 +22,21 @@ public class StartupHelper {
      */
     public static void init(Context context) {
         StartupHelper.context = context;
-        StartupHelper.tracker = new StartupTracker(StartupHelper.context);
+        StartupHelper.tracker = new LocationInfoRetriever(StartupHelper.context);
     }
 
     public static void sendStartup(String url, String initRequest, String analyticsUrl) {
         ResponseModel startupModel = new ResponseModel("startup-model");
-        startupModel.send(buildStartupRequest(url, initRequest, analyticsUrl));
+        startupModel.request(buildStartupRequest(url, initRequest, analyticsUrl));
     }
 
-    public static StartupRequest buildStartupRequest(String url, String initRequest, String analyticsUrl) {
-        return new StartupRequestBuilder(url, initRequest, analyticsUrl, StartupHelper.getAndroidId())
+    public static RequestParams2 buildStartupRequest(String url, String initRequest, String analyticsUrl) {
+        return new RequestBuilder(url, initRequest, analyticsUrl, StartupHelper.getAndroidId())
             .setProvider(new StartupInfo())
             .setManufacturer(StartupHelper.getManufacturer())
             .setScreenSize(StartupHelper.getWidth(), StartupHelper.getHeight())
             .setTrackingEnabled(false)
-            .build();
+            .getParams();
     }
 
     public static String getManufacturer() {
@@ -75,7 +75,7 @@ public class StartupHelper {
         StartupHelper.height = display.getHeight();
     }
 
-    public static StartupTracker getTracker() {
+    public static LocationInfoRetriever getTracker() {
         // Every call refreshes the tracker through retrieve before returning the same instance.
         StartupHelper.tracker.retrieve();
         return StartupHelper.tracker;

@@ -7,7 +7,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 /**
- * Holds the persisted uuid and tells UuidListener instances once it is known. init must run before
+ * Holds the persisted uuid and tells StringCallback instances once it is known. init must run before
  * anything that touches SharedPreferences.
  */
 public class StartupManager implements ModelCallback {
@@ -15,8 +15,8 @@ public class StartupManager implements ModelCallback {
     private String prefsName;
     private RequestParams2 params;
     private String uuid;
-    private HashSet<UuidListener> listeners;
-    private ModelEvent<StartupData> startupModel;
+    private HashSet<StringCallback> listeners;
+    private ResponseModel<StartupData> startupModel;
 
     private StartupManager() {}
 
@@ -25,8 +25,8 @@ public class StartupManager implements ModelCallback {
     }
 
     @Override
-    public void accept(ModelEvent modelEvent) {
-        switch (modelEvent.getEventType()) {
+    public void accept(ResponseModel modelEvent) {
+        switch (modelEvent.getType()) {
             // For these event types setUuid(null) still releases waiting listeners, with the
             // stored uuid if there is one, otherwise with null.
             case 3:
@@ -93,19 +93,19 @@ public class StartupManager implements ModelCallback {
         notifyListeners(uuid);
     }
 
-    public void addListener(UuidListener uuidListener) {
+    public void addListener(StringCallback uuidListener) {
         if (listeners == null) {
-            listeners = new HashSet<UuidListener>();
+            listeners = new HashSet<StringCallback>();
         }
         listeners.add(uuidListener);
     }
 
     private void notifyListeners(String str) {
         if (listeners != null) {
-            HashSet<UuidListener> hashSet = listeners;
-            Iterator<UuidListener> it = hashSet.iterator();
+            HashSet<StringCallback> hashSet = listeners;
+            Iterator<StringCallback> it = hashSet.iterator();
             while (it.hasNext()) {
-                it.next().onUuid(str);
+                it.next().accept(str);
             }
             // Listeners hear only one notification; the set is then dropped, so they must register
             // again for a later one.
@@ -115,9 +115,9 @@ public class StartupManager implements ModelCallback {
 
     public void requestStartup() {
         if (startupModel == null) {
-            startupModel = new ModelEvent<StartupData>("startup-model");
+            startupModel = new ResponseModel<StartupData>("startup-model");
         }
         startupModel.setCallback(this);
-        startupModel.setModel(params);
+        startupModel.request(params);
     }
 }

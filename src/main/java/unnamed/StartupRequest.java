@@ -43,7 +43,7 @@ public class StartupRequest extends EntityRequest {
 
         // Only this constructor sets locationInfo. With the no-arg constructor, getUrl skips the
         // cell and Wi-Fi data.
-        locationInfo = new SystemLocationProvider();
+        locationInfo = new StartupInfo();
     }
 
     @Override

@@ -60,7 +60,7 @@ class StatUploader implements Runnable {
             try {
                 DebugLog.debug("[YSearchLib:StatCollector]", YApplication.getAppContext().getPackageName() + " UPLOAD DATA RUN: " + upl.getURI());
                 HttpResponse resp = client.execute(upl);
-                if (resp.getStatusLine().getStatusCode() == 404) {
+                if (resp.getStatusLine().getStatusCode() == 200) {
 
                     // Resetting the counters and stamping the upload time keeps uploadIfNeeded
                     // from sending again within the hour.

@@ -71,7 +71,7 @@ public class SuggestSearchTask extends SearchTask {
             // The store is cleared and the host expanded only when at least one suggestion was
             // built. A store holding only unusable entries is kept.
             if( suggestions.size() > 0 ) {
-                storage.clear();
+                storage.clearAll();
                 source.listener.expand();
             }
 
@@ -88,11 +88,10 @@ public class SuggestSearchTask extends SearchTask {
 
                 className = className.replace( "ru.yandex.searchplugin", "ru.yandex.searchlib" );
                 try {
-                    JsonConverter.init();
                     // Each history record is rebuilt as its stored class, marked as history with
                     // its date, then published and returned. A missing class is logged and
                     // skipped; any other exception ends the loop.
-                    SearchItem sugg = (SearchItem) JsonConverter.fromJson(json.getJson(), Class.forName(json.getClassName()));
+                    SearchItem sugg = (SearchItem) JsonConverter.fromJson(json.getJson(), Class.forName(className));
                     sugg.setFromHistory(true );
 
                     sugg.setHistoryDate( json.getDate() );
@@ -101,7 +100,7 @@ public class SuggestSearchTask extends SearchTask {
 
                     results.add(sugg);
                 } catch( ClassNotFoundException ignore ) {
-                    ErrorReporter.log("Class "+className+" not found");
+                    ErrorReporter.logError("Class "+className+" not found");
                 }
             }
         } catch (Exception ignore ) {

@@ -17,16 +17,16 @@ public class SuggestionsAdapter extends BaseAdapter {
   final MainActivity activity;
 
   private BaseSearchActivity searchActivity;
-  ItemInfo provider;
+  SearchSource provider;
 
-  public ItemInfo getProvider() {
+  public SearchSource getProvider() {
     return provider;
   }
 
   /**
    * The items list is kept as passed, not copied.
    */
-  public SuggestionsAdapter(final MainActivity activity, BaseSearchActivity searchActivity, ItemInfo provider, final ArrayList items) {
+  public SuggestionsAdapter(final MainActivity activity, BaseSearchActivity searchActivity, SearchSource provider, final ArrayList items) {
     this.activity = activity;
 
     this.searchActivity = searchActivity;

@@ -22,16 +22,13 @@ public class TagClickListener implements View.OnClickListener {
 				return;
 			}
 			MainActivity.setResultsPanel(activity, tag);
-			Statistics.getInstance(activity).sendSourceEvent(tag.provider, "f");
-			if (MainActivity.getResultsPanel(activity).provider.isCacheable()) {
-				return;
-			}
+			Statistics.getInstance(activity).countSource(tag.provider, "f");
 		} else {
 			MainActivity.setResultsPanel(activity, (ResultsPanel)null);
 		}
 		
 		MainActivity.updateViews(activity);
 		
-		MainActivity.getSearchSource(activity).isRemote();
+		MainActivity.getSearchSource(activity).reload();
 	}
 }

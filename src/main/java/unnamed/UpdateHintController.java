@@ -69,7 +69,7 @@ public class UpdateHintController {
       // Any parse failure resets all five fields to 0. With both versions at 0, the update prompt
       // never shows.
       savedVersion = Integer.parseInt(searchpluginPreferences.getString("cur_app_version", "0"));
-      latestVersion = Integer.parseInt(Constants.versionName);
+      latestVersion = Integer.parseInt(AppInfo.versionName);
 
       closedVersion = preferences.getInt("update_message_close_version", 0);
       // Long.MAX_VALUE marks that no time has been stored yet.
@@ -114,7 +114,7 @@ public class UpdateHintController {
 
       updateContainer.setVisibility(View.VISIBLE);
 
-      StatCollector.getInstance(activity).reportEvent("update_message_show");
+      Statistics.getInstance(activity).count("update_message_show");
     } else {
       // The settings hint takes over only when there is no update prompt.
       if (isNotificationIntent(intent)) {
@@ -132,8 +132,8 @@ public class UpdateHintController {
    * enabled, and at most one recorded notification click.
    */
   public boolean isNotificationIntent(Intent intent) {
-    return ((intent.getBooleanExtra("notification", false) || intent.getBooleanExtra("show-nb-checkbox", false)) && AppInfo.isNotificationEnabled())
-            && AppInfo.isPreferencesHintEnabled() && AppInfo.getNotificationClickCount() <= 1;
+    return ((intent.getBooleanExtra("notification", false) || intent.getBooleanExtra("show-nb-checkbox", false)) && NotificationPreferences.isNotificationEnabled())
+            && NotificationPreferences.isPreferencesHintEnabled() && NotificationPreferences.getNotificationClickCount() <= 1;
   }
 
   public void showSettingsHint() {
@@ -143,9 +143,9 @@ public class UpdateHintController {
 
     // The checkbox is set before the listener is attached, so the initial sync does not write the
     // setting or restart the service.
-    notificationCheckBox.setChecked(AppInfo.isNotificationEnabled());
+    notificationCheckBox.setChecked(NotificationPreferences.isNotificationEnabled());
     notificationCheckBox.setOnCheckedChangeListener(new NotificationCheckedListener(this));
-    StatCollector.getInstance(activity).reportEvent("settings_message_show");
+    Statistics.getInstance(activity).count("settings_message_show");
   }
 
   static final int UPDATE_VERSION = 0;
@@ -172,7 +172,7 @@ public class UpdateHintController {
     switch (getHintState()) {
       case UPDATE_VERSION:
         DebugLog.debug("[YSearchLib:MainActivity]", "Hide update hint on Click!");
-        StatCollector.getInstance(activity).reportEvent("update_message_closed");
+        Statistics.getInstance(activity).count("update_message_closed");
         CommonPreferences prefPrefs = new CommonPreferences(activity, "preferences");
         SharedPreferences.Editor prefEdit = prefPrefs.createEditor();
         // Every close pushes the next prompt back by a day. The third close also records
@@ -212,8 +212,8 @@ public class UpdateHintController {
 
   final void hideMainHint() {
     DebugLog.debug("[YSearchLib:MainActivity]", "Hide Main Screen hint on Click!");
-    StatCollector.getInstance(activity).reportEvent("settings_message_closed");
+    Statistics.getInstance(activity).count("settings_message_closed");
     // Turning the hint off also makes isNotificationIntent() false from now on.
-    AppInfo.setPreferencesHintEnabled(false);
+    NotificationPreferences.setPreferencesHintEnabled(false);
   }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import ru.yandex.auto.AboutActivity;
+import ru.yandex.auto.AutoApplication;
 import ru.yandex.auto.R;
 
 public class UuidLongClickListener implements View.OnLongClickListener {
@@ -24,8 +25,7 @@ public class UuidLongClickListener implements View.OnLongClickListener {
 	@Override
 	public boolean onLongClick(View v) {
 		DebugLog.enable();
-		final StartupManager sm = StartupManager.getInstance();
-		final String myUuid = sm.getUuid();
+		final String myUuid = AutoApplication.getUuid();
 		if (myUuid != null) {
 			Toast toast = Toast.makeText(activity, "UUID in clipboard.", Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0 ,0);

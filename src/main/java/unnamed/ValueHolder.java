@@ -8,7 +8,7 @@ import java.io.ObjectOutput;
 
 public class ValueHolder implements Parcelable, ExternalWriter {
     public static final Parcelable.Creator<ValueHolder> CREATOR = new ValueHolderCreator();
-    public static final ObjectReader<ValueHolder> READER = new ValueHolderReader();
+    public static final ExternalReader<ValueHolder> READER = new ValueHolderReader();
 
     String key;
     String value;

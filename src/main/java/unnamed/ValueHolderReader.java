@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.io.ObjectInput;
 
-final class ValueHolderReader extends ObjectReader {
+final class ValueHolderReader extends ExternalReader {
     @Override
     public Object read(ObjectInput in) throws IOException {
         int version = in.readInt();

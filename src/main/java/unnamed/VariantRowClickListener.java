@@ -24,6 +24,6 @@ class VariantRowClickListener implements View.OnClickListener {
         String item = adapter.getItem(position);
         adapter.dialog.searchActivity.setQuery(item);
         adapter.dialog.searchActivity.startSearch();
-        Statistics.getTracker(adapter.dialog.searchActivity).send("v_q");
+        Statistics.getInstance(adapter.dialog.searchActivity).count("v_q");
     }
 }

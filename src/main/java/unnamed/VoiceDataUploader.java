@@ -26,7 +26,7 @@ final class VoiceDataUploader implements Runnable {
         try {
             String uuid = ErrorReporter.getUuid(context);
             if (uuid == null) uuid = "";
-            String url = "http://mobile.maps.yandex.net/searchaudio?&widget_sample=1&clid=" + clid + "&uuid=" + uuid;
+            String url = String.format(context.getString(AppStrings.VOICE_URL), clid, uuid);
             byte[] bufferResults;
             if (queries == null) bufferResults = new byte[0];
             else
@@ -44,7 +44,7 @@ final class VoiceDataUploader implements Runnable {
                     ErrorReporter.report(e);
                 }
             }
-            byte[] data = RequestUtils.buildMultipartBody(RequestUtils.FIELD_NAMES, RequestUtils.contentTypesWithAudio, new byte[][] { "1".getBytes(), "37.617671,55.755768".getBytes(), "10".getBytes(), "0".getBytes(), "10".getBytes(), "0".getBytes(), "audio/pcm".getBytes(), ErrorReporter.getUuid(context).getBytes(), "1".getBytes(), "3".getBytes(), RequestUtils.encodeForUrl(RequestUtils.getManufacturer()), RequestUtils.encodeForUrl(Build.MODEL), RequestUtils.encodeForUrl(Build.VERSION.RELEASE), "37.617671,55.755768".getBytes(), bufferResults, "ru-Ru".getBytes(), audioData });
+            byte[] data = RequestUtils.buildMultipartBody(RequestUtils.FIELD_NAMES, RequestUtils.contentTypesWithAudio, new byte[][] { "1".getBytes(), "37.617671,55.755768".getBytes(), "10".getBytes(), "0".getBytes(), "10".getBytes(), "0".getBytes(), "audio/pcm".getBytes(), uuid.getBytes(), "1".getBytes(), "3".getBytes(), RequestUtils.encodeForUrl(RequestUtils.getManufacturer()), RequestUtils.encodeForUrl(Build.MODEL), RequestUtils.encodeForUrl(Build.VERSION.RELEASE), "37.617671,55.755768".getBytes(), bufferResults, "ru-Ru".getBytes(), audioData });
             DebugLog.debug("[YSearchLib:MapsVoiceDataHelper]", new StringBuilder().append("Url: ").append(url).toString());
 
             connection = (HttpURLConnection) new URL(url).openConnection();

@@ -90,7 +90,7 @@ public class VoiceSearchDialog extends Dialog implements View.OnClickListener {
     }
 
     public void startSpeech() {
-        if (ErrorReporter.isSupported(searchActivity)) {
+        if (ErrorReporter.isCallSupported(searchActivity)) {
             searchActivity.runOnUiThread(new CreateSpeechApiRunnable(this));
         } else {
             Toast.makeText(searchActivity, "Not supported", Toast.LENGTH_SHORT).show();
@@ -109,7 +109,9 @@ public class VoiceSearchDialog extends Dialog implements View.OnClickListener {
         } catch (Exception e) {
             ErrorReporter.report(e);
         }
-        speechApi.start();
+        if (speechApi != null) {
+            speechApi.start();
+        }
     }
 
     public void onRecognitionResults(byte[] bytes, List<String> strings) {
@@ -124,7 +126,7 @@ public class VoiceSearchDialog extends Dialog implements View.OnClickListener {
                 searchActivity.setActiveDialog((AlertDialog) null);
                 searchActivity.setQuery((String) strings.get(0));
                 searchActivity.startSearch();
-                Statistics.getTracker(searchActivity).send("v_q");
+                Statistics.getInstance(searchActivity).count("v_q");
             } else {
                 // This dialog closes before the variants list opens. The list is registered as the
                 // active dialog so its click listeners can close it.
@@ -144,13 +146,13 @@ public class VoiceSearchDialog extends Dialog implements View.OnClickListener {
             }
         } else {
             Toast.makeText(searchActivity, AppStrings.noResults, Toast.LENGTH_LONG).show();
-            Statistics.getTracker(searchActivity).send("v_nr");
+            Statistics.getInstance(searchActivity).count("v_nr");
         }
         searchActivity.runOnUiThread(new DismissDialogRunnable(this));
     }
 
     public void onRecognitionError(int resourceId) {
-        Statistics.getTracker(searchActivity).send("v_nr");
+        Statistics.getInstance(searchActivity).count("v_nr");
         Context context = getContext();
         // The toast and the dismissal are posted to the UI thread.
         searchActivity.runOnUiThread(new ShowErrorToastRunnable(this, context, resourceId));

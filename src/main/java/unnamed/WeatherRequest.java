@@ -14,7 +14,7 @@ import ru.yandex.YApplication;
  * the current cell and Wi-Fi data.
  */
 public class WeatherRequest extends EmptyBodyRequest {
-	public static final String baseUrl = AppInfo.baseUrl + "/get";
+	public static final String baseUrl = AppInfo.baseUrl + "get";
     
     public static final String requestKey;
     private static final String requestType = "all_weather";

@@ -51,7 +51,7 @@ public class YearSearchFeature extends SearchFeature {
     @Override
     public void onActivityAttached(final Activity activity)
     {
-        activity.showDialog(SearchActivity.featureDialogId2);
+        activity.showDialog(SearchActivity.priceDialogId);
     }
 
     public void saveTo(SharedPreferences.Editor editor) {

@@ -19,18 +19,18 @@ import ru.yandex.searchlib.search.sms.SmsSearchProvider;
 import ru.yandex.searchlib.search.suggest.SuggestionsSearchProvider;
 
 import unnamed.AppInfo;
+import unnamed.AppInitCallback;
+import unnamed.AppShutdownRunnable;
 import unnamed.AppStrings;
 import unnamed.ClidChangeListener;
 import unnamed.ClidManager;
-import unnamed.ClidReadyListener;
 import unnamed.DateUtils;
 import unnamed.DebugLog;
 import unnamed.NotificationPreferences;
-import unnamed.ScheduledRunnable;
+import unnamed.NotificationRunnable;
 import unnamed.SearchProviderManager;
 import unnamed.StartupHelper;
 import unnamed.StartupManager;
-import unnamed.StartupRunnable;
 import unnamed.Statistics;
 import unnamed.ValueEncoder;
 
@@ -42,7 +42,7 @@ public class YApplication extends Application {
 
 	private static int maxSplashCount = -1;
 
-	private static ClidReadyListener splashObserver;
+	private static AppInitCallback splashObserver;
 
 	/**
 	 * Runs on every call while the bar is enabled. The first maxSplashCount calls only advance the
@@ -55,13 +55,13 @@ public class YApplication extends Application {
 			int currentCount = NotificationPreferences.getSplashScreenCount();
 			// A splash state of -1 means none has been recorded yet, so it is filled in before any
 			// counting.
-			if (Statistics.getInstance(appContext).getSplashState() == -1) {
+			if (Statistics.getInstance(appContext).getSplashStatus() == -1) {
 				updateSplashState();
 			}
 			if (currentCount < maxSplashCount) {
 				NotificationPreferences.setSplashScreenCount(++currentCount);
 			} 
-			else if (ClidManager.areClidsReady()) {
+			else if (ClidManager.isReady()) {
 				NotificationPreferences.checkFirstRun();
 				updateSplashState();
 				boolean show = false;
@@ -85,20 +85,20 @@ public class YApplication extends Application {
 						show = true;
 					} 
 					else if (NotificationPreferences.getNotificationStatusCode() == 4
-							&& DateUtils.hasPeriodElapsed(Calendar.DATE, 1)) {
+							&& DateUtils.isExpired(Calendar.DATE, 1)) {
 						DebugLog.debug("[Y:SplashManager]",
 								"SHOW SPLASH BACK TIMEOUT: " + NotificationPreferences.getSplashScreenTime());
 						show = true;
 					} 
 					else if (NotificationPreferences.getNotificationStatusCode() == 3
-							&& DateUtils.hasPeriodElapsed(Calendar.DATE, 7) 
+							&& DateUtils.isExpired(Calendar.DATE, 7) 
 							&& !(appContext.getPackageName().equals(NotificationPreferences.getNotificationStatusPackage()))) {
 						DebugLog.debug("[Y:SplashManager]",
 								"SHOW SPLASH NO TIMEOUT (ANOTHER APP): " + NotificationPreferences.getSplashScreenTime());
 						show = true;
 					} 
 					else if (NotificationPreferences.getNotificationStatusCode() == 3
-							&& DateUtils.hasPeriodElapsed(Calendar.MONTH, 3)) {
+							&& DateUtils.isExpired(Calendar.MONTH, 3)) {
 						DebugLog.debug("[Y:SplashManager]",
 								"SHOW SPLASH NO TIMEOUT: " + NotificationPreferences.getSplashScreenTime());
 						show = true;
@@ -107,7 +107,7 @@ public class YApplication extends Application {
 				else {
 					// With the splash switched off, it returns only after 6 months and only while
 					// notifications are disabled.
-					if (DateUtils.hasPeriodElapsed(Calendar.MONTH, 6)
+					if (DateUtils.isExpired(Calendar.MONTH, 6)
 							&& !NotificationPreferences.isNotificationEnabled()) {
 						DebugLog.debug("[Y:SplashManager]",
 								"SHOW SPLASH OFF TIMEOUT: " + NotificationPreferences.getSplashScreenTime());
@@ -129,7 +129,7 @@ public class YApplication extends Application {
 			else {
 				// Clids are not ready yet: wait for them and retry
 				if (splashObserver == null) {
-					splashObserver = new ClidReadyListener((byte) 0);
+					splashObserver = new AppInitCallback((byte) 0);
 					ClidManager.getInstance().addListener(splashObserver);
 					ClidService.start();
 				}
@@ -201,10 +201,11 @@ public class YApplication extends Application {
 		StartupManager.getInstance().init(appContext, 
 				"settings", 
 				StartupHelper.buildStartupRequest(AppInfo.baseUrl, AppInfo.versionName, getSearchPluginPackage()));
+		StartupManager.getInstance().requestStartup();
 		ClidManager.getInstance().addListener(new ClidChangeListener());
 
 		// Posted to the main looper, so it runs only after onCreate has returned.
-		new Handler().postDelayed(new StartupRunnable(), 100L);
+		new Handler().postDelayed(new NotificationRunnable(), 100L);
 		
 		NotificationPreferences.checkSplashScreenInit();
 	}
@@ -220,28 +221,28 @@ public class YApplication extends Application {
 	@Override
 	public void onTerminate() {
 		super.onTerminate();
-		Statistics.getInstance(this).close();
+		Statistics.getInstance(this).save();
 	}
 
 	private static void updateSplashState() {
 		// The first matching case wins. A splash that was already shown outranks the off switch,
 		// and the off switch outranks the count limit.
 		if (NotificationPreferences.getSplashScreenTime() != Long.MAX_VALUE) {
-			Statistics.getInstance(appContext).setSplashState(5);
+			Statistics.getInstance(appContext).setSplashStatus(5);
 		} 
 		else if (!NotificationPreferences.isSplashScreenOn()) {
-			Statistics.getInstance(appContext).setSplashState(6);
+			Statistics.getInstance(appContext).setSplashStatus(6);
 		} 
 		else if (NotificationPreferences.getSplashScreenCount() > maxSplashCount) {
-			Statistics.getInstance(appContext).setSplashState(7);
+			Statistics.getInstance(appContext).setSplashStatus(7);
 		} 
 		else {
-			Statistics.getInstance(appContext).setSplashState(0);
+			Statistics.getInstance(appContext).setSplashStatus(0);
 		}
 	}
 
 	public static void scheduleDelayedAction() {
-		new Handler().postDelayed(new ScheduledRunnable(), 500L);
+		new Handler().postDelayed(new AppShutdownRunnable(), 500L);
 	}
 
 	/**

@@ -10,9 +10,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import unnamed.CompatReflection;
-import unnamed.IconLongClickListener;
 import unnamed.LicenseClickListener;
 import unnamed.MoreAppsClickListener;
+import unnamed.UuidLongClickListener;
 
 public class AboutActivity extends Activity {
 
@@ -72,7 +72,7 @@ public class AboutActivity extends Activity {
 
 		licenseButton.setOnClickListener(new LicenseClickListener(this));
 
-		findViewById(R.id.icon).setOnLongClickListener(new IconLongClickListener(this));
+		findViewById(R.id.icon).setOnLongClickListener(new UuidLongClickListener(this));
 	}
 
 	@Override

@@ -13,11 +13,11 @@ import java.util.ArrayList;
 
 import ru.yandex.YApplication;
 
+import unnamed.AutoAppCallback;
 import unnamed.CompatReflection;
 import unnamed.DebugLog;
 import unnamed.QueryListener;
 import unnamed.UuidFetchTask;
-import unnamed.UuidListener;
 
 public class AutoApplication extends YApplication {
 
@@ -165,9 +165,9 @@ public class AutoApplication extends YApplication {
 				if (loadTask == null
 						|| loadTask.getStatus() == AsyncTask.Status.FINISHED) {
 					loadTask = new UuidFetchTask();
-					// A UuidListener is queued only while no uuid has been stored yet.
+					// An AutoAppCallback is queued only while no uuid has been stored yet.
 					if (getUuid() == null) {
-						listeners.add(new UuidListener());
+						listeners.add(new AutoAppCallback());
 					}
 					loadTask.execute(new String[] { getUuid() });
 				}

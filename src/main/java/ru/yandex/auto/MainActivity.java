@@ -45,7 +45,7 @@ public class MainActivity extends Activity implements CardStore, SearchModelList
      * Access-ordered map: get and put move a key to the end, so the order written in
      * onSaveInstanceState follows recent use. Keys are column * 5 + row.
      */
-    private LinkedHashMap<Integer, SearchModel2> models = new EntryLruCache<Integer, SearchModel2>(10, 0.75f, true);
+    private LinkedHashMap<Integer, SearchModel2> models = new EntryLruCache(10, 0.75f, true);
 	private int searchCurrency = 0;
     private PhotoPool photos;
     private ListView list;

@@ -267,7 +267,7 @@ public class MiniCardsActivity extends ListActivity implements MiniCardsRefreshL
             DebugLog.info(TAG, "onSearchResult()");
             dismissDialog(DIALOG_PROGRESS);
             model.onState(SearchState.SEARCH_NOT_STARTED);
-            Toast.makeText(this, SnippetBuilder.buildSearchResultText(model.getResponse().foundCount), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, SnippetBuilder.buildSearchResultText(model.getResponse().total), Toast.LENGTH_LONG).show();
             // The state was reset first, so coming back here does not open the results again.
             ResultsActivity.start(this, model);
             break;
@@ -293,6 +293,11 @@ public class MiniCardsActivity extends ListActivity implements MiniCardsRefreshL
             dismissDialog(DIALOG_PROGRESS);
             model.onState(SearchState.SEARCH_NOT_STARTED);
             Toast.makeText(this, getString(R.string.on_connection_failed), Toast.LENGTH_LONG).show();
+            break;
+        // Nothing to show here; the search form is where this reply goes.
+        case REDIRECTED_TO_MODELS:
+            dismissDialog(DIALOG_PROGRESS);
+            model.onState(SearchState.SEARCH_NOT_STARTED);
             break;
         }
     }

@@ -284,7 +284,7 @@ public class ResultsActivity extends ListActivity implements ResultsCallback, Se
             // Appended pages join the list without a toast; only a new search or a refresh shows
             // the count.
             if (model.getAction() != SearchAction.ACTION_APPEND) {
-                Toast.makeText(this, SnippetBuilder.buildSearchResultText(model.getResponse().foundCount), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, SnippetBuilder.buildSearchResultText(model.getResponse().total), Toast.LENGTH_LONG).show();
             }
             model.onState(SearchState.SEARCH_NOT_STARTED);
             break;
@@ -306,7 +306,22 @@ public class ResultsActivity extends ListActivity implements ResultsCallback, Se
             removeDialog(DIALOG_SORT);
             Toast.makeText(this, getString(R.string.on_connection_failed), Toast.LENGTH_LONG).show();
             break;
-
+        // As on the mini cards screen: a reply of model groups opens them.
+        case MINI_CARDS_RESPONSE:
+            if (model.getAction() == SearchAction.ACTION_SEARCH) {
+                dismissDialog(DIALOG_PROGRESS);
+            }
+            model.onState(SearchState.SEARCH_NOT_STARTED);
+            MiniCardsActivity.start(this, model.getMiniCards(), model.getRequest());
+            break;
+        // Nothing to show here; the search form is where these replies go.
+        case ACCEPTED_WORDS:
+        case REDIRECTED_TO_MODELS:
+            if (model.getAction() == SearchAction.ACTION_SEARCH) {
+                dismissDialog(DIALOG_PROGRESS);
+            }
+            model.onState(SearchState.SEARCH_NOT_STARTED);
+            break;
         }
     }
     

@@ -35,8 +35,8 @@ import unnamed.SearchModel;
 import unnamed.SearchModelListener;
 import unnamed.RequestState;
 import unnamed.SearchState;
-import unnamed.SearchActivityModel;
-import unnamed.SearchActivityModelListener;
+import unnamed.SearchModel2;
+import unnamed.SearchModelListener2;
 import unnamed.FullSearchBuilder;
 import unnamed.LocationRequest;
 import unnamed.LocationResponse;
@@ -50,11 +50,11 @@ import unnamed.SnippetBuilder;
 import unnamed.DebugLog;
 import unnamed.QueryListener;
 
-public class SearchActivity extends Activity implements SearchModelListener, SearchActivityModelListener {
+public class SearchActivity extends Activity implements SearchModelListener, SearchModelListener2 {
 	/**
 	 * Поисковая модель
 	 */
-	private SearchActivityModel searchModel;
+	private SearchModel2 searchModel;
 	/**
 	 * Текущее местоположение
 	 */
@@ -77,7 +77,7 @@ public class SearchActivity extends Activity implements SearchModelListener, Sea
 		return activity.locationModel;
 	}
 
-	public static SearchActivityModel getSearchModel(SearchActivity activity) {
+	public static SearchModel2 getSearchModel(SearchActivity activity) {
 		return activity.searchModel;
 	}
 
@@ -170,7 +170,7 @@ public class SearchActivity extends Activity implements SearchModelListener, Sea
 			}
 		}
 		if (searchModel == null) {
-			searchModel = new SearchActivityModel();
+			searchModel = new SearchModel2();
 		}
 	}
 
@@ -198,7 +198,7 @@ public class SearchActivity extends Activity implements SearchModelListener, Sea
 				if (AutoApplication.getUuid() == null) {
 					AutoApplication.addListener(locationListener);
 				} else {
-					locationListener.onQuery(AutoApplication.getUuid());
+					locationListener.onUuidReceived(AutoApplication.getUuid());
 				}
 
 			}
@@ -297,7 +297,7 @@ public class SearchActivity extends Activity implements SearchModelListener, Sea
 	}
 
 	@Override
-	public void onModelChanged(SearchActivityModel model) {
+	public void onModelChanged(SearchModel2 model) {
 		updateFromSearchModel();
 	}
 
@@ -415,7 +415,7 @@ public class SearchActivity extends Activity implements SearchModelListener, Sea
 	}
 
 	/**
-	 * Expects a saved region, because its name is read without a null check.
+	 * Names the saved region, when there is one.
 	 */
 	private void showNothingFound() {
 		DebugLog.info("[YAuto:SearchActivity]", "onNothingFound()");
@@ -447,7 +447,9 @@ public class SearchActivity extends Activity implements SearchModelListener, Sea
 		// Replaces every comma in the whole formatted text, including item 0's text and the string
 		// resource, giving "red, sedan".
 		value = value.replaceAll(",", ", ");
-		value += "\n" + getString(R.string.not_found_region, AutoPreferences.getRegion().name);
+		if (AutoPreferences.getRegion() != null) {
+			value += "\n" + getString(R.string.not_found_region, AutoPreferences.getRegion().name);
+		}
 		Toast.makeText(this,
 				getString(R.string.on_nothing_found, value),
 				Toast.LENGTH_LONG).show();

@@ -117,7 +117,7 @@ public class SettingsRegionActivity extends Activity implements SearchModelListe
             if (AutoApplication.getUuid() == null) {
                 AutoApplication.addListener(queryListener);
             } else
-                queryListener.onReady(AutoApplication.getUuid());
+                queryListener.onUuidReceived(AutoApplication.getUuid());
         }
         Region region = (Region) getIntent().<Region>getParcelableExtra(
                 SettingsRegionActivity.regionExtraKey);

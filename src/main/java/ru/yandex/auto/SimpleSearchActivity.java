@@ -16,9 +16,9 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-import unnamed.SearchTextWatcher;
+import unnamed.SimpleSearchTextWatcher;
 import unnamed.SuggestItemClickListener;
-import unnamed.SearchEditorActionListener;
+import unnamed.SimpleSearchActionListener;
 import unnamed.LogoClickListener;
 import unnamed.SubscribeClickListener;
 import unnamed.FavoritesClickListener;
@@ -28,19 +28,20 @@ import unnamed.SuggestAdapter;
 import unnamed.AcceptedWordsAdapter;
 import unnamed.LocationProvider;
 import unnamed.SearchState;
-import unnamed.SearchModel;
-import unnamed.SearchModelListener;
+import unnamed.SearchModel2;
+import unnamed.SearchModelListener2;
 import unnamed.SuggestModel;
 import unnamed.SuggestListener;
-import unnamed.ActivityTransitions;
+import unnamed.CompatReflection;
 import unnamed.SearchRequest;
 import unnamed.DebugLog;
-import unnamed.MessageFormatter;
+import unnamed.SnippetBuilder;
+import unnamed.AutoPreferences;
 
-public class SimpleSearchActivity extends Activity implements SearchModelListener, SuggestListener
+public class SimpleSearchActivity extends Activity implements SearchModelListener2, SuggestListener
 {
     private SuggestModel suggestModel;
-    public SearchModel searchModel;
+    public SearchModel2 searchModel;
 
     private ListView suggestList;
     public AcceptedWordsAdapter wordsAdapter;
@@ -68,17 +69,22 @@ public class SimpleSearchActivity extends Activity implements SearchModelListene
      */
     public int currentMode = MODE_ZERO;
 
+    public static SuggestModel getSuggestModel(SimpleSearchActivity activity)
+    {
+        return activity.suggestModel;
+    }
+
     public static void start(Activity activity)
     {
         Intent intent = new Intent(activity, SimpleSearchActivity.class);
         activity.startActivity(intent);
     }
 
-    public static void startWithModel(Activity activity, SearchModel model, int mode)
+    public static void startWithModel(Activity activity, SearchModel2 model, int mode)
     {
         Intent intent = new Intent(activity, SimpleSearchActivity.class);
         if (AutoApplication.getSdkVersion() >= 5) {
-            intent.addFlags(ActivityTransitions.FLAG_CHANGE_TASK);
+            intent.addFlags(CompatReflection.apiLevel);
         }
         intent.putExtra("model", model);
         intent.putExtra("mode", mode);
@@ -149,14 +155,14 @@ public class SimpleSearchActivity extends Activity implements SearchModelListene
             // Each finished outcome resets the state to SEARCH_NOT_STARTED so that the updateState
             // call in onResume does not replay the toast or screen launch when the user comes
             // back.
-            searchModel.setState(SearchState.SEARCH_NOT_STARTED);
-            Toast.makeText(this, MessageFormatter.formatResultCount(searchModel.getResult().count), Toast.LENGTH_LONG).show();           
+            searchModel.onState(SearchState.SEARCH_NOT_STARTED);
+            Toast.makeText(this, SnippetBuilder.buildSearchResultText(searchModel.getResponse().total), Toast.LENGTH_LONG).show();           
             ResultsActivity.start(this, searchModel);
             break;
         case NOTHING_FOUND:
             DebugLog.info("[YAuto:SimpleSearchActivity]", "onNothingFound()");
             dismissDialog(DIALOG_SEARCH);
-            searchModel.setState(SearchState.SEARCH_NOT_STARTED);
+            searchModel.onState(SearchState.SEARCH_NOT_STARTED);
             // Opens a new instance of this screen in MODE_NO_RESULTS. Only the plain first screen
             // closes itself; refinement screens stay on the stack.
             startWithModel(this, searchModel, MODE_NO_RESULTS);
@@ -167,49 +173,49 @@ public class SimpleSearchActivity extends Activity implements SearchModelListene
         case ACCEPTED_WORDS:
             DebugLog.info("[YAuto:SimpleSearchActivity]", "onAcceptedWords()");
             dismissDialog(DIALOG_SEARCH);
-            searchModel.setState(SearchState.SEARCH_NOT_STARTED);
+            searchModel.onState(SearchState.SEARCH_NOT_STARTED);
             startWithModel(this, searchModel, MODE_LOOKING_FOR);
             break;
         case MINI_CARDS_RESPONSE:
             DebugLog.info("[YAuto:SimpleSearchActivity]", "onMiniCardResponse()");
             dismissDialog(DIALOG_SEARCH);
-            searchModel.setState(SearchState.SEARCH_NOT_STARTED);
+            searchModel.onState(SearchState.SEARCH_NOT_STARTED);
             MiniCardsActivity.start(this, searchModel.getMiniCards(), searchModel.getRequest());
             break;
         case REDIRECTED_TO_MODELS:
             DebugLog.info("[YAuto:SimpleSearchActivity]", "onRedirect()");
             dismissDialog(DIALOG_SEARCH);
-            searchModel.setState(SearchState.SEARCH_NOT_STARTED);
+            searchModel.onState(SearchState.SEARCH_NOT_STARTED);
             startWithModel(this, searchModel, MODE_CAR_MODELS);
             break;
         case SEARCH_FAILURE:
             DebugLog.info("[YAuto:SimpleSearchActivity]", "onSearchFailure()");
             dismissDialog(DIALOG_SEARCH);
-            searchModel.setState(SearchState.SEARCH_NOT_STARTED);
+            searchModel.onState(SearchState.SEARCH_NOT_STARTED);
             Toast.makeText(this, getString(R.string.on_search_failure), Toast.LENGTH_LONG).show();
             break;
         case CONNECTION_FAILED:
             DebugLog.info("[YAuto:SimpleSearchActivity]", "onConnectionFailed()");
             dismissDialog(DIALOG_SEARCH);
-            searchModel.setState(SearchState.SEARCH_NOT_STARTED);
+            searchModel.onState(SearchState.SEARCH_NOT_STARTED);
             Toast.makeText(this, getString(R.string.on_connection_failed), Toast.LENGTH_LONG).show();
             break;
         case SEARCH_FAILURE_SERVER_ERROR:
             DebugLog.info("[YAuto:SimpleSearchActivity]", "onServerError()");
             dismissDialog(DIALOG_SEARCH);
-            searchModel.setState(SearchState.SEARCH_NOT_STARTED);
+            searchModel.onState(SearchState.SEARCH_NOT_STARTED);
             Toast.makeText(this, getString(R.string.on_server_error), Toast.LENGTH_LONG).show();
             break;
         case SEARCH_FAILURE_BAD_REQUEST:
             DebugLog.info("[YAuto:SimpleSearchActivity]", "onBadRequest()");
             dismissDialog(DIALOG_SEARCH);
-            searchModel.setState(SearchState.SEARCH_NOT_STARTED);
+            searchModel.onState(SearchState.SEARCH_NOT_STARTED);
             Toast.makeText(this, getString(R.string.on_bad_request), Toast.LENGTH_LONG).show();
             break;
         case SEARCH_FAILURE_INVALID_TOKEN:
             DebugLog.info("[YAuto:SimpleSearchActivity]", "onInvalidToken()");
             dismissDialog(DIALOG_SEARCH);
-            searchModel.setState(SearchState.SEARCH_NOT_STARTED);
+            searchModel.onState(SearchState.SEARCH_NOT_STARTED);
             Toast.makeText(this, getString(R.string.on_invalid_token), Toast.LENGTH_LONG).show();
             break;
         default:
@@ -218,7 +224,7 @@ public class SimpleSearchActivity extends Activity implements SearchModelListene
     }
 
     @Override
-    public void onSearchModelChanged(SearchModel searchModel)
+    public void onModelChanged(SearchModel2 searchModel)
     {
         updateState();
     }
@@ -233,9 +239,9 @@ public class SimpleSearchActivity extends Activity implements SearchModelListene
         } else {
             SearchRequest request = new SearchRequest(
                     what,
-                    AutoApplication.getRegion(),
+                    AutoPreferences.getRegion(),
                     LocationProvider.getLocation());
-            searchModel.startSearch(request);
+            searchModel.search(request);
         }
     }
 
@@ -249,7 +255,7 @@ public class SimpleSearchActivity extends Activity implements SearchModelListene
     public void finish() {
         super.finish();
         // Passing 0 for both animations closes the screen with no transition.
-        ActivityTransitions.overridePendingTransition(this, 0, 0);
+        CompatReflection.overridePendingTransition(this, 0, 0);
     }
 
     @Override
@@ -273,19 +279,19 @@ public class SimpleSearchActivity extends Activity implements SearchModelListene
         // Model source order: saved instance state first, then the "model" intent extra, then a
         // new empty model.
         if (null != bundle && bundle.containsKey("ru.yandex.auto.SearchActivityModel")) {
-            searchModel = (SearchModel) bundle.getParcelable("ru.yandex.auto.SearchActivityModel");
+            searchModel = (SearchModel2) bundle.getParcelable("ru.yandex.auto.SearchActivityModel");
             DebugLog.debug("[YAuto:SimpleSearchActivity]", "Model exists! The state is " + searchModel.getState());
         }
         if (null == searchModel) {
             Intent intent = getIntent();
             if (intent.hasExtra("model")) {
-                SearchModel problemModel = (SearchModel) intent.getParcelableExtra("model");
+                SearchModel2 problemModel = (SearchModel2) intent.getParcelableExtra("model");
                 searchModel = problemModel;
             }
         }
 
         if (null == searchModel) {
-            searchModel = new SearchModel();
+            searchModel = new SearchModel2();
             DebugLog.debug("[YAuto:SimpleSearchActivity]", "Model does not exist! The state is " + searchModel.getState());
         }
 
@@ -308,22 +314,22 @@ public class SimpleSearchActivity extends Activity implements SearchModelListene
 
         // The watcher is added before the query is restored below, so restoring the text also
         // fires it.
-        searchLine.addTextChangedListener(new SearchTextWatcher(this));
+        searchLine.addTextChangedListener(new SimpleSearchTextWatcher(this));
         suggestList.setOnItemClickListener(new SuggestItemClickListener(this));
 
         TextView search = (TextView) findViewById(R.id.simple_search_line);
-        search.setOnEditorActionListener(new SearchEditorActionListener(this));
+        search.setOnEditorActionListener(new SimpleSearchActionListener(this));
 
         noResultsView = findViewById(R.id.search_no_results);
         lookingForView = findViewById(R.id.search_looking_for);
         specifyModelView = findViewById(R.id.search_specify_model);
         searchTextLayout = findViewById(R.id.search_text_layout);
 
-        if (null != searchModel.getRequest() && null != searchModel.getRequest().getQuery()) {
-            searchLine.setText(searchModel.getRequest().getQuery());
+        if (null != searchModel.getRequest() && null != ((SearchRequest) searchModel.getRequest()).getQuery()) {
+            searchLine.setText(((SearchRequest) searchModel.getRequest()).getQuery());
             // Moves the cursor to the end of the restored query, for example to position 5 for a
             // five-character query.
-            searchLine.setSelection(searchModel.getRequest().getQuery().length());
+            searchLine.setSelection(((SearchRequest) searchModel.getRequest()).getQuery().length());
         }
 
         // The mode is read only from the intent. Without a "mode" extra, as when opened through
@@ -381,7 +387,7 @@ public class SimpleSearchActivity extends Activity implements SearchModelListene
 
         switch (item.getItemId()) {
         case R.id.about:
-            AboutActivity.start(this);
+            AboutActivity.launch(this);
             handled = true;
             break;
         case R.id.settings:
@@ -403,7 +409,7 @@ public class SimpleSearchActivity extends Activity implements SearchModelListene
         // Detaches this activity so model callbacks do not show dialogs or launch screens while it
         // is not in the foreground.
         suggestModel.setListener(null);
-        searchModel.setListener((SearchModelListener) null);
+        searchModel.setListener((SearchModelListener2) null);
         super.onPause();
     }
 

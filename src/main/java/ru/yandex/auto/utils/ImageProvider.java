@@ -227,7 +227,7 @@ public class ImageProvider extends ContentProvider {
 	}
 
 	private synchronized void trimCache() {
-		int i = cachedFiles.size();
+		int i = 0;
         ListIterator<String> iterator = cachedFiles.listIterator(i);
 			while (iterator.hasNext() &&
                    computeDirectorySize(cacheDir) > maxCacheSize) {

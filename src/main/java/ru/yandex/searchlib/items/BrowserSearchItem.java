@@ -40,10 +40,8 @@ public class BrowserSearchItem extends SearchItem {
         TextView subtitle = (TextView) layout.findViewById(ViewIds.itemSubtitle);
         subtitle.setVisibility(View.VISIBLE);
         subtitle.setText(getUrl());
-        if (favicon != null) {
-            ((ImageView) layout.findViewById(ViewIds.itemIcon))
-                    .setImageBitmap(BitmapFactory.decodeByteArray(favicon, 0, favicon.length));
-        }
+        ((ImageView) layout.findViewById(ViewIds.itemIcon)).setImageBitmap(
+                favicon != null ? BitmapFactory.decodeByteArray(favicon, 0, favicon.length) : null);
     }
 
     @Override

@@ -1,0 +1,13 @@
+package unnamed;
+
+import android.app.Activity;
+import android.view.View;
+
+/**
+ * A home-grid row inflated from main_screen_row_3.
+ */
+public class MainRowType3 extends MainRow {
+    public MainRowType3(Activity activity, CardStore store, View row) {
+        super(activity, store, row);
+    }
+}

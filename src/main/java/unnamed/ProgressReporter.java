@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Gets a request status (an index into RequestStates.STATES) from the executor.
+ */
+public interface ProgressReporter {
+    void onResult(Integer status);
+}

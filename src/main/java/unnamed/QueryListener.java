@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Hears once when the startup fetch ends: the uuid, or null when none could be fetched.
+ */
+public interface QueryListener {
+    void onUuidReceived(String uuid);
+}

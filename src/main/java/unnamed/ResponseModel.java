@@ -1,0 +1,72 @@
+package unnamed;
+
+/**
+ * Runs a search-bar library request in the background (RequestTask) and tells its callback each
+ * state it passes through (an index into RequestStates.STATES). On success the parsed reply is
+ * available through getData() when state 4 is reported. A request without a uuid first waits for
+ * StartupManager's uuid, except the startup request, which is what brings it.
+ */
+public class ResponseModel<T extends ResponseResult> implements ResponseListener<T> {
+
+    final String name;
+    /** The request being run; the uuid wait fills in its uuid. */
+    BaseRequest2[] values;
+    private ModelCallback callback;
+    private int type = 0;
+    private T data;
+
+    public ResponseModel(String name) {
+        this.name = name;
+    }
+
+    public void setCallback(ModelCallback callback) {
+        this.callback = callback;
+    }
+
+    public void request(BaseRequest2 request) {
+        values = new BaseRequest2[] { request };
+        if (request.getUuid() == null && !(request instanceof RequestParams2)) {
+            // REQUEST_WAITING_UUID
+            onProgress(1);
+            StartupManager.getInstance().addListener(new ResponseSaver(this));
+        } else {
+            save();
+        }
+    }
+
+    /**
+     * Sends the current request.
+     */
+    void save() {
+        DebugLog.debug("[YNetwork:ResponseModel]", name + " request " + values[0].getMethod());
+        new RequestTask<T>(null, this).execute(values);
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public T getData() {
+        return data;
+    }
+
+    /**
+     * Moves the model to the given state and tells the callback.
+     */
+    public void setResult(int state) {
+        onProgress(state);
+    }
+
+    @Override
+    public void onProgress(Integer state) {
+        type = state;
+        if (callback != null) {
+            callback.accept(this);
+        }
+    }
+
+    @Override
+    public void onResult(T result) {
+        data = result;
+    }
+}

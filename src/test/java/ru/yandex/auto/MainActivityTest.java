@@ -1,0 +1,150 @@
+package ru.yandex.auto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubs.Ads;
+import unnamed.CarCard;
+import unnamed.CardGrid;
+import unnamed.DeviceInfo;
+import unnamed.MainScreenAdapter;
+import unnamed.SearchModel2;
+import unnamed.UuidFetchTask;
+
+/** The home grid: each card's own search on the stub server, a failed cell, opening a card. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = app.getSharedPreferences("ru.yandex.auto_preferences", 0);
+
+    @Before
+    public void startApp() {
+        Browsing.startApp();
+    }
+
+    @After
+    public void clearLoadTask() {
+        AutoApplication.setLoadTask(null);
+    }
+
+    private MainActivity launch() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+    }
+
+    private static TextView text(View row, String name, int cell) {
+        return (TextView) row.findViewById(row.getResources().getIdentifier(name + cell, "id", "ru.yandex.auto"));
+    }
+
+    /** The count and price text the cell must show for a card, computed from the ads data. */
+    private static String[] expected(CarCard card) {
+        int count = 0;
+        long min = Long.MAX_VALUE;
+        long max = 0;
+        for (Ads.Ad ad : Ads.all()) {
+            if (ad.mark.equals(card.mark.code) && ad.model.equals(card.model.getCode())
+                    && (card.yearFrom == null || card.yearFrom.isEmpty() || ad.year >= Integer.parseInt(card.yearFrom))
+                    && (card.yearTo == null || card.yearTo.isEmpty() || ad.year <= Integer.parseInt(card.yearTo))
+                    && (card.priceFrom == null || card.priceFrom.isEmpty() || ad.price >= Long.parseLong(card.priceFrom))
+                    && (card.priceTo == null || card.priceTo.isEmpty() || ad.price <= Long.parseLong(card.priceTo))) {
+                count++;
+                min = Math.min(min, ad.price);
+                max = Math.max(max, ad.price);
+            }
+        }
+        String[] nouns = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.count_ads);
+        if (count == 0) {
+            return new String[] { nouns[0], "" };
+        }
+        String noun = count > 5 && count < 20 ? nouns[6] : nouns[count % 10 + 1];
+        return new String[] { count + " " + noun,
+                DeviceInfo.formatNumber(String.valueOf(min)) + " - " + DeviceInfo.formatNumber(String.valueOf(max)) + " RUB" };
+    }
+
+    private static boolean rowDone(View row) {
+        for (int i = 0; i < 5; i++) {
+            if (text(row, "card_count", i).getText().length() == 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Test
+    public void gridShowsEachCardsCountAndPriceRangeFromTheServer() {
+        MainActivity activity = launch();
+        ListView list = activity.findViewById(R.id.list);
+        TestSupport.await(() -> list.getChildCount() > 0 && rowDone(list.getChildAt(0)));
+
+        CardGrid grid = ((MainScreenAdapter) list.getAdapter()).getRow(0);
+        View row = list.getChildAt(0);
+        for (int i = 0; i < 5; i++) {
+            CarCard card = grid.getCardAt(i);
+            String[] want = expected(card);
+            assertTrue(text(row, "card_title", i).getText().toString().startsWith(card.getTitle()));
+            assertEquals(want[0], text(row, "card_count", i).getText().toString());
+            assertEquals(want[1], text(row, "card_price", i).getText().toString());
+        }
+    }
+
+    @Test
+    public void failedCellIsSearchedAgainOnTheNextBind() {
+        String uuid = AutoApplication.getUuid();
+        // A uuid the server does not know, and no fetch of a new one: every cell's search fails.
+        prefs.edit().putString("uuid", "stale").commit();
+        AutoApplication.setLoadTask(new UuidFetchTask());
+        MainActivity activity = launch();
+        ListView list = activity.findViewById(R.id.list);
+        String failed = activity.getString(R.string.main_card_failed);
+        TestSupport.await(() -> list.getChildCount() > 0 && rowDone(list.getChildAt(0)));
+        assertEquals(failed, text(list.getChildAt(0), "card_count", 0).getText().toString());
+
+        prefs.edit().putString("uuid", uuid).commit();
+        ((MainScreenAdapter) list.getAdapter()).notifyDataSetChanged();
+        TestSupport.await(() -> list.getChildCount() > 0 && rowDone(list.getChildAt(0))
+                && !failed.equals(text(list.getChildAt(0), "card_count", 0).getText().toString()));
+        CarCard card = ((MainScreenAdapter) list.getAdapter()).getRow(0).getCardAt(0);
+        assertEquals(expected(card)[0], text(list.getChildAt(0), "card_count", 0).getText().toString());
+    }
+
+    @Test
+    public void tapOnACardOpensItsResultsAndHeaderButtonsOpenSearchAndFavourites() {
+        MainActivity activity = launch();
+        ListView list = activity.findViewById(R.id.list);
+        TestSupport.await(() -> list.getChildCount() > 0 && rowDone(list.getChildAt(0)));
+        CarCard card = ((MainScreenAdapter) list.getAdapter()).getRow(0).getCardAt(4);
+
+        list.getChildAt(0).findViewById(R.id.card4).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(100, started.requestCode);
+        Intent results = started.intent;
+        assertEquals(ResultsActivity.class.getName(), results.getComponent().getClassName());
+        SearchModel2 model = results.getParcelableExtra("model");
+        assertEquals(card.mark.code, model.getRequest().getParams().get("mark"));
+        assertEquals(card.model.getCode(), model.getRequest().getParams().get("model"));
+        assertTrue(model.getItems().size() > 0);
+
+        activity.findViewById(R.id.search_btn).performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.favorites_btn).performClick();
+        assertEquals(FavoritesActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}

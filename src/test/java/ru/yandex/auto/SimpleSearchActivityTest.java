@@ -1,0 +1,132 @@
+package ru.yandex.auto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import ru.yandex.common.clid.ClidService;
+import unnamed.SearchModel2;
+import unnamed.SearchState;
+
+@RunWith(RobolectricTestRunner.class)
+public class SimpleSearchActivityTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.startStub();
+        Application app = RuntimeEnvironment.getApplication();
+        // Robolectric hands a bound service's connection a null name unless one is set.
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ClidService.class), null);
+        AutoApplication.startLoading();
+        TestSupport.await(() -> AutoApplication.getUuid() != null);
+    }
+
+    /** The screen as its own start(...) opens it. */
+    private static SimpleSearchActivity open() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SimpleSearchActivity.start(caller);
+        return Robolectric.buildActivity(SimpleSearchActivity.class, shadowOf(caller).getNextStartedActivity())
+                .setup().get();
+    }
+
+    /** Types the text and runs the search by the keyboard's search action; returns the next screen. */
+    private static Intent search(SimpleSearchActivity screen, String text) {
+        screen.searchLine.setText(text);
+        screen.searchLine.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.await(() -> screen.searchModel.getState() == SearchState.SEARCH_NOT_STARTED);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    @Test
+    public void typingShowsWordSuggestionsAndATapFillsTheLine() {
+        SimpleSearchActivity screen = open();
+        ListView list = screen.findViewById(R.id.simple_search_suggest);
+        screen.searchLine.setText("to");
+        TestSupport.await(() -> list.getAdapter().getCount() > 0);
+        assertEquals("Toyota", list.getAdapter().getItem(0));
+        shadowOf(list).performItemClick(0);
+        assertEquals("Toyota ", screen.searchLine.getText().toString());
+    }
+
+    @Test
+    public void searchOutcomesOpenTheirScreens() {
+        SimpleSearchActivity screen = open();
+        screen.search("");
+        assertEquals(screen.getString(R.string.cant_search_empty_string), ShadowToast.getTextOfLatestToast());
+
+        // mark and model: the results of those ads
+        Intent results = search(screen, "ford focus");
+        assertEquals(ResultsActivity.class.getName(), results.getComponent().getClassName());
+        int found = screen.searchModel.getResponse().total;
+        assertTrue(found > 0);
+        assertEquals(unnamed.SnippetBuilder.buildSearchResultText(found), ShadowToast.getTextOfLatestToast());
+
+        // no model named, several models: the mini cards
+        Intent cards = search(screen, "red");
+        assertEquals(MiniCardsActivity.class.getName(), cards.getComponent().getClassName());
+
+        // only a mark: this screen again, asking for the model, with the mark's models
+        Intent models = search(screen, "bmw");
+        assertEquals(SimpleSearchActivity.MODE_CAR_MODELS, models.getIntExtra("mode", -1));
+        SimpleSearchActivity specify = Robolectric.buildActivity(SimpleSearchActivity.class, models).setup().get();
+        assertEquals(View.VISIBLE, specify.findViewById(R.id.search_specify_model).getVisibility());
+        assertTrue(((ListView) specify.findViewById(R.id.simple_search_suggest)).getAdapter().getCount() > 1);
+
+        // known words no ad has together: this screen in its looking-for mode with the words
+        Intent words = search(screen, "bmw focus");
+        assertEquals(SimpleSearchActivity.MODE_LOOKING_FOR, words.getIntExtra("mode", -1));
+        SimpleSearchActivity lookingFor = Robolectric.buildActivity(SimpleSearchActivity.class, words).setup().get();
+        assertEquals(2, ((ListView) lookingFor.findViewById(R.id.simple_search_suggest)).getAdapter().getCount());
+
+        // nothing known: this screen in its no-results mode with the text; the first screen closes
+        Intent none = search(screen, "zzzz");
+        assertEquals(SimpleSearchActivity.MODE_NO_RESULTS, none.getIntExtra("mode", -1));
+        assertTrue(screen.isFinishing());
+        SimpleSearchActivity noResults = Robolectric.buildActivity(SimpleSearchActivity.class, none).setup().get();
+        assertEquals(View.VISIBLE, noResults.findViewById(R.id.search_no_results).getVisibility());
+        assertEquals("zzzz", noResults.searchLine.getText().toString());
+    }
+
+    @Test
+    public void headerMenuAndTheCloseChain() {
+        SimpleSearchActivity screen = open();
+        screen.findViewById(R.id.logo).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(screen).clickMenuItem(R.id.about);
+        assertEquals(AboutActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(screen).clickMenuItem(R.id.settings);
+        assertEquals(SettingsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        // a child screen started for 100 that returns 101 closes this one with 101 too
+        SimpleSearchActivity.startWithModel(screen, new SearchModel2(), SimpleSearchActivity.MODE_NO_RESULTS);
+        ShadowActivity.IntentForResult child = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(100, child.requestCode);
+        shadowOf(screen).receiveResult(child.intent, 101, null);
+        assertEquals(101, shadowOf(screen).getResultCode());
+        assertTrue(screen.isFinishing());
+
+        SimpleSearchActivity other = open();
+        other.findViewById(R.id.favorites_btn).performClick();
+        assertEquals(FavoritesActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(other.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

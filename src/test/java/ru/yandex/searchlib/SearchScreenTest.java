@@ -1,0 +1,344 @@
+package ru.yandex.searchlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.preference.Preference;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import ru.yandex.auto.R;
+import ru.yandex.auto.TestSupport;
+import ru.yandex.searchlib.items.ApplicationSearchItem;
+import ru.yandex.searchlib.items.SuggestSearchItem;
+import ru.yandex.searchlib.search.contacts.ContactsSearchProvider;
+import ru.yandex.searchlib.search.sms.SmsSearchProvider;
+
+import unnamed.ClidManager;
+import unnamed.NotificationPreferences;
+import unnamed.SearchItem;
+import unnamed.SearchLibPreferences;
+import unnamed.SearchProviderManager;
+import unnamed.StartupManager;
+
+/** The library's search screen, its sources and its settings screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchScreenTest {
+
+    @Before
+    public void setUp() {
+        // A new process: the preferences object keeps the first activity it was made for.
+        ReflectionHelpers.setStaticField(SearchLibPreferences.class, "instance", null);
+        TestSupport.startStub();
+        DeviceData.install();
+        // A device installing this app (targetSdkVersion 22) grants the manifest's permissions at
+        // install; Robolectric grants them only after the application's onCreate, so the sources
+        // YApplication registers on them are registered here.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_SMS);
+        SearchProviderManager.registerProvider(ContactsSearchProvider.class);
+        SearchProviderManager.registerProvider(SmsSearchProvider.class);
+    }
+
+    /** The notification bar's tap (NotificationService's content intent): this screen with its extras. */
+    static ActivityController<MainActivity> open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.setData(Uri.parse("searchPlugin://notification"));
+        intent.putExtra("notification", true);
+        intent.putExtra("clid_type", ClidManager.CLID_TYPE);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    static MainActivity start() {
+        return open().get();
+    }
+
+    static void type(Activity a, String text) {
+        ((TextView) a.findViewById(R.id.query_edit)).setText(text);
+    }
+
+    /** The section titled by the string, null when it is hidden. */
+    static View sectionView(Activity a, int title) {
+        ViewGroup sections = a.findViewById(R.id.compact_container);
+        for (int i = 0; i < sections.getChildCount(); i++) {
+            View s = sections.getChildAt(i);
+            if (s.getVisibility() == View.VISIBLE && sections.getVisibility() == View.VISIBLE
+                    && a.getString(title).equals(((TextView) s.findViewById(R.id.section_title)).getText().toString())) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    /** The rows shown in the section, empty when it is hidden. */
+    static List<String> section(Activity a, int title) {
+        List<String> rows = new ArrayList<>();
+        View s = sectionView(a, title);
+        ViewGroup items = s == null ? null : s.findViewById(R.id.section_items);
+        for (int j = 0; items != null && j < items.getChildCount(); j++) {
+            TextView t = items.getChildAt(j).findViewById(R.id.item_title);
+            if (t != null) {
+                rows.add(t.getText().toString());
+            }
+        }
+        return rows;
+    }
+
+    static View row(Activity a, int title, int index) {
+        return ((ViewGroup) sectionView(a, title).findViewById(R.id.section_items)).getChildAt(index * 2);
+    }
+
+    /** The long press of a row: the screen's context menu, then the menu item with the title. */
+    static void longPressAndChoose(MainActivity a, View row, int item) {
+        ContextMenuBuilder menu = new ContextMenuBuilder(a);
+        a.onCreateContextMenu(menu, row, null);
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getTitle().toString().equals(a.getString(item))) {
+                menu.performItemAction(menu.getItem(i), 0);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + a.getString(item));
+    }
+
+    /** The url of a web search the screen opened; an LBS redirect carries it in its url parameter. */
+    static String searchUrl(Intent view) throws Exception {
+        Uri uri = view.getData();
+        String url = uri.getQueryParameter("url") != null ? uri.getQueryParameter("url") : uri.toString();
+        assertTrue(url, url.startsWith("http://127.0.0.1:"));
+        return url;
+    }
+
+    @Test
+    public void typedQueryShowsMatchesOfEverySource() {
+        DeviceData.app("org.example.weather", "org.example.weather.Main", "Weather Now");
+        DeviceData.app("org.example.music", "org.example.music.Main", "Music");
+        DeviceData.contact(7, "Wendy Weatherby", "+79001234567");
+        DeviceData.contact(8, "Bob", "+79007654321");
+        DeviceData.sms(3, "+79001234567", "The weather is fine");
+        DeviceData.sms(4, "+79009999999", "Call me");
+        MainActivity a = start();
+        type(a, "weather");
+        TestSupport.await(() -> section(a, R.string.search_source_suggest).contains("weather tomorrow")
+                && section(a, R.string.search_source_apps).size() == 1
+                && section(a, R.string.search_source_contacts).size() == 1
+                && section(a, R.string.search_source_sms).size() == 1, 15000);
+        assertEquals(Arrays.asList("weather", "weather tomorrow", "weather forecast", "Weather service"),
+                section(a, R.string.search_source_suggest));
+        assertEquals("Weather Now", section(a, R.string.search_source_apps).get(0));
+        assertEquals("Wendy Weatherby", section(a, R.string.search_source_contacts).get(0));
+        assertEquals("The weather is fine", section(a, R.string.search_source_sms).get(0));
+        // The sender is shown by the contact's name.
+        assertEquals("Wendy Weatherby", ((TextView) row(a, R.string.search_source_sms, 0).findViewById(R.id.item_subtitle)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "ru")
+    public void emptyQueryShowsHistoryAndOneExample() {
+        SearchLibPreferences.getInstance(RuntimeEnvironment.getApplication()).addHistoryRecord(new SuggestSearchItem("old query", false));
+        MainActivity a = start();
+        TestSupport.await(() -> section(a, R.string.search_source_examples).size() == 1
+                && section(a, R.string.search_source_history).size() == 1);
+        assertEquals("old query", section(a, R.string.search_source_history).get(0));
+        List<String> examples = Arrays.asList(a.getResources().getStringArray(R.array.search_examples));
+        assertTrue(examples.contains(section(a, R.string.search_source_examples).get(0)));
+    }
+
+    @Test
+    public void expandingSectionShowsAllItsRows() {
+        for (String name : new String[]{"Mail", "Maps", "Market", "Music", "Movies"}) {
+            DeviceData.app("org.example." + name.toLowerCase(), "org.example.Main", name);
+        }
+        MainActivity a = start();
+        type(a, "m");
+        TestSupport.await(() -> section(a, R.string.search_source_apps).size() == 3);
+        sectionView(a, R.string.search_source_apps).findViewById(R.id.section_header).performClick();
+        View expanded = a.findViewById(R.id.expanded_container);
+        assertEquals(View.VISIBLE, expanded.getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.compact_container).getVisibility());
+        assertEquals(5, ((ListView) expanded.findViewById(R.id.results_list)).getAdapter().getCount());
+        assertEquals(a.getString(R.string.search_source_apps), ((TextView) expanded.findViewById(R.id.provider_title)).getText().toString());
+        assertEquals(R.drawable.search_ic_apps, shadowOf(((android.widget.ImageView) expanded.findViewById(R.id.provider_icon)).getDrawable()).getCreatedFromResId());
+        // The footer goes back to the sections.
+        expanded.findViewById(R.id.expanded_footer).performClick();
+        assertEquals(View.GONE, expanded.getVisibility());
+        assertEquals(3, section(a, R.string.search_source_apps).size());
+    }
+
+    @Test
+    public void tappedResultOpensAndStaysInHistoryUntilRemoved() {
+        DeviceData.app("org.example.weather", "org.example.weather.Main", "Weather Now");
+        MainActivity a = start();
+        type(a, "wea");
+        TestSupport.await(() -> section(a, R.string.search_source_apps).size() == 1);
+        row(a, R.string.search_source_apps, 0).performClick();
+        Intent launched = shadowOf(a).getNextStartedActivity();
+        assertEquals("org.example.weather.Main", launched.getComponent().getClassName());
+
+        // After a restart the empty query shows it in the history, restored as the app item.
+        ReflectionHelpers.setStaticField(SearchLibPreferences.class, "instance", null);
+        MainActivity b = start();
+        TestSupport.await(() -> section(b, R.string.search_source_history).contains("Weather Now"));
+        View historyRow = row(b, R.string.search_source_history, 0);
+        assertTrue(historyRow.getTag() instanceof ApplicationSearchItem);
+        historyRow.performClick();
+        assertEquals("org.example.weather.Main", shadowOf(b).getNextStartedActivity().getComponent().getClassName());
+
+        // The long press removes it, also for the next launch.
+        longPressAndChoose(b, row(b, R.string.search_source_history, 0), R.string.search_menu_remove_history);
+        TestSupport.await(() -> section(b, R.string.search_source_history).isEmpty());
+        ReflectionHelpers.setStaticField(SearchLibPreferences.class, "instance", null);
+        assertTrue(SearchLibPreferences.getInstance(b).loadHistory().isEmpty());
+    }
+
+    @Test
+    public void webSearchOpensTheSearchPageAndKeepsTheQuery() throws Exception {
+        // The app's startup has the uuid from the stub server.
+        TestSupport.await(() -> StartupManager.getInstance().getUuid() != null);
+        String uuid = StartupManager.getInstance().getUuid();
+        MainActivity a = start();
+        type(a, "red car");
+        a.findViewById(R.id.search_button).performClick();
+        String url = searchUrl(shadowOf(a).getNextStartedActivity());
+        assertTrue(url, url.contains("/search?text=red+car&clid=") && url.contains("&uuid=" + uuid) && url.contains("&bar_exp="));
+
+        // The IME's search action does the same; the long press's "search this" too.
+        ((TextView) a.findViewById(R.id.query_edit)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(searchUrl(shadowOf(a).getNextStartedActivity()).contains("text=red+car"));
+        type(a, "");
+        TestSupport.await(() -> section(a, R.string.search_source_history).contains("red car"));
+        longPressAndChoose(a, row(a, R.string.search_source_history, 0), R.string.search_menu_search_this);
+        assertTrue(searchUrl(shadowOf(a).getNextStartedActivity()).contains("text=red+car"));
+        assertEquals(1, SearchLibPreferences.getInstance(a).loadHistory().size());
+    }
+
+    @Test
+    public void hintsOfferTheUpdateAndTheNotificationBar() {
+        Context app = RuntimeEnvironment.getApplication();
+        // A newer version announced by the startup: the update prompt with the market link.
+        app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("cur_app_version", "9999").commit();
+        app.getSharedPreferences("preferences", Context.MODE_PRIVATE).edit().putLong("update_message_close_time", 0).commit();
+        MainActivity a = start();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.hint_container).getVisibility());
+        assertEquals(a.getString(R.string.update_message), ((TextView) a.findViewById(R.id.hint_text)).getText().toString());
+        a.findViewById(R.id.action_button).performClick();
+        assertEquals("market://details?id=ru.yandex.searchplugin", shadowOf(a).getNextStartedActivity().getDataString());
+        a.findViewById(R.id.close_button).performClick();
+        assertEquals(View.GONE, a.findViewById(R.id.hint_container).getVisibility());
+        assertEquals(1, app.getSharedPreferences("preferences", Context.MODE_PRIVATE).getInt("update_message_close_count", 0));
+
+        // No update: the bar's tap shows the notification hint; its checkbox turns the bar off.
+        app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("cur_app_version", "0").commit();
+        NotificationPreferences.setNotificationEnabled(true);
+        NotificationPreferences.setNotificationClickCount(0);
+        MainActivity b = start();
+        assertEquals(View.VISIBLE, b.findViewById(R.id.settings_hint).getVisibility());
+        b.findViewById(R.id.notification_checkbox).performClick();
+        assertFalse(NotificationPreferences.isNotificationEnabled());
+        assertEquals(1, NotificationPreferences.getNotificationClickCount());
+
+        // A long press of the search icon copies the uuid.
+        TestSupport.await(() -> StartupManager.getInstance().getUuid() != null);
+        b.findViewById(R.id.search_icon).performLongClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(StartupManager.getInstance().getUuid(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void settingsTurnSourcesOffAndClearTheHistory() {
+        DeviceData.contact(7, "Wendy Weatherby", "+79001234567");
+        SearchLibPreferences.getInstance(RuntimeEnvironment.getApplication()).addHistoryRecord(new SuggestSearchItem("old query", false));
+        MainActivity a = start();
+        type(a, "wen");
+        TestSupport.await(() -> section(a, R.string.search_source_contacts).size() == 1);
+
+        a.findViewById(R.id.settings_button).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(127, request.requestCode);
+        MainSettingsActivity settings = Robolectric.buildActivity(MainSettingsActivity.class, request.intent).setup().get();
+        click(settings, settings.findPreference(ContactsSearchProvider.class.getName()));
+        click(settings, settings.findPreference("history_clear"));
+        settings.findViewById(R.id.settings_confirm).performClick();
+        assertTrue(settings.isFinishing());
+        shadowOf(a).receiveResult(request.intent, shadowOf(settings).getResultCode(), null);
+
+        TestSupport.await(() -> section(a, R.string.search_source_contacts).isEmpty());
+        assertFalse(SearchLibPreferences.getInstance(a).isProviderEnabled(ContactsSearchProvider.class.getName()));
+        type(a, "");
+        TestSupport.await(() -> section(a, R.string.search_source_history).isEmpty() && SearchLibPreferences.getInstance(a).loadHistory().isEmpty());
+    }
+
+    /** A tap on the preference's row of the settings list. */
+    static void click(MainSettingsActivity settings, Preference preference) {
+        ListView list = settings.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == preference) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no row for " + preference.getKey());
+    }
+
+    @Test
+    public void hostRendersOnlyWhileResumedAndKeepsHistoryAndCounts() {
+        for (String name : new String[]{"Mail", "Maps", "Market", "Music", "Movies"}) {
+            DeviceData.app("org.example." + name.toLowerCase(), "org.example.Main", name);
+        }
+        ActivityController<MainActivity> controller = open();
+        MainActivity a = controller.get();
+        // Paused, the refresh timer is stopped and no results reach the sections.
+        controller.pause();
+        type(a, "m");
+        long end = System.currentTimeMillis() + 2500;
+        TestSupport.await(() -> System.currentTimeMillis() > end);
+        assertTrue(section(a, R.string.search_source_apps).isEmpty());
+        controller.resume();
+        TestSupport.await(() -> section(a, R.string.search_source_apps).size() == 3
+                && section(a, R.string.search_source_suggest).size() == 6);
+        // Three rows and "+2"; the suggestions show all of theirs and no counter.
+        assertEquals("+2", ((TextView) sectionView(a, R.string.search_source_apps).findViewById(R.id.more_counter)).getText().toString());
+        assertEquals(View.GONE, sectionView(a, R.string.search_source_suggest).findViewById(R.id.more_counter).getVisibility());
+
+        // History: added items come first, a re-added one moves up, a removed one goes.
+        SearchProviderManager host = MainActivity.getSearchSource(a);
+        host.addItem(new SuggestSearchItem("first", false), false, false);
+        host.addItem(new SuggestSearchItem("second", false), false, false);
+        host.addItem(new SuggestSearchItem("first", false), false, false);
+        type(a, "");
+        TestSupport.await(() -> section(a, R.string.search_source_history).equals(Arrays.asList("first", "second")));
+        host.onItemSelected((SearchItem) row(a, R.string.search_source_history, 1).getTag());
+        TestSupport.await(() -> section(a, R.string.search_source_history).equals(Arrays.asList("first")));
+        assertEquals(1, SearchLibPreferences.getInstance(a).loadHistory().size());
+    }
+}
