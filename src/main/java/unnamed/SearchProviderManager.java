@@ -98,6 +98,9 @@ public class SearchProviderManager implements SearchHost {
 
     private void createProviders(Context context) {
         for (Class providerClass : providerClasses) {
+            if (hasProvider(providerClass)) {
+                continue;
+            }
             try {
                 SearchSource provider = (SearchSource) providerClass.getConstructor(BaseSearchActivity.class, SearchHost.class).newInstance(context, this);
                 provider.setFlag(preferences.isProviderEnabled(providerClass.getName()));
@@ -115,6 +118,15 @@ public class SearchProviderManager implements SearchHost {
                 ErrorReporter.report(e);
             }
         }
+    }
+
+    private boolean hasProvider(Class providerClass) {
+        for (SearchSource provider : providers) {
+            if (provider.getClass() == providerClass) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -253,7 +265,7 @@ public class SearchProviderManager implements SearchHost {
         }
 
         cacheHandler.sendEmptyMessage(0);
-        // Refresh providers
+        // Create the providers registered since
         createProviders(activity.getContext());
         reload();
     }

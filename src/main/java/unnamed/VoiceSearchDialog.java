@@ -109,9 +109,7 @@ public class VoiceSearchDialog extends Dialog implements View.OnClickListener {
         } catch (Exception e) {
             ErrorReporter.report(e);
         }
-        if (speechApi != null) {
-            speechApi.start();
-        }
+        speechApi.start();
     }
 
     public void onRecognitionResults(byte[] bytes, List<String> strings) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.os.Parcel;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -137,6 +138,20 @@ public class MarkModelListsTest {
         assertEquals(countries.getSelectedIds(), cached.getSelectedIds());
         assertNull(cached.getMarks().get(1).code);
         assertEquals(Mark.UNDEFINED, cached.getMarks().get(0));
+    }
+
+    @Test
+    public void aPickerModelComesBackFromItsParcelAsAPickerModel() {
+        SelectMarkModel model = new SelectMarkModel(2, "SelectMarkModel.country");
+        model.requestMarks();
+        TestSupport.await(() -> model.getState() == RequestState.REQUEST_SUCCESS);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(model, 0);
+        parcel.setDataPosition(0);
+        SelectMarkModel restored = parcel.readParcelable(SearchModel.class.getClassLoader());
+        assertEquals(2, restored.getCategory());
+        assertEquals(model.getMarks(), restored.getMarks());
+        assertEquals(model.getSelectedIds(), restored.getSelectedIds());
     }
 
     @Test

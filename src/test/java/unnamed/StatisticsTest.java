@@ -33,6 +33,19 @@ public class StatisticsTest {
         StartApp.startStubFirst();
     }
 
+    private int before;
+
+    /** The upload carrying this test's "No" click, if it has arrived. */
+    private Map<String, String> sent() {
+        List<Map<String, String>> metrics = StartStub.receivedMetrics();
+        for (Map<String, String> sent : metrics.subList(before, metrics.size())) {
+            if (sent.containsKey("splash_no")) {
+                return sent;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void countersAreUploadedThenReset() {
         Application app = RuntimeEnvironment.getApplication();
@@ -41,15 +54,15 @@ public class StatisticsTest {
         TestSupport.await(() -> !stats.uploadInProgress.get(), 20000);
         // The last upload was more than an hour ago.
         stats.prefs.setStatUploadDate(System.currentTimeMillis() - 2 * 3600 * 1000L);
-        int before = StartStub.receivedMetrics().size();
+        before = StartStub.receivedMetrics().size();
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         splash.findViewById(ViewIds.noButtonId).performClick();
 
-        // The uploader waits 10 s before it sends.
-        TestSupport.await(() -> StartStub.receivedMetrics().size() > before, 20000);
-        List<Map<String, String>> metrics = StartStub.receivedMetrics();
-        Map<String, String> sent = metrics.get(metrics.size() - 1);
+        // The uploader waits 10 s before it sends (another upload, e.g. of another test's app, may
+        // arrive meanwhile).
+        TestSupport.await(() -> sent() != null, 20000);
+        Map<String, String> sent = sent();
         assertEquals("1000001", sent.get("clid"));
         assertEquals("206", sent.get("app_version"));
         assertEquals("4", sent.get("splash_screen_status"));

@@ -11,13 +11,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubs.Ads;
@@ -40,34 +40,34 @@ public class MainActivityTest {
         Browsing.startApp();
     }
 
-    @After
-    public void clearLoadTask() {
-        AutoApplication.setLoadTask(null);
+    private MainActivity launch() {
+        return launching().get();
     }
 
-    private MainActivity launch() {
+    private ActivityController<MainActivity> launching() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, launch).setup();
     }
 
     private static TextView text(View row, String name, int cell) {
         return (TextView) row.findViewById(row.getResources().getIdentifier(name + cell, "id", "ru.yandex.auto"));
     }
 
-    /** The count and price text the cell must show for a card, computed from the ads data. */
-    private static String[] expected(CarCard card) {
+    /** The count and price text the cell must show for a card in a currency, computed from the ads data. */
+    private static String[] expected(CarCard card, String currency) {
         int count = 0;
         long min = Long.MAX_VALUE;
         long max = 0;
         for (Ads.Ad ad : Ads.all()) {
+            long price = Math.round((double) ad.price / Ads.rate(currency));
             if (ad.mark.equals(card.mark.code) && ad.model.equals(card.model.getCode())
                     && (card.yearFrom == null || card.yearFrom.isEmpty() || ad.year >= Integer.parseInt(card.yearFrom))
                     && (card.yearTo == null || card.yearTo.isEmpty() || ad.year <= Integer.parseInt(card.yearTo))
-                    && (card.priceFrom == null || card.priceFrom.isEmpty() || ad.price >= Long.parseLong(card.priceFrom))
-                    && (card.priceTo == null || card.priceTo.isEmpty() || ad.price <= Long.parseLong(card.priceTo))) {
+                    && (card.priceFrom == null || card.priceFrom.isEmpty() || price >= Long.parseLong(card.priceFrom))
+                    && (card.priceTo == null || card.priceTo.isEmpty() || price <= Long.parseLong(card.priceTo))) {
                 count++;
-                min = Math.min(min, ad.price);
-                max = Math.max(max, ad.price);
+                min = Math.min(min, price);
+                max = Math.max(max, price);
             }
         }
         String[] nouns = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.count_ads);
@@ -75,8 +75,8 @@ public class MainActivityTest {
             return new String[] { nouns[0], "" };
         }
         String noun = count > 5 && count < 20 ? nouns[6] : nouns[count % 10 + 1];
-        return new String[] { count + " " + noun,
-                DeviceInfo.formatNumber(String.valueOf(min)) + " - " + DeviceInfo.formatNumber(String.valueOf(max)) + " RUB" };
+        String range = DeviceInfo.formatNumber(String.valueOf(min)) + " - " + DeviceInfo.formatNumber(String.valueOf(max));
+        return new String[] { count + " " + noun, "USD".equals(currency) ? "$ " + range : range + " RUB" };
     }
 
     private static boolean rowDone(View row) {
@@ -89,8 +89,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void gridShowsEachCardsCountAndPriceRangeFromTheServer() {
-        MainActivity activity = launch();
+    public void gridShowsEachCardsCountAndPriceRangeFromTheServerAndSearchesAgainInANewCurrency() {
+        ActivityController<MainActivity> controller = launching();
+        MainActivity activity = controller.get();
         ListView list = activity.findViewById(R.id.list);
         TestSupport.await(() -> list.getChildCount() > 0 && rowDone(list.getChildAt(0)));
 
@@ -98,11 +99,18 @@ public class MainActivityTest {
         View row = list.getChildAt(0);
         for (int i = 0; i < 5; i++) {
             CarCard card = grid.getCardAt(i);
-            String[] want = expected(card);
+            String[] want = expected(card, "RUR");
             assertTrue(text(row, "card_title", i).getText().toString().startsWith(card.getTitle()));
             assertEquals(want[0], text(row, "card_count", i).getText().toString());
             assertEquals(want[1], text(row, "card_price", i).getText().toString());
         }
+
+        controller.pause();
+        prefs.edit().putString("currency_preference", "USD").putString("currency_changed", "changed").commit();
+        controller.resume();
+        String usd = expected(grid.getCardAt(4), "USD")[1];
+        TestSupport.await(() -> usd.equals(text(row, "card_price", 4).getText().toString()));
+        assertEquals("USD", activity.getBlock(0, 4).getRequest().getParams().get("currency"));
     }
 
     @Test
@@ -122,7 +130,7 @@ public class MainActivityTest {
         TestSupport.await(() -> list.getChildCount() > 0 && rowDone(list.getChildAt(0))
                 && !failed.equals(text(list.getChildAt(0), "card_count", 0).getText().toString()));
         CarCard card = ((MainScreenAdapter) list.getAdapter()).getRow(0).getCardAt(0);
-        assertEquals(expected(card)[0], text(list.getChildAt(0), "card_count", 0).getText().toString());
+        assertEquals(expected(card, "RUR")[0], text(list.getChildAt(0), "card_count", 0).getText().toString());
     }
 
     @Test

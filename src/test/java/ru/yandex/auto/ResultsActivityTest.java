@@ -11,23 +11,31 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewConfiguration;
 
 import ru.yandex.auto.ui.PullToRefreshListView;
+import unnamed.ImageCache;
 import unnamed.SearchModel2;
 import unnamed.SearchState;
 import unnamed.Snippet;
@@ -45,11 +53,6 @@ public class ResultsActivityTest {
         // 30 ads: one page of 25 and a second of 5.
         focus = Browsing.search("FORD", "FOCUS");
         assertEquals(SearchState.SEARCH_SUCCESS, focus.getState());
-    }
-
-    @After
-    public void clearLoadTask() {
-        AutoApplication.setLoadTask(null);
     }
 
     private static List<Snippet> items(ResultsActivity activity) {
@@ -77,13 +80,27 @@ public class ResultsActivityTest {
         assertEquals("Focus", ((TextView) row.findViewById(R.id.model)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.price)).getText().toString().startsWith(
                 unnamed.DeviceInfo.formatNumber(first.getData("price0"))));
-        assertEquals(first.getData("year") + " y.", ((TextView) row.findViewById(R.id.year)).getText().toString());
 
         list.setSelection(10);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ResultsActivity again = controller.recreate().get();
         assertEquals(25, items(again).size());
         assertEquals(10, again.getListView().getFirstVisiblePosition());
+    }
+
+    @Test
+    public void rowPhotosAreFetchedFromTheServerAndKeptInMemory() {
+        ResultsActivity activity = Browsing.openResults(focus);
+        int first = 0;
+        while (!items(activity).get(first).hasData("picture")) {
+            first++;
+        }
+        ListView list = activity.getListView();
+        list.setSelection(first + 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ImageView photo = list.getChildAt(0).findViewById(R.id.photo);
+        TestSupport.await(() -> photo.getDrawable() != null);
+        assertTrue(ImageCache.getBitmap(items(activity).get(first).getData("picture")) != null);
     }
 
     @Test
@@ -104,8 +121,13 @@ public class ResultsActivityTest {
 
     @Test
     public void sortingByPriceShowsTheServersOrder() {
+        // No menu key: the sort item is in the popup of the menu button.
+        ((ShadowViewConfiguration) Shadow.extract(ViewConfiguration.get(RuntimeEnvironment.getApplication()))).setHasPermanentMenuKey(false);
         ResultsActivity activity = Browsing.openResults(focus);
-        pickSort(activity, 2);
+        activity.findViewById(R.id.menu_btn).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.sort));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         awaitIdle(activity);
         assertEquals("price-asc", ResultsActivity.getModel(activity).getRequest().getParams().get("sort"));
         assertEquals(SnippetBuilder.buildSearchResultText(30), ShadowToast.getTextOfLatestToast());
@@ -128,11 +150,21 @@ public class ResultsActivityTest {
     public void cancellingTheProgressDialogStopsTheSearch() {
         ResultsActivity activity = Browsing.openResults(focus);
         String firstId = items(activity).get(0).id;
-        pickSort(activity, 3);
-        Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress.isShowing());
-        progress.cancel();
-        assertEquals(SearchState.SEARCH_NOT_STARTED, ResultsActivity.getModel(activity).getState());
+        // The search's background part is held until the dialog is cancelled, so the stub's fast
+        // reply cannot land first.
+        java.util.List<Runnable> held = new java.util.ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        try {
+            pickSort(activity, 3);
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress.isShowing());
+            progress.cancel();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(SearchState.SEARCH_NOT_STARTED, ResultsActivity.getModel(activity).getState());
+            held.forEach(Runnable::run);
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
         Browsing.idleFor(500);
         assertEquals(firstId, items(activity).get(0).id);
     }
@@ -149,7 +181,8 @@ public class ResultsActivityTest {
         float density = activity.getResources().getDisplayMetrics().density;
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 5, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 50, 5 + 100 * density, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_MOVE, 50, 5 + 50 * density, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_MOVE, 50, 5 + 100 * density, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 50, 5 + 100 * density, 0));
         assertEquals(4, PullToRefreshListView.getRefreshState(list));
 

@@ -169,7 +169,8 @@ public class SelectMarkActivityTest {
         ShadowActivity.IntentForResult pickerIntent = tapMarkRow(form);
         SelectMarkActivity picker = Robolectric.buildActivity(SelectMarkActivity.class, pickerIntent.intent).setup().get();
         ListView popular = page(picker, 1);
-        TestSupport.await(() -> popular.getAdapter().getCount() > 1);
+        TestSupport.await(() -> popular.getAdapter().getCount() > 1 && page(picker, 0).getAdapter().getCount() > 1
+                && page(picker, 2).getAdapter().getCount() > 1);
         shadowOf(popular).performItemClick(1);
         ShadowActivity.IntentForResult modelsIntent = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(0, modelsIntent.requestCode);
@@ -201,5 +202,6 @@ public class SelectMarkActivityTest {
         Map<String, String> sent = SearchActivity.getSearchModel(form).getRequest().getParams();
         assertEquals("FORD", sent.get("mark"));
         assertEquals("FOCUS", sent.get("model"));
+        SearchActivityTest.awaitOutcome(form);
     }
 }

@@ -1,14 +1,17 @@
 package ru.yandex.auto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
@@ -20,9 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ru.yandex.common.clid.ClidService;
+import unnamed.SearchAction;
 import unnamed.SearchModel2;
 import unnamed.SearchState;
 
@@ -55,6 +60,16 @@ public class SimpleSearchActivityTest {
         return shadowOf(screen).getNextStartedActivity();
     }
 
+    /** The next screen's intent as the platform hands it over: through a parcel. */
+    private static SimpleSearchActivity next(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return Robolectric.buildActivity(SimpleSearchActivity.class, delivered).setup().get();
+    }
+
     @Test
     public void typingShowsWordSuggestionsAndATapFillsTheLine() {
         SimpleSearchActivity screen = open();
@@ -68,6 +83,7 @@ public class SimpleSearchActivityTest {
 
     @Test
     public void searchOutcomesOpenTheirScreens() {
+        Application app = RuntimeEnvironment.getApplication();
         SimpleSearchActivity screen = open();
         screen.search("");
         assertEquals(screen.getString(R.string.cant_search_empty_string), ShadowToast.getTextOfLatestToast());
@@ -86,21 +102,38 @@ public class SimpleSearchActivityTest {
         // only a mark: this screen again, asking for the model, with the mark's models
         Intent models = search(screen, "bmw");
         assertEquals(SimpleSearchActivity.MODE_CAR_MODELS, models.getIntExtra("mode", -1));
-        SimpleSearchActivity specify = Robolectric.buildActivity(SimpleSearchActivity.class, models).setup().get();
+        SimpleSearchActivity specify = next(models);
         assertEquals(View.VISIBLE, specify.findViewById(R.id.search_specify_model).getVisibility());
         assertTrue(((ListView) specify.findViewById(R.id.simple_search_suggest)).getAdapter().getCount() > 1);
 
         // known words no ad has together: this screen in its looking-for mode with the words
         Intent words = search(screen, "bmw focus");
         assertEquals(SimpleSearchActivity.MODE_LOOKING_FOR, words.getIntExtra("mode", -1));
-        SimpleSearchActivity lookingFor = Robolectric.buildActivity(SimpleSearchActivity.class, words).setup().get();
+        SimpleSearchActivity lookingFor = next(words);
         assertEquals(2, ((ListView) lookingFor.findViewById(R.id.simple_search_suggest)).getAdapter().getCount());
+
+        // the progress dialog shows while the search runs; cancelling it drops the search
+        screen.searchLine.setText("ford focus");
+        screen.searchLine.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        progress.cancel();
+        TestSupport.await(() -> screen.searchModel.getAction() == SearchAction.ACTION_NONE);
+        assertEquals(SearchState.SEARCH_NOT_STARTED, screen.searchModel.getState());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        // a uuid the server does not know: the failure toast, no screen
+        String uuid = AutoApplication.getUuid();
+        app.getSharedPreferences("ru.yandex.auto_preferences", 0).edit().putString("uuid", "unknown").commit();
+        assertNull(search(screen, "ford focus"));
+        assertEquals(screen.getString(R.string.on_search_failure), ShadowToast.getTextOfLatestToast());
+        app.getSharedPreferences("ru.yandex.auto_preferences", 0).edit().putString("uuid", uuid).commit();
 
         // nothing known: this screen in its no-results mode with the text; the first screen closes
         Intent none = search(screen, "zzzz");
         assertEquals(SimpleSearchActivity.MODE_NO_RESULTS, none.getIntExtra("mode", -1));
         assertTrue(screen.isFinishing());
-        SimpleSearchActivity noResults = Robolectric.buildActivity(SimpleSearchActivity.class, none).setup().get();
+        SimpleSearchActivity noResults = next(none);
         assertEquals(View.VISIBLE, noResults.findViewById(R.id.search_no_results).getVisibility());
         assertEquals("zzzz", noResults.searchLine.getText().toString());
     }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,7 +42,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import ru.yandex.auto.R;
+import ru.yandex.auto.StartApp;
 import ru.yandex.auto.TestSupport;
+import ru.yandex.common.clid.ClidService;
 import ru.yandex.searchlib.items.ApplicationSearchItem;
 import ru.yandex.searchlib.items.SuggestSearchItem;
 import ru.yandex.searchlib.search.contacts.ContactsSearchProvider;
@@ -56,8 +61,16 @@ import unnamed.StartupManager;
 @RunWith(RobolectricTestRunner.class)
 public class SearchScreenTest {
 
+    @BeforeClass
+    public static void startStubFirst() throws Exception {
+        StartApp.startStubFirst();
+    }
+
     @Before
     public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        // Robolectric hands a bound service's connection a null name unless one is set.
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ClidService.class), null);
         // A new process: the preferences object keeps the first activity it was made for.
         ReflectionHelpers.setStaticField(SearchLibPreferences.class, "instance", null);
         TestSupport.startStub();
@@ -65,7 +78,7 @@ public class SearchScreenTest {
         // A device installing this app (targetSdkVersion 22) grants the manifest's permissions at
         // install; Robolectric grants them only after the application's onCreate, so the sources
         // YApplication registers on them are registered here.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_SMS);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_SMS);
         SearchProviderManager.registerProvider(ContactsSearchProvider.class);
         SearchProviderManager.registerProvider(SmsSearchProvider.class);
     }
@@ -282,6 +295,7 @@ public class SearchScreenTest {
         type(a, "wen");
         TestSupport.await(() -> section(a, R.string.search_source_contacts).size() == 1);
 
+        int sources = MainActivity.getSearchSource(a).getSelectedIndex();
         a.findViewById(R.id.settings_button).performClick();
         ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(127, request.requestCode);
@@ -293,6 +307,7 @@ public class SearchScreenTest {
         shadowOf(a).receiveResult(request.intent, shadowOf(settings).getResultCode(), null);
 
         TestSupport.await(() -> section(a, R.string.search_source_contacts).isEmpty());
+        assertEquals(sources, MainActivity.getSearchSource(a).getSelectedIndex());
         assertFalse(SearchLibPreferences.getInstance(a).isProviderEnabled(ContactsSearchProvider.class.getName()));
         type(a, "");
         TestSupport.await(() -> section(a, R.string.search_source_history).isEmpty() && SearchLibPreferences.getInstance(a).loadHistory().isEmpty());
@@ -332,10 +347,12 @@ public class SearchScreenTest {
 
         // History: added items come first, a re-added one moves up, a removed one goes.
         SearchProviderManager host = MainActivity.getSearchSource(a);
-        host.addItem(new SuggestSearchItem("first", false), false, false);
-        host.addItem(new SuggestSearchItem("second", false), false, false);
-        host.addItem(new SuggestSearchItem("first", false), false, false);
         type(a, "");
+        host.addItem(new SuggestSearchItem("first", false), false, false);
+        TestSupport.await(() -> section(a, R.string.search_source_history).equals(Arrays.asList("first")));
+        host.addItem(new SuggestSearchItem("second", false), false, false);
+        TestSupport.await(() -> section(a, R.string.search_source_history).equals(Arrays.asList("second", "first")));
+        host.addItem(new SuggestSearchItem("first", false), false, false);
         TestSupport.await(() -> section(a, R.string.search_source_history).equals(Arrays.asList("first", "second")));
         host.onItemSelected((SearchItem) row(a, R.string.search_source_history, 1).getTag());
         TestSupport.await(() -> section(a, R.string.search_source_history).equals(Arrays.asList("first")));

@@ -49,6 +49,15 @@ public class PullToRefreshListView extends ListView {
     }
 
     @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        // A row under the finger takes the down event, so the pull is started from here.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            downY = isAtTop() ? event.getY() : -1;
+        }
+        return super.onInterceptTouchEvent(event);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -81,7 +90,8 @@ public class PullToRefreshListView extends ListView {
     }
 
     private boolean isAtTop() {
-        return getFirstVisiblePosition() == 0 && (getChildCount() == 0 || getChildAt(0).getTop() >= getPaddingTop());
+        // The idle header has no height, so the first row may be the first visible one.
+        return getFirstVisiblePosition() <= getHeaderViewsCount() && (getChildCount() == 0 || getChildAt(0).getTop() >= getPaddingTop());
     }
 
     /**
