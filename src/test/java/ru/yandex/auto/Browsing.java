@@ -63,8 +63,11 @@ final class Browsing {
         return result;
     }
 
-    /** The intent of the next activity the caller started. */
+    /** The intent of the next activity the caller started, taken off both of Robolectric's lists of starts. */
     static Intent started(Activity caller) {
+        // Every start is logged in one list for the whole test and again in the list of starts for
+        // result; left there, it would pass for a start a later activity makes.
+        shadowOf(caller).getNextStartedActivityForResult();
         return shadowOf(caller).getNextStartedActivity();
     }
 
