@@ -5,7 +5,7 @@ import ru.yandex.auto.AutoApplication;
 public final class AutoAppCallback implements QueryListener {
 	/**
 	 * A null result does nothing. Otherwise a new UuidFetchTask replaces the stored load task and
-	 * starts with the bar-enabled value.
+	 * starts with the stored uuid.
 	 */
 	@Override
 	public final void onUuidReceived(final String s) {

@@ -65,7 +65,7 @@ public class CarCard implements Parcelable {
     }
 
     public PagedRequest toRequest() {
-        // Uses the current region and currency alongside the card's mark, model and year range.
+        // Uses the current region and currency alongside the card's mark, model, year and price range.
         FullSearchBuilder builder =
                 new FullSearchBuilder(AutoApplication.getUuid(), AutoPreferences.getRegion()).setMark(mark.code).setModel(model.code)
                         .setYearFromText(yearFrom).setYearToText(yearTo).setPriceFrom(priceFrom).setPriceTo(priceTo).setCurrency(AutoPreferences.getCurrency());

@@ -11,7 +11,7 @@ public class SettingsRegionQueryListener implements QueryListener {
 
     @Override
     public void onUuidReceived(final String newText) {
-        // Only null text is skipped; any other text sends a new request to the region model.
+        // The argument is the uuid: null when none could be fetched, which starts no region request.
         if (newText != null) {
             SettingsRegionActivity.getModel(activity).execute(RequestParams.collectNetworkInfo(newText));
         }

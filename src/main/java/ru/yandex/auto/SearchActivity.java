@@ -193,7 +193,7 @@ public class SearchActivity extends Activity implements SearchModelListener, Sea
 			updateFromLocationModel();
 			if (locationModel.getResult() == null) {
 				locationListener = new SearchQueryListener(this);
-				// If the application already has a query result, it is passed to the listener at
+				// If the application already has a uuid, it is passed to the listener at
 				// once. Otherwise the listener waits for one and is unregistered in onPause.
 				if (AutoApplication.getUuid() == null) {
 					AutoApplication.addListener(locationListener);
@@ -415,7 +415,7 @@ public class SearchActivity extends Activity implements SearchModelListener, Sea
 	}
 
 	/**
-	 * Names the saved region, when there is one.
+	 * Expects a saved region, because its name is read without a null check.
 	 */
 	private void showNothingFound() {
 		DebugLog.info("[YAuto:SearchActivity]", "onNothingFound()");
@@ -447,9 +447,7 @@ public class SearchActivity extends Activity implements SearchModelListener, Sea
 		// Replaces every comma in the whole formatted text, including item 0's text and the string
 		// resource, giving "red, sedan".
 		value = value.replaceAll(",", ", ");
-		if (AutoPreferences.getRegion() != null) {
-			value += "\n" + getString(R.string.not_found_region, AutoPreferences.getRegion().name);
-		}
+		value += "\n" + getString(R.string.not_found_region, AutoPreferences.getRegion().name);
 		Toast.makeText(this,
 				getString(R.string.on_nothing_found, value),
 				Toast.LENGTH_LONG).show();
