@@ -36,8 +36,8 @@ public final class StubServer {
     private static StubServer running;
 
     private final HttpServer server;
-    /** Every uuid this server handed out. */
-    private final Set<String> uuids = ConcurrentHashMap.newKeySet();
+    /** Every uuid this server handed out; kept across a stop and a new start, like a server's store. */
+    private static final Set<String> uuids = ConcurrentHashMap.newKeySet();
 
     private StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

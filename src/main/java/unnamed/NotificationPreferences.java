@@ -286,8 +286,8 @@ public class NotificationPreferences {
                 if (NotificationPreferences.getPreferences().getBoolean("notification-enabled", false)) {
                     NotificationPreferences.setNotificationEnabled(true);
                     YApplication.getAppContext();
-                    NotificationService.start(ClidManager.getIntent());
                     NotificationPreferences.setSplashScreenOff();
+                    NotificationService.start(ClidManager.getIntent());
                 } else {
                     NotificationPreferences.setSplashScreenOn();
                 }

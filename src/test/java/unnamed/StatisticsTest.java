@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -69,5 +70,9 @@ public class StatisticsTest {
         assertTrue(Long.parseLong(sent.get("splash_no")) >= 1);
         TestSupport.await(() -> stats.counters.isEmpty() && !stats.uploadInProgress.get());
         assertTrue(System.currentTimeMillis() - stats.prefs.getStatUploadDate().getTime() < 60000);
+        // Within the hour after an upload, new counters wait: no upload starts.
+        stats.count("splash_show");
+        Statistics.getInstance(app);
+        assertFalse(stats.uploadInProgress.get());
     }
 }

@@ -49,6 +49,8 @@ public class AboutActivityTest {
         assertEquals(about.getString(R.string.copyright_string, about.getString(R.string.build_year)),
                 text(about, R.id.copyrightTextId));
 
+        // shown, as its string says ("false"); the other value needs another resource set
+        assertEquals(View.VISIBLE, about.findViewById(R.id.btnMoreApps).getVisibility());
         about.findViewById(R.id.btnMoreApps).performClick();
         Intent market = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());

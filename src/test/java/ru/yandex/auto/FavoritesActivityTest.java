@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.CarAdHolder;
 import unnamed.FavoritesDatabase;
+import unnamed.ImageCache;
 import unnamed.SearchModel2;
 import unnamed.Snippet;
 
@@ -75,7 +77,7 @@ public class FavoritesActivityTest {
         assertEquals(newer.id, rowAd(list.getChildAt(0)).id);
         assertEquals(older.id, rowAd(list.getChildAt(1)).id);
         ImageView photo = list.getChildAt(0).findViewById(R.id.photo);
-        TestSupport.await(() -> photo.getDrawable() != null);
+        TestSupport.await(() -> photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap() != null);
 
         ContextMenuBuilder menu = longPress(list.getChildAt(0));
         assertEquals("Open", menu.getItem(0).getTitle().toString());
@@ -85,8 +87,13 @@ public class FavoritesActivityTest {
         assertEquals(BrowserActivity.class.getName(), ad.getComponent().getClassName());
         assertEquals(newer.id, ((Snippet) ad.getParcelableExtra("snippet")).id);
 
+        // Its photo on disk as the ad page's favourite button keeps it; deleting drops it too.
+        String picture = newer.getData("picture");
+        ImageCache.ensureLoaded(picture);
+        assertTrue(ImageCache.loadBitmap(picture) != null);
         longPress(list.getChildAt(0)).performIdentifierAction(1, 0);
         assertFalse(FavoritesDatabase.isFavorite(newer.id));
+        assertTrue(ImageCache.loadBitmap(picture) == null);
         assertEquals(1, list.getAdapter().getCount());
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(older.id, rowAd(list.getChildAt(0)).id);

@@ -5,10 +5,16 @@ import java.util.List;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
+import unnamed.NotificationPreferences;
+import unnamed.SearchLibPreferences;
+import unnamed.Statistics;
+
 /**
  * Before each test's Application is created: the app's statics outlive each test's Application in
  * the sandbox, so a uuid fetch that an earlier test left pending (its result posted to a looper that
- * is gone) is dropped, or it would block every later fetch.
+ * is gone) is dropped, or it would block every later fetch; and the library's preference and
+ * statistics singletons, which hold an earlier test's context and values, are let go, as in a new
+ * process.
  */
 public class FreshAppStatics implements TestEnvironmentLifecyclePlugin {
 
@@ -21,8 +27,17 @@ public class FreshAppStatics implements TestEnvironmentLifecyclePlugin {
             Field listeners = AutoApplication.class.getDeclaredField("listeners");
             listeners.setAccessible(true);
             ((List<?>) listeners.get(null)).clear();
+            clear(NotificationPreferences.class, "prefs");
+            clear(SearchLibPreferences.class, "instance");
+            clear(Statistics.class, "instance");
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static void clear(Class<?> owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 }

@@ -1,12 +1,15 @@
 package ru.yandex.auto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubs.Ads;
 import unnamed.CarCard;
@@ -105,16 +109,35 @@ public class MainActivityTest {
             assertEquals(want[1], text(row, "card_price", i).getText().toString());
         }
 
+        // The one card with a price range, wherever the shuffle put it: its search sends the range, no body type.
+        MainScreenAdapter adapter = (MainScreenAdapter) list.getAdapter();
+        int at = -1;
+        for (int k = 0; at < 0 && k < adapter.getCount() * 5; k++) {
+            String from = adapter.getRow(k / 5).getCardAt(k % 5).priceFrom;
+            at = from != null && !from.isEmpty() ? k : -1;
+        }
+        int r = at / 5;
+        int c = at % 5;
+        list.setSelection(r);
+        TestSupport.await(() -> activity.getBlock(r, c) != null && rowDone(list.getChildAt(r - list.getFirstVisiblePosition())));
+        CarCard priced = adapter.getRow(r).getCardAt(c);
+        java.util.Map<String, String> sent = activity.getBlock(r, c).getRequest().getParams();
+        assertEquals(priced.priceFrom, sent.get("price_from"));
+        assertEquals(priced.priceTo == null || priced.priceTo.isEmpty() ? null : priced.priceTo, sent.get("price_to"));
+        assertFalse(sent.containsKey("body_type"));
+        assertEquals(expected(priced, "RUR")[0], text(list.getChildAt(r - list.getFirstVisiblePosition()), "card_count", c).getText().toString());
+        list.setSelection(0);
+
         controller.pause();
         prefs.edit().putString("currency_preference", "USD").putString("currency_changed", "changed").commit();
         controller.resume();
         String usd = expected(grid.getCardAt(4), "USD")[1];
-        TestSupport.await(() -> usd.equals(text(row, "card_price", 4).getText().toString()));
+        TestSupport.await(() -> usd.equals(text(list.getChildAt(0), "card_price", 4).getText().toString()));
         assertEquals("USD", activity.getBlock(0, 4).getRequest().getParams().get("currency"));
     }
 
     @Test
-    public void failedCellIsSearchedAgainOnTheNextBind() {
+    public void failedCellIsSearchedAgainOnATapAndOnTheNextBind() {
         String uuid = AutoApplication.getUuid();
         // A uuid the server does not know, and no fetch of a new one: every cell's search fails.
         prefs.edit().putString("uuid", "stale").commit();
@@ -126,11 +149,31 @@ public class MainActivityTest {
         assertEquals(failed, text(list.getChildAt(0), "card_count", 0).getText().toString());
 
         prefs.edit().putString("uuid", uuid).commit();
-        ((MainScreenAdapter) list.getAdapter()).notifyDataSetChanged();
-        TestSupport.await(() -> list.getChildCount() > 0 && rowDone(list.getChildAt(0))
-                && !failed.equals(text(list.getChildAt(0), "card_count", 0).getText().toString()));
+        // A tap on the failed cell searches again, opening nothing; the cell shows progress while the search is held.
+        java.util.List<Runnable> held = new java.util.ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        try {
+            list.getChildAt(0).findViewById(R.id.card0).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        assertFalse(held.isEmpty());
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.card_progress0).getVisibility());
+        assertEquals("", text(list.getChildAt(0), "card_count", 0).getText().toString());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        held.forEach(Runnable::run);
+        TestSupport.await(() -> text(list.getChildAt(0), "card_count", 0).length() > 0);
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.card_progress0).getVisibility());
         CarCard card = ((MainScreenAdapter) list.getAdapter()).getRow(0).getCardAt(0);
         assertEquals(expected(card, "RUR")[0], text(list.getChildAt(0), "card_count", 0).getText().toString());
+
+        // The next bind searches the other failed cells again.
+        ((MainScreenAdapter) list.getAdapter()).notifyDataSetChanged();
+        TestSupport.await(() -> list.getChildCount() > 0 && rowDone(list.getChildAt(0))
+                && !failed.equals(text(list.getChildAt(0), "card_count", 1).getText().toString()));
+        card = ((MainScreenAdapter) list.getAdapter()).getRow(0).getCardAt(1);
+        assertEquals(expected(card, "RUR")[0], text(list.getChildAt(0), "card_count", 1).getText().toString());
     }
 
     @Test

@@ -1,10 +1,12 @@
 package ru.yandex.auto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -16,7 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.Mark;
+import unnamed.ModelItem;
 import unnamed.ParcelableStringMap;
+import unnamed.SearchFeatureAdapter;
 import unnamed.SearchModel2;
 import unnamed.SearchState;
 import unnamed.Snippet;
@@ -31,15 +36,22 @@ public class MiniCardsActivityTest {
     }
 
     @Test
-    public void modelGroupsShowAndATapOpensThatModelsAds() {
+    public void aFormSearchOfSeveralModelsOpensTheirGroupsAndATapOpensThatModelsAds() {
         // One model only: ads, not groups.
         assertEquals(SearchState.SEARCH_SUCCESS, Browsing.search("MERCEDES", null).getState());
 
-        SearchModel2 toyota = Browsing.search("TOYOTA", null);
-        assertEquals(SearchState.MINI_CARDS_RESPONSE, toyota.getState());
+        // The search form with a mark and any model: the reply's model groups open the mini cards.
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        MiniCardsActivity.start(caller, toyota.getMiniCards(), toyota.getRequest());
-        MiniCardsActivity activity = Robolectric.buildActivity(MiniCardsActivity.class, Browsing.started(caller)).setup().get();
+        SearchActivity.launch(caller);
+        SearchActivity form = Robolectric.buildActivity(SearchActivity.class, Browsing.started(caller)).setup().get();
+        SearchActivity.getAdapter(form).getItemAt(SearchFeatureAdapter.markIndex).bindData(ModelItem.createUndefined(new Mark("TOYOTA", "Toyota")));
+        form.findViewById(R.id.fullsearch_btn).performClick();
+        TestSupport.await(() -> shadowOf(form).peekNextStartedActivity() != null);
+        SearchModel2 toyota = SearchActivity.getSearchModel(form);
+        assertFalse(toyota.getRequest().getParams().containsKey("model"));
+        Intent cards = Browsing.started(form);
+        assertEquals(MiniCardsActivity.class.getName(), cards.getComponent().getClassName());
+        MiniCardsActivity activity = Robolectric.buildActivity(MiniCardsActivity.class, cards).setup().get();
         ListView list = activity.getListView();
         assertEquals(3, list.getCount());
 
@@ -52,7 +64,7 @@ public class MiniCardsActivityTest {
                 ((TextView) row.findViewById(R.id.year)).getText().toString());
         // The group's photos are fetched from the stub server.
         ImageView photo = row.findViewById(R.id.photo0);
-        TestSupport.await(() -> photo.getDrawable() != null);
+        TestSupport.await(() -> photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap() != null);
 
         row.performClick();
         TestSupport.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -81,15 +82,36 @@ public class ResultsActivityTest {
         assertTrue(((TextView) row.findViewById(R.id.price)).getText().toString().startsWith(
                 unnamed.DeviceInfo.formatNumber(first.getData("price0"))));
 
+        // big_snippets (on when unset) picks the full row layout, off the mini one.
+        assertTrue(row.findViewById(R.id.desc_full_text) != null);
+
         list.setSelection(10);
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        RuntimeEnvironment.getApplication().getSharedPreferences("ru.yandex.auto_preferences", 0).edit().putBoolean("big_snippets", false).commit();
         ResultsActivity again = controller.recreate().get();
         assertEquals(25, items(again).size());
         assertEquals(10, again.getListView().getFirstVisiblePosition());
+        View mini = again.getListView().getChildAt(0);
+        assertTrue(mini.findViewById(R.id.desc_mini_text) != null && mini.findViewById(R.id.desc_full_text) == null);
     }
 
     @Test
     public void rowPhotosAreFetchedFromTheServerAndKeptInMemory() {
+        // download_photos off: a row's photo not yet in memory is not fetched (the photo thread's queue drained to be sure).
+        int unseen = 0;
+        while (!focus.getItems().get(unseen).hasData("picture") || ImageCache.getBitmap(focus.getItems().get(unseen).getData("picture")) != null) {
+            unseen++;
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("ru.yandex.auto_preferences", 0).edit().putBoolean("download_photos", false).commit();
+        ListView off = Browsing.openResults(focus).getListView();
+        off.setSelection(unseen + 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        java.util.concurrent.CountDownLatch drained = new java.util.concurrent.CountDownLatch(1);
+        unnamed.ThreadHolder.INSTANCE.post(drained::countDown);
+        TestSupport.await(() -> drained.getCount() == 0);
+        assertTrue(ImageCache.getBitmap(focus.getItems().get(unseen).getData("picture")) == null);
+        RuntimeEnvironment.getApplication().getSharedPreferences("ru.yandex.auto_preferences", 0).edit().putBoolean("download_photos", true).commit();
+
         ResultsActivity activity = Browsing.openResults(focus);
         int first = 0;
         while (!items(activity).get(first).hasData("picture")) {
@@ -99,7 +121,7 @@ public class ResultsActivityTest {
         list.setSelection(first + 1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ImageView photo = list.getChildAt(0).findViewById(R.id.photo);
-        TestSupport.await(() -> photo.getDrawable() != null);
+        TestSupport.await(() -> photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap() != null);
         assertTrue(ImageCache.getBitmap(items(activity).get(first).getData("picture")) != null);
     }
 

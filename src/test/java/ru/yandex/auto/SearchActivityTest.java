@@ -18,6 +18,7 @@ import android.content.SharedPreferences;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import ru.yandex.common.clid.ClidService;
 import stubs.Ads;
+import stubs.StubServer;
 import unnamed.AutoPreferences;
 import unnamed.CurrencyAmount;
 import unnamed.DialogFeature;
@@ -51,6 +53,7 @@ import unnamed.DisplacementRange;
 import unnamed.KmAgeValue;
 import unnamed.Mark;
 import unnamed.ModelItem;
+import unnamed.ParcelableStringMap;
 import unnamed.Region;
 import unnamed.SearchFeatureAdapter;
 import unnamed.SearchState;
@@ -243,17 +246,46 @@ public class SearchActivityTest {
         assertEquals("Found " + expected.size() + " ads", ShadowToast.getTextOfLatestToast());
 
         adapter.getItemAt(SearchFeatureAdapter.modelIndex).bindData(new CurrencyAmount("1", "2", 0));
-        search(form);
         awaitOutcome(form);
+        int toasts = ShadowToast.shownToastCount();
+        search(form);
+        TestSupport.await(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("Nothing found for Ford Focus from 1 to 2 rub, from 2008 to 2011 year, sedan\nin Moscow",
                 ShadowToast.getTextOfLatestToast());
 
-        // a uuid the server does not know: the failure's toast
+        // a mark alone whose ads span several models: the mini cards, a group per model
+        shadowOf(form).clickMenuItem(R.id.clear);
+        adapter.getItemAt(SearchFeatureAdapter.markIndex).bindData(ModelItem.createUndefined(new Mark("TOYOTA", "Toyota")));
+        search(form);
+        TestSupport.await(() -> shadowOf(form).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult cards = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(MiniCardsActivity.class.getName(), cards.intent.getComponent().getClassName());
+        Set<String> models = new HashSet<>();
+        for (Ads.Ad ad : Ads.all()) {
+            if (ad.mark.equals("TOYOTA") && ad.rid == 1) {
+                models.add(ad.model);
+            }
+        }
+        Set<String> groups = new HashSet<>();
+        for (Parcelable group : cards.intent.getParcelableArrayListExtra("minicards")) {
+            groups.add(((ParcelableStringMap) group).getValue("model_code"));
+        }
+        assertTrue(models.size() > 1);
+        assertEquals(models, groups);
+
+        // failures: a uuid the server does not know, then no server at all
         prefs.edit().putString("uuid", "unknown").commit();
-        shadowOf(form).clearNextStartedActivities();
         search(form);
         awaitOutcome(form);
         assertEquals("The search failed", ShadowToast.getTextOfLatestToast());
+        StubServer.stop();
+        try {
+            search(form);
+            awaitOutcome(form);
+        } finally {
+            TestSupport.startStub();
+        }
+        assertEquals("No connection to the server", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(form).getNextStartedActivityForResult());
     }
 

@@ -14,6 +14,8 @@ import android.preference.Preference;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import ru.yandex.common.clid.ClidService;
 import unnamed.AutoPreferences;
-import unnamed.FullSearchBuilder;
 import unnamed.RegionSuggestAdapter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +79,6 @@ public class SettingsActivityTest {
 
         assertEquals("Samara", settings.findPreference("region_preference").getSummary());
         assertEquals("6", AutoPreferences.getRegion().id);
-        assertEquals("6", new FullSearchBuilder("u", AutoPreferences.getRegion()).build().getParams().get("rid"));
 
         // currency: the list's second entry, summary and the changed mark
         clickRow(settings, "currency_preference");
@@ -94,5 +94,17 @@ public class SettingsActivityTest {
         clickRow(settings, "download_photos");
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("ru.yandex.auto_preferences",
                 Context.MODE_PRIVATE).getBoolean("download_photos", true));
+
+        // the next full search of the form sends the region and the currency chosen here
+        AutoApplication.startLoading();
+        TestSupport.await(() -> AutoApplication.getUuid() != null);
+        SearchActivity.launch(settings);
+        SearchActivity form = Robolectric.buildActivity(SearchActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        form.findViewById(R.id.fullsearch_btn).performClick();
+        Map<String, String> sent = SearchActivity.getSearchModel(form).getRequest().getParams();
+        assertEquals("6", sent.get("rid"));
+        assertEquals("USD", sent.get("currency"));
+        SearchActivityTest.awaitOutcome(form);
     }
 }

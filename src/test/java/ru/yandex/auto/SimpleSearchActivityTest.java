@@ -16,6 +16,9 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +30,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ru.yandex.common.clid.ClidService;
+import stubs.Ads;
+import stubs.StubServer;
 import unnamed.SearchAction;
 import unnamed.SearchModel2;
 import unnamed.SearchState;
+import unnamed.Snippet;
 
 @RunWith(RobolectricTestRunner.class)
 public class SimpleSearchActivityTest {
@@ -61,13 +67,17 @@ public class SimpleSearchActivityTest {
     }
 
     /** The next screen's intent as the platform hands it over: through a parcel. */
-    private static SimpleSearchActivity next(Intent intent) {
+    private static Intent delivered(Intent intent) {
         Parcel parcel = Parcel.obtain();
         intent.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         Intent delivered = Intent.CREATOR.createFromParcel(parcel);
         parcel.recycle();
-        return Robolectric.buildActivity(SimpleSearchActivity.class, delivered).setup().get();
+        return delivered;
+    }
+
+    private static SimpleSearchActivity next(Intent intent) {
+        return Robolectric.buildActivity(SimpleSearchActivity.class, delivered(intent)).setup().get();
     }
 
     @Test
@@ -94,6 +104,18 @@ public class SimpleSearchActivityTest {
         int found = screen.searchModel.getResponse().total;
         assertTrue(found > 0);
         assertEquals(unnamed.SnippetBuilder.buildSearchResultText(found), ShadowToast.getTextOfLatestToast());
+        // the results screen gets the model with the first page of those ads
+        List<String> expected = new ArrayList<>();
+        for (Ads.Ad ad : Ads.all()) {
+            if (ad.mark.equals("FORD") && ad.model.equals("FOCUS") && expected.size() < 25) {
+                expected.add(ad.id);
+            }
+        }
+        List<String> handed = new ArrayList<>();
+        for (Snippet snippet : ((SearchModel2) delivered(results).getParcelableExtra("model")).getItems()) {
+            handed.add(snippet.id);
+        }
+        assertEquals(expected, handed);
 
         // no model named, several models: the mini cards
         Intent cards = search(screen, "red");
@@ -136,6 +158,15 @@ public class SimpleSearchActivityTest {
         SimpleSearchActivity noResults = next(none);
         assertEquals(View.VISIBLE, noResults.findViewById(R.id.search_no_results).getVisibility());
         assertEquals("zzzz", noResults.searchLine.getText().toString());
+
+        // no server: the connection toast, no screen
+        StubServer.stop();
+        try {
+            assertNull(search(noResults, "ford focus"));
+        } finally {
+            TestSupport.startStub();
+        }
+        assertEquals(screen.getString(R.string.on_connection_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

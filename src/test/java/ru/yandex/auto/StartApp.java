@@ -1,5 +1,6 @@
 package ru.yandex.auto;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,15 +18,12 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.GZIPInputStream;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -109,14 +107,10 @@ public class StartApp {
         collectTexts(decor, texts);
         Files.write(new File(dir, "first-screen.txt").toPath(), texts.toString().getBytes(StandardCharsets.UTF_8));
 
-        // The stub gives a uuid it handed out back unchanged.
-        String uuid = prefs.getString("uuid", null);
-        assertNotNull(uuid);
-        String reply;
-        try (InputStream in = new GZIPInputStream(new URL("http://" + hostPort() + "/auto/startup?gzip=&uuid=" + uuid).openStream())) {
-            reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        assertTrue(reply, reply.contains("<uuid>" + uuid + "</uuid>"));
+        // The fetch stored the uuid and the server's default currency; the home screen is shown.
+        assertNotNull(prefs.getString("uuid", null));
+        assertEquals("RUR", prefs.getString("currency_preference", null));
+        assertTrue(texts.toString(), texts.toString().contains("Favourites"));
     }
 
     /**

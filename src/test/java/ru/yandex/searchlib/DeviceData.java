@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.Browser;
 import android.provider.ContactsContract;
 
 import java.util.ArrayList;
@@ -24,13 +25,15 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * What a device holds for the search sources, put into Robolectric: installed launcher apps, and
- * stand-in content providers for contacts (contacts, data, phone_lookup) and the SMS inbox.
+ * stand-in content providers for contacts (contacts, data, phone_lookup), the SMS inbox and the
+ * browser's bookmarks (SDK 35 has no provider behind Browser.BOOKMARKS_URI).
  */
 final class DeviceData {
 
     static final List<Map<String, Object>> contacts = new ArrayList<>();
     static final List<Map<String, Object>> data = new ArrayList<>();
     static final List<Map<String, Object>> sms = new ArrayList<>();
+    static final List<Map<String, Object>> bookmarks = new ArrayList<>();
 
     private DeviceData() {
     }
@@ -39,8 +42,10 @@ final class DeviceData {
         contacts.clear();
         data.clear();
         sms.clear();
+        bookmarks.clear();
         Robolectric.buildContentProvider(ContactsStandIn.class).create(ContactsContract.AUTHORITY);
         Robolectric.buildContentProvider(SmsStandIn.class).create("sms");
+        Robolectric.buildContentProvider(BrowserStandIn.class).create(Browser.BOOKMARKS_URI.getAuthority());
     }
 
     static void app(String packageName, String activity, String label) {
@@ -61,6 +66,10 @@ final class DeviceData {
 
     static void sms(long thread, String address, String body) {
         sms.add(row("_id", sms.size() + 1, "thread_id", thread, "address", address, "person", 0, "date", 0, "body", body));
+    }
+
+    static void bookmark(String url, String title) {
+        bookmarks.add(row("_id", bookmarks.size() + 1, "url", url, "visits", 1, "date", 0, "bookmark", 1, "title", title));
     }
 
     private static Map<String, Object> row(Object... pairs) {
@@ -118,6 +127,14 @@ final class DeviceData {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             return uri.getPathSegments().get(0).equals("inbox") ? cursor(projection, sms) : null;
+        }
+    }
+
+    /** The browser's bookmarks and history, in the order they were added. */
+    public static class BrowserStandIn extends Provider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return uri.getPath().equals(Browser.BOOKMARKS_URI.getPath()) ? cursor(projection, bookmarks) : null;
         }
     }
 

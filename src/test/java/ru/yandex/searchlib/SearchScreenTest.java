@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.ClipboardManager;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.Preference;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -47,10 +51,11 @@ import ru.yandex.auto.TestSupport;
 import ru.yandex.common.clid.ClidService;
 import ru.yandex.searchlib.items.ApplicationSearchItem;
 import ru.yandex.searchlib.items.SuggestSearchItem;
+import ru.yandex.searchlib.notification.NotificationService;
+import ru.yandex.searchlib.search.browser.BrowserSearchProvider;
 import ru.yandex.searchlib.search.contacts.ContactsSearchProvider;
 import ru.yandex.searchlib.search.sms.SmsSearchProvider;
 
-import unnamed.ClidManager;
 import unnamed.NotificationPreferences;
 import unnamed.SearchItem;
 import unnamed.SearchLibPreferences;
@@ -81,14 +86,17 @@ public class SearchScreenTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_SMS);
         SearchProviderManager.registerProvider(ContactsSearchProvider.class);
         SearchProviderManager.registerProvider(SmsSearchProvider.class);
+        SearchProviderManager.registerProvider(BrowserSearchProvider.class);
     }
 
-    /** The notification bar's tap (NotificationService's content intent): this screen with its extras. */
+    /** The notification bar's tap: the intent of the content intent NotificationService shows. */
     static ActivityController<MainActivity> open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-        intent.setData(Uri.parse("searchPlugin://notification"));
-        intent.putExtra("notification", true);
-        intent.putExtra("clid_type", ClidManager.CLID_TYPE);
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationPreferences.setNotificationEnabled(true);
+        Robolectric.buildService(NotificationService.class, new Intent(app, NotificationService.class)).create().startCommand(0, 1);
+        Notification bar = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(19810816);
+        Intent intent = shadowOf(bar.contentIntent).getSavedIntent();
+        assertEquals("searchPlugin://notification", intent.getDataString());
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
@@ -153,19 +161,22 @@ public class SearchScreenTest {
     }
 
     @Test
-    public void typedQueryShowsMatchesOfEverySource() {
+    public void typedQueryShowsMatchesOfEverySourceAndTapsOpenThem() throws Exception {
         DeviceData.app("org.example.weather", "org.example.weather.Main", "Weather Now");
         DeviceData.app("org.example.music", "org.example.music.Main", "Music");
         DeviceData.contact(7, "Wendy Weatherby", "+79001234567");
         DeviceData.contact(8, "Bob", "+79007654321");
         DeviceData.sms(3, "+79001234567", "The weather is fine");
         DeviceData.sms(4, "+79009999999", "Call me");
+        DeviceData.bookmark("about:weather", "Weather settings");
+        DeviceData.bookmark("http://127.0.0.1:8089/radar", "Weather radar");
         MainActivity a = start();
         type(a, "weather");
         TestSupport.await(() -> section(a, R.string.search_source_suggest).contains("weather tomorrow")
                 && section(a, R.string.search_source_apps).size() == 1
                 && section(a, R.string.search_source_contacts).size() == 1
-                && section(a, R.string.search_source_sms).size() == 1, 15000);
+                && section(a, R.string.search_source_sms).size() == 1
+                && section(a, R.string.search_source_browser).size() == 1, 15000);
         assertEquals(Arrays.asList("weather", "weather tomorrow", "weather forecast", "Weather service"),
                 section(a, R.string.search_source_suggest));
         assertEquals("Weather Now", section(a, R.string.search_source_apps).get(0));
@@ -173,6 +184,26 @@ public class SearchScreenTest {
         assertEquals("The weather is fine", section(a, R.string.search_source_sms).get(0));
         // The sender is shown by the contact's name.
         assertEquals("Wendy Weatherby", ((TextView) row(a, R.string.search_source_sms, 0).findViewById(R.id.item_subtitle)).getText().toString());
+        // A bookmark: its title, its url below; pages only (the about: row is left out).
+        assertEquals("Weather radar", section(a, R.string.search_source_browser).get(0));
+        assertEquals("http://127.0.0.1:8089/radar", ((TextView) row(a, R.string.search_source_browser, 0).findViewById(R.id.item_subtitle)).getText().toString());
+
+        // Taps: the contact, the SMS thread, the bookmark's url, a navigation suggestion's url,
+        // and a suggestion runs the web search.
+        row(a, R.string.search_source_contacts, 0).performClick();
+        Intent opened = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 7), opened.getData());
+        row(a, R.string.search_source_sms, 0).performClick();
+        assertEquals("content://mms-sms/conversations/3", shadowOf(a).getNextStartedActivity().getDataString());
+        row(a, R.string.search_source_browser, 0).performClick();
+        assertEquals("http://127.0.0.1:8089/radar", shadowOf(a).getNextStartedActivity().getDataString());
+        row(a, R.string.search_source_suggest, 3).performClick();
+        assertTrue(shadowOf(a).getNextStartedActivity().getDataString().endsWith("/pages/weather"));
+        row(a, R.string.search_source_suggest, 1).performClick();
+        opened = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertTrue(searchUrl(opened).contains("/search?text=weather+tomorrow&clid="));
     }
 
     @Test
@@ -288,12 +319,15 @@ public class SearchScreenTest {
     }
 
     @Test
-    public void settingsTurnSourcesOffAndClearTheHistory() {
+    @Config(qualifiers = "ru")
+    public void settingsTurnSourcesAndOptionsOffAndClearTheHistory() {
         DeviceData.contact(7, "Wendy Weatherby", "+79001234567");
         SearchLibPreferences.getInstance(RuntimeEnvironment.getApplication()).addHistoryRecord(new SuggestSearchItem("old query", false));
         MainActivity a = start();
-        type(a, "wen");
-        TestSupport.await(() -> section(a, R.string.search_source_contacts).size() == 1);
+        TestSupport.await(() -> section(a, R.string.search_source_examples).size() == 1);
+        type(a, "we");
+        TestSupport.await(() -> section(a, R.string.search_source_contacts).size() == 1
+                && section(a, R.string.search_source_suggest).size() == 6);
 
         int sources = MainActivity.getSearchSource(a).getSelectedIndex();
         a.findViewById(R.id.settings_button).performClick();
@@ -301,6 +335,9 @@ public class SearchScreenTest {
         assertEquals(127, request.requestCode);
         MainSettingsActivity settings = Robolectric.buildActivity(MainSettingsActivity.class, request.intent).setup().get();
         click(settings, settings.findPreference(ContactsSearchProvider.class.getName()));
+        for (String option : new String[]{"examples_hidden", "suggest_limited", "weather_enabled", "traffic_enabled", "notification_enabled"}) {
+            click(settings, settings.findPreference(option));
+        }
         click(settings, settings.findPreference("history_clear"));
         settings.findViewById(R.id.settings_confirm).performClick();
         assertTrue(settings.isFinishing());
@@ -309,8 +346,14 @@ public class SearchScreenTest {
         TestSupport.await(() -> section(a, R.string.search_source_contacts).isEmpty());
         assertEquals(sources, MainActivity.getSearchSource(a).getSelectedIndex());
         assertFalse(SearchLibPreferences.getInstance(a).isProviderEnabled(ContactsSearchProvider.class.getName()));
+        // The suggestions are limited to three rows; the bar and its informers are off.
+        TestSupport.await(() -> section(a, R.string.search_source_suggest).size() == 3);
+        assertFalse(NotificationPreferences.isNotificationEnabled() || NotificationPreferences.isWeatherEnabled() || NotificationPreferences.isTrafficEnabled());
+        // The empty query: no history, and the examples are hidden.
         type(a, "");
         TestSupport.await(() -> section(a, R.string.search_source_history).isEmpty() && SearchLibPreferences.getInstance(a).loadHistory().isEmpty());
+        assertTrue(SearchLibPreferences.getInstance(a).isExamplesHidden());
+        assertTrue(section(a, R.string.search_source_examples).isEmpty());
     }
 
     /** A tap on the preference's row of the settings list. */

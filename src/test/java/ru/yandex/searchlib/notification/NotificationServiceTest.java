@@ -1,6 +1,7 @@
 package ru.yandex.searchlib.notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,18 +12,27 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.ObjectInputStream;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -32,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import ru.yandex.auto.StartApp;
 import ru.yandex.auto.TestSupport;
@@ -41,6 +52,7 @@ import stubs.StubServer;
 import unnamed.ClidManager;
 import unnamed.LayoutIds;
 import unnamed.NotificationPreferences;
+import unnamed.NotificationRunnable;
 import unnamed.ResponseModel;
 import unnamed.StartupManager;
 import unnamed.ViewIds;
@@ -91,10 +103,15 @@ public class NotificationServiceTest {
         return null;
     }
 
-    /** The app's own start: 100 ms after onCreate the bar is started once the clids are ready. */
+    /**
+     * The app's own start: the runnable YApplication posts 100 ms after onCreate starts the bar once
+     * the clids are ready. It is run here after the bar is switched on, since setUp may already have
+     * let the posted one run while the bar was off.
+     */
     private ServiceController<NotificationService> startBarFromAppStart() {
         NotificationPreferences.setNotificationEnabled(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        new NotificationRunnable().run();
         TestSupport.await(() -> (started = nextServiceStart()) != null);
         return Robolectric.buildService(NotificationService.class, started).create().startCommand(0, 1);
     }
@@ -124,6 +141,10 @@ public class NotificationServiceTest {
         assertEquals("\u22123", text(shown, ViewIds.weatherTextId));
         assertEquals("4", text(shown, ViewIds.jamsTextId));
         assertEquals(View.VISIBLE, shown.findViewById(ViewIds.weatherIconId).getVisibility());
+        // Level 4 comes with the stub's "yellow" icon: searchlib_ic_jams_yellow; the hint shows until a click.
+        assertEquals(app.getResources().getIdentifier("searchlib_ic_jams_yellow", "drawable", app.getPackageName()),
+                shadowOf(((ImageView) shown.findViewById(ViewIds.jamsIconId)).getDrawable()).getCreatedFromResId());
+        assertEquals(View.VISIBLE, shown.findViewById(ViewIds.preferencesHintId).getVisibility());
 
         // The next update is scheduled in 15 minutes and the service stops 10 s later.
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
@@ -151,9 +172,57 @@ public class NotificationServiceTest {
     }
 
     @Test
+    public void cachedInformersAreRefreshedOnlyWhenOlderThanTenMinutes() throws Exception {
+        ServiceController<NotificationService> service = startBarFromAppStart();
+        // Fresh data in the cache (this start's reply, or one an earlier test's service still had coming).
+        TestSupport.await(() -> CacheProvider.get("ru.yandex.searchlib.notification") != null);
+        // Counts the requests the service sends (each runs as an AsyncTask).
+        AtomicInteger requests = new AtomicInteger();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            requests.incrementAndGet();
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
+        });
+        NotificationPreferences.setNotificationClickCount(1);
+        Intent plain = new Intent(app, NotificationService.class);
+        service.withIntent(plain).startCommand(0, 2);
+        assertEquals(0, requests.get());
+        View shown = shadowOf(notifications).getNotification(19810816).contentView.apply(app, new FrameLayout(app));
+        assertNotNull(text(shown, ViewIds.jamsTextId));
+        assertEquals(View.GONE, shown.findViewById(ViewIds.preferencesHintId).getVisibility());
+
+        // The stored reply aged by 11 minutes, as the next process reads it back.
+        File file = new File(app.getCacheDir(), "yamobile_cache/ru.yandex.searchlib.notification");
+        ByteBuffer bytes = ByteBuffer.wrap(Files.readAllBytes(file.toPath()));
+        ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.array()));
+        in.readUTF();
+        long storedAt = in.readLong();
+        int at = 0;
+        while (bytes.getLong(at) != storedAt) {
+            at++;
+        }
+        bytes.putLong(at, storedAt - 11 * 60000L);
+        Files.write(file.toPath(), bytes.array());
+        CacheProvider.init(app, "ru.yandex.searchlib.cache_provider", "yamobile_cache");
+        service.withIntent(plain).startCommand(0, 3);
+        assertEquals(1, requests.get());
+        TestSupport.await(() -> (started = nextServiceStart()) != null && started.hasExtra("informers_data"));
+    }
+
+    @Test
     public void bootBroadcastStartsTheBar() {
-        startBarFromAppStart();
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        // No start from the app (its 100 ms start never ran): the clids are not ready yet.
+        NotificationPreferences.setNotificationEnabled(true);
+        assertNull(nextServiceStart());
+        assertFalse(ClidManager.isReady());
+        ComponentName receiver = new ComponentName(app, NotificationBroadcastReceiver.class);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setComponent(receiver));
+        TestSupport.await(() -> (started = nextServiceStart()) != null);
+        assertTrue(ClidManager.isReady());
+        assertEquals(NotificationService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(NotificationService.class, started).create().startCommand(0, 1);
+        assertNotNull(shadowOf(notifications).getNotification(19810816));
+
+        app.sendBroadcast(new Intent(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE).setComponent(receiver));
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(nextServiceStart());
     }

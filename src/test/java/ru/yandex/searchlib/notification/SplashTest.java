@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -105,6 +106,26 @@ public class SplashTest {
         }
     }
 
+    /** The application's meta-data, as the package manager hands it to the app. */
+    private Bundle metaData() {
+        return shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+    }
+
+    @Test
+    public void withoutManifestCountDecisionWaitsForClidsThenRetries() {
+        // No count in the manifest and no integer resource: maxSplashCount -1, the first call decides.
+        metaData().remove("ru.yandex.nbar.splash.count");
+        app.onCreate();
+        assertFalse(ClidManager.isReady());
+        NotificationPreferences.setSplashScreenCount(0);
+        YApplication.maybeShowSplash();
+        assertFalse(splashLaunched());
+        // The wait binds ClidService, which gets the clids ready; the decision runs again.
+        TestSupport.await(ClidManager::isReady);
+        assertTrue(splashLaunched());
+        assertEquals(0, NotificationPreferences.getSplashScreenCount());
+    }
+
     @Test
     public void splashComesBackOnlyAfterItsTimeout() {
         String own = app.getPackageName();
@@ -164,7 +185,33 @@ public class SplashTest {
     }
 
     @Test
-    public void noOkAndBackSetTheirStatus() {
+    public void singleButtonModeTurnsTheBarOnAndOkConfirms() {
+        metaData().putInt("ru.yandex.nbar.splash.buttons", 1);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(View.GONE, splash.findViewById(ViewIds.threeButtonBarId).getVisibility());
+        // Opening it already turns the bar on.
+        assertTrue(NotificationPreferences.isNotificationEnabled());
+        Intent start;
+        do {
+            start = shadowOf(app).getNextStartedService();
+        } while (!NotificationService.class.getName().equals(start.getComponent().getClassName()));
+        View ok = splash.findViewById(ViewIds.okButtonId);
+        assertTrue(ok.isShown());
+        ok.performClick();
+        assertTrue(splash.isFinishing());
+        assertTrue(NotificationPreferences.isNotificationEnabled());
+        assertFalse(NotificationPreferences.isSplashScreenOn());
+        assertEquals(1, NotificationPreferences.getNotificationStatusCode());
+        assertEquals(2, Statistics.getInstance(app).getSplashStatus());
+        // Back in single-button mode always sets status 1.
+        NotificationPreferences.setNotificationStatusCode(4);
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, NotificationPreferences.getNotificationStatusCode());
+    }
+
+    @Test
+    public void noAndBackSetTheirStatus() {
         NotificationPreferences.setNotificationEnabled(true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         splash.findViewById(ViewIds.noButtonId).performClick();
@@ -176,12 +223,6 @@ public class SplashTest {
         // The bar is stopped.
         assertEquals(NotificationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
-        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        splash.findViewById(ViewIds.okButtonId).performClick();
-        assertTrue(NotificationPreferences.isNotificationEnabled());
-        assertFalse(NotificationPreferences.isSplashScreenOn());
-        assertEquals(1, NotificationPreferences.getNotificationStatusCode());
-        assertEquals(2, Statistics.getInstance(app).getSplashStatus());
 
         // Back in three-button mode toggles the status code between 4 and 3.
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
