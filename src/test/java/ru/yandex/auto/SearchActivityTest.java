@@ -26,7 +26,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -40,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -218,13 +221,23 @@ public class SearchActivityTest {
         adapter.getItemAt(SearchFeatureAdapter.bodyTypeIndex).bindData(new DialogFeature.Selection(1));
         adapter.getItemAt(SearchFeatureAdapter.modelIndex).bindData(new CurrencyAmount("300000", "700000", 0));
 
-        // the progress dialog can cancel the search
-        search(form);
-        Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress.isShowing());
-        progress.cancel();
+        // the progress dialog can cancel the search (its background part is held until then, so
+        // the stub's fast reply cannot land first)
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        try {
+            search(form);
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress.isShowing());
+            progress.cancel();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(SearchState.SEARCH_NOT_STARTED, SearchActivity.getSearchModel(form).getState());
+            held.forEach(Runnable::run);
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(SearchState.SEARCH_NOT_STARTED, SearchActivity.getSearchModel(form).getState());
+        assertNull(shadowOf(form).peekNextStartedActivityForResult());
 
         search(form);
         TestSupport.await(() -> shadowOf(form).peekNextStartedActivityForResult() != null);
