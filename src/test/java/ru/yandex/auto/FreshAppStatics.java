@@ -5,6 +5,7 @@ import java.util.List;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
+import unnamed.ImageCache;
 import unnamed.NotificationPreferences;
 import unnamed.SearchLibPreferences;
 import unnamed.Statistics;
@@ -12,9 +13,9 @@ import unnamed.Statistics;
 /**
  * Before each test's Application is created: the app's statics outlive each test's Application in
  * the sandbox, so a uuid fetch that an earlier test left pending (its result posted to a looper that
- * is gone) is dropped, or it would block every later fetch; and the library's preference and
- * statistics singletons, which hold an earlier test's context and values, are let go, as in a new
- * process.
+ * is gone) is dropped, or it would block every later fetch; the library's preference and
+ * statistics singletons, which hold an earlier test's context and values, are let go, and so are the
+ * photo listeners of earlier tests' screens, as in a new process.
  */
 public class FreshAppStatics implements TestEnvironmentLifecyclePlugin {
 
@@ -30,6 +31,10 @@ public class FreshAppStatics implements TestEnvironmentLifecyclePlugin {
             clear(NotificationPreferences.class, "prefs");
             clear(SearchLibPreferences.class, "instance");
             clear(Statistics.class, "instance");
+            // screens of earlier tests that were never paused stay registered for photos
+            Field photoListeners = ImageCache.class.getDeclaredField("listeners");
+            photoListeners.setAccessible(true);
+            ((java.util.Set<?>) photoListeners.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
