@@ -108,17 +108,24 @@ public abstract class MainRow implements View.OnClickListener {
     }
 
     /**
-     * A tap opens the results of the cell's search; a failed or evicted cell is searched again
-     * instead, and a running one ignores the tap.
+     * A tap opens the results of the cell's search; a failed cell is searched again instead, and
+     * a running one ignores the tap. A cell whose search the store no longer holds is put again:
+     * it is searched again if it showed a failure, else its results open on the new search.
      */
     @Override
     public void onClick(View v) {
         int cell = ((Integer) v.getTag()).intValue();
         SearchModel2 model = store.getBlock(id, cell);
-        if (model == null || isFailure(model.getState())) {
+        boolean evicted = model == null;
+        boolean failed = evicted ? activity.getString(R.string.main_card_failed).contentEquals(counts[cell].getText())
+                : isFailure(model.getState());
+        if (evicted || failed) {
             store.putCard(id, cell, grid.getCardAt(cell));
-            update(cell, store.getBlock(id, cell));
-        } else if (model.getState() == SearchState.SEARCH_SUCCESS || model.getState() == SearchState.NOTHING_FOUND) {
+            model = store.getBlock(id, cell);
+        }
+        if (failed) {
+            update(cell, model);
+        } else if (evicted || model.getState() == SearchState.SEARCH_SUCCESS || model.getState() == SearchState.NOTHING_FOUND) {
             ResultsActivity.start(activity, model);
         }
     }

@@ -120,6 +120,10 @@ public class MainActivity extends Activity implements CardStore, SearchModelList
             updateAdapter(model);
         }
         
+        // Rebinding the rows puts again the cells whose searches the store no longer holds.
+        if (searchCurrency != AutoPreferences.getCurrency()) {
+            adapter.notifyDataSetChanged();
+        }
         // Recorded after the loop, so the next resume re-runs searches only on a further change.
         searchCurrency = AutoPreferences.getCurrency();
     }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -93,9 +94,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void gridShowsEachCardsCountAndPriceRangeFromTheServerAndSearchesAgainInANewCurrency() {
-        ActivityController<MainActivity> controller = launching();
-        MainActivity activity = controller.get();
+    public void gridShowsEachCardsCountAndPriceRangeFromTheServer() {
+        MainActivity activity = launch();
         ListView list = activity.findViewById(R.id.list);
         TestSupport.await(() -> list.getChildCount() > 0 && rowDone(list.getChildAt(0)));
 
@@ -126,14 +126,57 @@ public class MainActivityTest {
         assertEquals(priced.priceTo == null || priced.priceTo.isEmpty() ? null : priced.priceTo, sent.get("price_to"));
         assertFalse(sent.containsKey("body_type"));
         assertEquals(expected(priced, "RUR")[0], text(list.getChildAt(r - list.getFirstVisiblePosition()), "card_count", c).getText().toString());
-        list.setSelection(0);
+    }
+
+    /** On a tall screen the store (10 searches) cannot hold every visible cell's search. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void everyVisibleCellOpensItsResultsAndShowsANewCurrency() {
+        ActivityController<MainActivity> controller = launching();
+        MainActivity activity = controller.get();
+        ListView list = activity.findViewById(R.id.list);
+        MainScreenAdapter adapter = (MainScreenAdapter) list.getAdapter();
+        TestSupport.await(() -> list.getChildCount() > 2 && rowDone(list.getChildAt(0)) && rowDone(list.getChildAt(2)));
+        int rows = list.getChildCount();
+        assertTrue(rows * 5 > 10);
 
         controller.pause();
         prefs.edit().putString("currency_preference", "USD").putString("currency_changed", "changed").commit();
         controller.resume();
-        String usd = expected(grid.getCardAt(4), "USD")[1];
-        TestSupport.await(() -> usd.equals(text(list.getChildAt(0), "card_price", 4).getText().toString()));
-        assertEquals("USD", activity.getBlock(0, 4).getRequest().getParams().get("currency"));
+        for (int r = 0; r < rows; r++) {
+            for (int c = 0; c < 5; c++) {
+                View row = list.getChildAt(r);
+                String usd = expected(adapter.getRow(r).getCardAt(c), "USD")[1];
+                int cell = c;
+                TestSupport.await(() -> usd.equals(text(row, "card_price", cell).getText().toString()));
+            }
+        }
+
+        int evicted = 0;
+        for (int r = 0; r < rows; r++) {
+            for (int c = 0; c < 5; c++) {
+                CarCard card = adapter.getRow(r).getCardAt(c);
+                boolean held = activity.getBlock(r, c) != null;
+                list.getChildAt(r).findViewById(row(c)).performClick();
+                ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+                assertEquals(100, started.requestCode);
+                assertEquals(card.getTitle(), ResultsActivity.class.getName(), started.intent.getComponent().getClassName());
+                SearchModel2 model = started.intent.getParcelableExtra("model");
+                assertEquals(card.mark.code, model.getRequest().getParams().get("mark"));
+                assertEquals(card.model.getCode(), model.getRequest().getParams().get("model"));
+                assertEquals("USD", model.getRequest().getParams().get("currency"));
+                if (!held && evicted++ == 0) {
+                    // The cell's search was put again: the results screen shows the new search when it comes back.
+                    ResultsActivity results = Robolectric.buildActivity(ResultsActivity.class, started.intent).setup().get();
+                    TestSupport.await(() -> ResultsActivity.getModel(results).getItems().size() > 0);
+                }
+            }
+        }
+        assertTrue(evicted > 0);
+    }
+
+    private static int row(int cell) {
+        return new int[] { R.id.card0, R.id.card1, R.id.card2, R.id.card3, R.id.card4 }[cell];
     }
 
     @Test
@@ -177,22 +220,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void tapOnACardOpensItsResultsAndHeaderButtonsOpenSearchAndFavourites() {
+    public void headerButtonsOpenSearchAndFavourites() {
         MainActivity activity = launch();
-        ListView list = activity.findViewById(R.id.list);
-        TestSupport.await(() -> list.getChildCount() > 0 && rowDone(list.getChildAt(0)));
-        CarCard card = ((MainScreenAdapter) list.getAdapter()).getRow(0).getCardAt(4);
-
-        list.getChildAt(0).findViewById(R.id.card4).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(100, started.requestCode);
-        Intent results = started.intent;
-        assertEquals(ResultsActivity.class.getName(), results.getComponent().getClassName());
-        SearchModel2 model = results.getParcelableExtra("model");
-        assertEquals(card.mark.code, model.getRequest().getParams().get("mark"));
-        assertEquals(card.model.getCode(), model.getRequest().getParams().get("model"));
-        assertTrue(model.getItems().size() > 0);
-
         activity.findViewById(R.id.search_btn).performClick();
         assertEquals(SearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.favorites_btn).performClick();
