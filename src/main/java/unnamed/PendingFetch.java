@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -14,18 +15,33 @@ import org.apache.http.client.methods.HttpGet;
 /**
  * Queued by ImageCache.queueFetch on the background thread. Downloads the photo at url, keeps it in
  * the memory cache and hands it to every listener registered at that moment. A url that a reused
- * row gave up (marked by PendingLoad) is skipped once.
+ * row gave up (marked by PendingLoad) drops this fetch only while a later fetch of it is queued:
+ * the last one queued is for a row that shows the photo now.
  */
 final class PendingFetch implements Runnable {
+    /** Fetches queued and not yet run, by url. */
+    private static final HashMap<String, Integer> queued = new HashMap<String, Integer>();
+
     final String url;
 
     PendingFetch(final String url) {
         this.url = url;
+        synchronized (queued) {
+            Integer count = queued.get(url);
+            queued.put(url, count == null ? 1 : count + 1);
+        }
     }
 
     @Override
     public void run() {
-        if (ImageCache.pendingUrls.remove(url)) {
+        int later;
+        synchronized (queued) {
+            later = queued.remove(url) - 1;
+            if (later > 0) {
+                queued.put(url, later);
+            }
+        }
+        if (ImageCache.pendingUrls.remove(url) && later > 0) {
             return;
         }
         // Another row may have fetched it meanwhile, or it is on disk.

@@ -96,33 +96,39 @@ public class ResultsActivityTest {
     }
 
     @Test
-    public void rowPhotosAreFetchedFromTheServerAndKeptInMemory() {
+    public void rowPhotosAreFetchedFromTheServerOnceTurnedOnAgain() {
         // download_photos off: a row's photo not yet in memory is not fetched (the photo thread's queue drained to be sure).
         int unseen = 0;
         while (!focus.getItems().get(unseen).hasData("picture") || ImageCache.getBitmap(focus.getItems().get(unseen).getData("picture")) != null) {
             unseen++;
         }
-        RuntimeEnvironment.getApplication().getSharedPreferences("ru.yandex.auto_preferences", 0).edit().putBoolean("download_photos", false).commit();
-        ListView off = Browsing.openResults(focus).getListView();
-        off.setSelection(unseen + 1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        java.util.concurrent.CountDownLatch drained = new java.util.concurrent.CountDownLatch(1);
-        unnamed.ThreadHolder.INSTANCE.post(drained::countDown);
-        TestSupport.await(() -> drained.getCount() == 0);
-        assertTrue(ImageCache.getBitmap(focus.getItems().get(unseen).getData("picture")) == null);
-        RuntimeEnvironment.getApplication().getSharedPreferences("ru.yandex.auto_preferences", 0).edit().putBoolean("download_photos", true).commit();
+        String url = focus.getItems().get(unseen).getData("picture");
+        android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("ru.yandex.auto_preferences", 0);
+        prefs.edit().putBoolean("download_photos", false).commit();
+        ActivityController<ResultsActivity> controller = Robolectric.buildActivity(ResultsActivity.class, Browsing.resultsIntent(focus)).setup();
+        ListView list = controller.get().getListView();
+        // Scrolled to the row, away and back: its view is reused, and rows are bound again to the same photos.
+        scroll(list, unseen + 1, unseen + 9, unseen + 1);
+        assertTrue(ImageCache.getBitmap(url) == null);
 
-        ResultsActivity activity = Browsing.openResults(focus);
-        int first = 0;
-        while (!items(activity).get(first).hasData("picture")) {
-            first++;
-        }
-        ListView list = activity.getListView();
-        list.setSelection(first + 1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // On again, as after Settings: the same screen's rows get their photos.
+        prefs.edit().putBoolean("download_photos", true).commit();
+        controller.pause().resume();
+        scroll(list, unseen + 1, unseen + 9, unseen + 1);
         ImageView photo = list.getChildAt(0).findViewById(R.id.photo);
         TestSupport.await(() -> photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap() != null);
-        assertTrue(ImageCache.getBitmap(items(activity).get(first).getData("picture")) != null);
+        assertTrue(ImageCache.getBitmap(url) != null);
+    }
+
+    /** Shows each position in turn, each time until the photo thread's queue has drained. */
+    private static void scroll(ListView list, int... positions) {
+        for (int at : positions) {
+            list.setSelection(at);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            java.util.concurrent.CountDownLatch drained = new java.util.concurrent.CountDownLatch(1);
+            unnamed.ThreadHolder.INSTANCE.post(drained::countDown);
+            TestSupport.await(() -> drained.getCount() == 0);
+        }
     }
 
     @Test
