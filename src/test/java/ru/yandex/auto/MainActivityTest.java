@@ -107,6 +107,8 @@ public class MainActivityTest {
             assertTrue(text(row, "card_title", i).getText().toString().startsWith(card.getTitle()));
             assertEquals(want[0], text(row, "card_count", i).getText().toString());
             assertEquals(want[1], text(row, "card_price", i).getText().toString());
+            // the whole range is shown: it wraps, no ellipsis cuts it short
+            assertNull(text(row, "card_price", i).getEllipsize());
         }
 
         // The one card with a price range, wherever the shuffle put it: its search sends the range, no body type.
