@@ -22,8 +22,9 @@ import org.w3c.dom.NodeList;
  * GET /region-prompt?letters=L: the regions whose name starts with L (any case), by name.
  * GET /region-prompt?ll=LON,LAT: every region, nearest first.
  * GET /auto/location?uuid=&mcc=&mnc=&lac=&cid=&mac=&ip=: the region nearest to the cell (or else
- * the Wi-Fi access point) the data file knows for the values sent, with the distance in metres;
- * an error when it knows neither or the uuid is not one this server gave.
+ * the Wi-Fi access point) the data file knows for the values sent, or else the region whose address
+ * prefix the request comes from, with the distance in metres; an error when it knows none of them
+ * or the uuid is not one this server gave.
  * GET /license: the licence page of the About screen (stubs/data/license.html).
  */
 final class RegionStub {
@@ -37,7 +38,7 @@ final class RegionStub {
         server.handle("/license", ex -> StubServer.reply(ex, 200, "text/html; charset=utf-8", StubServer.data("license.html")));
     }
 
-    /** A region, or a transmitter (then id is "mcc/mnc/lac/cid" or the BSSID and region its region). */
+    /** A region, a transmitter (then id is "mcc/mnc/lac/cid" or the BSSID) or an address prefix at its region's centre. */
     private static final class Place {
         String id;
         String name;
@@ -50,6 +51,7 @@ final class RegionStub {
     private static List<Place> regions;
     private static final List<Place> cells = new ArrayList<>();
     private static final List<Place> wifis = new ArrayList<>();
+    private static final List<Place> addresses = new ArrayList<>();
 
     private static synchronized List<Place> regions() throws IOException {
         if (regions == null) {
@@ -76,6 +78,11 @@ final class RegionStub {
                 for (int i = 0; i < list.getLength(); i++) {
                     Element e = (Element) list.item(i);
                     wifis.add(place(e, e.getAttribute("bssid").toLowerCase(Locale.ROOT)));
+                }
+                list = doc.getElementsByTagName("address");
+                for (int i = 0; i < list.getLength(); i++) {
+                    Element e = (Element) list.item(i);
+                    addresses.add(place((Element) e.getParentNode(), e.getAttribute("prefix")));
                 }
                 regions = read;
             } catch (IOException e) {
@@ -158,6 +165,12 @@ final class RegionStub {
         for (Place w : wifis) {
             if (at == null && w.id.equals(mac)) {
                 at = w;
+            }
+        }
+        String address = ex.getRemoteAddress().getAddress().getHostAddress();
+        for (Place a : addresses) {
+            if (at == null && address.startsWith(a.id)) {
+                at = a;
             }
         }
         if (at == null) {

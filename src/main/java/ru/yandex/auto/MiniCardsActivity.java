@@ -261,7 +261,7 @@ public class MiniCardsActivity extends ListActivity implements MiniCardsRefreshL
             DebugLog.info(TAG, "onNothingFound()");
             dismissDialog(DIALOG_PROGRESS);
             model.onState(SearchState.SEARCH_NOT_STARTED);
-            Toast.makeText(this, getString(R.string.on_nothing_found), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getString(R.string.on_nothing_found, "").trim(), Toast.LENGTH_LONG).show();
             break;
         case SEARCH_SUCCESS:
             DebugLog.info(TAG, "onSearchResult()");

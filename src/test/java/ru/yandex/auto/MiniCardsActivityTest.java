@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.Mark;
 import unnamed.ModelItem;
@@ -77,5 +78,10 @@ public class MiniCardsActivityTest {
         for (Snippet ad : ads.getItems()) {
             assertEquals(group.getValue("model"), ad.getData("model"));
         }
+
+        // A group whose ads are gone (here: years no ad has) says so in plain words.
+        toyota.getMiniCards().get(1).putValue("year_from", "2030");
+        list.getChildAt(1).performClick();
+        TestSupport.await(() -> "Nothing found".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -18,7 +18,6 @@ import android.content.SharedPreferences;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -56,7 +55,6 @@ import unnamed.DisplacementRange;
 import unnamed.KmAgeValue;
 import unnamed.Mark;
 import unnamed.ModelItem;
-import unnamed.ParcelableStringMap;
 import unnamed.Region;
 import unnamed.SearchFeatureAdapter;
 import unnamed.SearchState;
@@ -212,7 +210,7 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void searchOpensTheResultsOrSaysWhatWasNotFound() {
+    public void searchOpensTheResultsOrSaysItFailed() {
         AutoPreferences.saveRegion(MOSCOW);
         SearchActivity form = open();
         SearchFeatureAdapter adapter = SearchActivity.getAdapter(form);
@@ -258,33 +256,7 @@ public class SearchActivityTest {
         assertEquals(expected, found);
         assertEquals("Found " + expected.size() + " ads", ShadowToast.getTextOfLatestToast());
 
-        adapter.getItemAt(SearchFeatureAdapter.modelIndex).bindData(new CurrencyAmount("1", "2", 0));
         awaitOutcome(form);
-        int toasts = ShadowToast.shownToastCount();
-        search(form);
-        TestSupport.await(() -> ShadowToast.shownToastCount() > toasts);
-        assertEquals("Nothing found for Ford Focus from 1 to 2 rub, from 2008 to 2011 year, sedan\nin Moscow",
-                ShadowToast.getTextOfLatestToast());
-
-        // a mark alone whose ads span several models: the mini cards, a group per model
-        shadowOf(form).clickMenuItem(R.id.clear);
-        adapter.getItemAt(SearchFeatureAdapter.markIndex).bindData(ModelItem.createUndefined(new Mark("TOYOTA", "Toyota")));
-        search(form);
-        TestSupport.await(() -> shadowOf(form).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult cards = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(MiniCardsActivity.class.getName(), cards.intent.getComponent().getClassName());
-        Set<String> models = new HashSet<>();
-        for (Ads.Ad ad : Ads.all()) {
-            if (ad.mark.equals("TOYOTA") && ad.rid == 1) {
-                models.add(ad.model);
-            }
-        }
-        Set<String> groups = new HashSet<>();
-        for (Parcelable group : cards.intent.getParcelableArrayListExtra("minicards")) {
-            groups.add(((ParcelableStringMap) group).getValue("model_code"));
-        }
-        assertTrue(models.size() > 1);
-        assertEquals(models, groups);
 
         // failures: a uuid the server does not know, then no server at all
         prefs.edit().putString("uuid", "unknown").commit();
@@ -320,18 +292,33 @@ public class SearchActivityTest {
 
     @Test
     public void firstRunFindsTheRegionAndSaveOrChangeStoresIt() {
-        // an access point in Kazan
-        wifi("02:1a:00:00:05:01");
-        SearchActivity form = open();
+        // From the launcher on Robolectric's default device, whose cell and Wi-Fi the server does not
+        // know: it places the request by the address it comes from (loopback: Moscow).
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        home.findViewById(R.id.search_btn).performClick();
+        SearchActivity form = Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         AlertDialog dialog = regionDialog();
-        assertEquals("Your region seems to be Kazan. Search there?", shadowOf(dialog).getMessage().toString());
+        assertEquals("Your region seems to be Moscow. Search there?", shadowOf(dialog).getMessage().toString());
         click(dialog, AlertDialog.BUTTON_POSITIVE);
-        assertEquals("5", AutoPreferences.getRegion().id);
-        assertEquals("5", search(form).get("rid"));
-        awaitOutcome(form);
+        assertEquals("1", AutoPreferences.getRegion().id);
+        // a search that finds nothing says what was not found, and where
+        SearchFeatureAdapter adapter = SearchActivity.getAdapter(form);
+        adapter.getItemAt(SearchFeatureAdapter.markIndex).bindData(FORD_FOCUS);
+        adapter.getItemAt(SearchFeatureAdapter.priceIndex).bindData(new YearRange(2008, 2011));
+        adapter.getItemAt(SearchFeatureAdapter.bodyTypeIndex).bindData(new DialogFeature.Selection(1));
+        adapter.getItemAt(SearchFeatureAdapter.modelIndex).bindData(new CurrencyAmount("1", "2", 0));
+        int toasts = ShadowToast.shownToastCount();
+        assertEquals("1", search(form).get("rid"));
+        TestSupport.await(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("Nothing found for Ford Focus from 1 to 2 rub, from 2008 to 2011 year, sedan\nin Moscow",
+                ShadowToast.getTextOfLatestToast());
 
-        // Change: the region picker (request code 1) opens on the found region; its answer is stored
+        // Change: the region picker (request code 1) opens on the found region, here by an access
+        // point in Kazan; its answer is stored
         prefs.edit().remove("region.id").commit();
+        wifi("02:1a:00:00:05:01");
         SearchActivity next = open();
         click(regionDialog(), AlertDialog.BUTTON_NEGATIVE);
         ShadowActivity.IntentForResult picker = shadowOf(next).getNextStartedActivityForResult();
