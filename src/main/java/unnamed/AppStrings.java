@@ -35,7 +35,6 @@ public final class AppStrings {
     public static final int install_dialog_skip = R.string.install_dialog_skip;
     public static final int menuSearchThis = R.string.search_menu_search_this;
     public static final int menuRemoveFromHistory = R.string.search_menu_remove_history;
-    public static final int uuidCopied = R.string.search_uuid_copied;
     public static final int sourceSuggest = R.string.search_source_suggest;
     public static final int sourceBrowser = R.string.search_source_browser;
     public static final int sourceApps = R.string.search_source_apps;

@@ -79,10 +79,6 @@ public class ClidManager {
         return entry.get(key);
     }
 
-    public String getPackageValue(String type, String key) {
-        return getClid(type, key);
-    }
-
     public synchronized void addListener(PendingAction action) {
         listeners.add(action);
     }

@@ -62,18 +62,18 @@ public class DayPart {
     }
 
     void write(ObjectOutput output) throws IOException {
-        writeNullableString(output, typeName);
-        writeNullableInt(output, temperature == null ? null : Integer.valueOf(temperature.getValue()));
-        writeNullableInt(output, icon == null ? null : Integer.valueOf(icon.getId()));
-        writeNullableString(output, windSpeed);
-        writeNullableString(output, windDirection);
-        writeNullableInt(output, humidity);
-        writeNullableInt(output, pressure);
-        writeNullableString(output, weatherType);
-        writeNullableInt(output, temperatureFrom == null ? null : Integer.valueOf(temperatureFrom.getValue()));
-        writeNullableInt(output, temperatureTo == null ? null : Integer.valueOf(temperatureTo.getValue()));
-        writeNullableString(output, image == null ? null : image.getName());
-        writeNullableString(output, image == null ? null : image.getColor());
+        WeatherInfo.writeNullableString(output, typeName);
+        WeatherInfo.writeNullableInt(output, temperature == null ? null : Integer.valueOf(temperature.getValue()));
+        WeatherInfo.writeNullableInt(output, icon == null ? null : Integer.valueOf(icon.getId()));
+        WeatherInfo.writeNullableString(output, windSpeed);
+        WeatherInfo.writeNullableString(output, windDirection);
+        WeatherInfo.writeNullableInt(output, humidity);
+        WeatherInfo.writeNullableInt(output, pressure);
+        WeatherInfo.writeNullableString(output, weatherType);
+        WeatherInfo.writeNullableInt(output, temperatureFrom == null ? null : Integer.valueOf(temperatureFrom.getValue()));
+        WeatherInfo.writeNullableInt(output, temperatureTo == null ? null : Integer.valueOf(temperatureTo.getValue()));
+        WeatherInfo.writeNullableString(output, image == null ? null : image.getName());
+        WeatherInfo.writeNullableString(output, image == null ? null : image.getColor());
     }
 
     static DayPart read(ObjectInput input) throws IOException {
@@ -97,19 +97,5 @@ public class DayPart {
 
     private static Temperature toTemperature(Integer value) {
         return value == null ? null : new Temperature(value);
-    }
-
-    private static void writeNullableString(ObjectOutput output, String value) throws IOException {
-        output.writeBoolean(value != null);
-        if (value != null) {
-            output.writeUTF(value);
-        }
-    }
-
-    private static void writeNullableInt(ObjectOutput output, Integer value) throws IOException {
-        output.writeBoolean(value != null);
-        if (value != null) {
-            output.writeInt(value);
-        }
     }
 }

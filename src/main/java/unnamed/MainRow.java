@@ -87,7 +87,7 @@ public abstract class MainRow implements View.OnClickListener {
             case SEARCH_SUCCESS:
             case NOTHING_FOUND:
                 progress[cell].setVisibility(View.GONE);
-                counts[cell].setText(countText(response == null ? 0 : response.total));
+                counts[cell].setText(SnippetBuilder.buildSearchResultText(response == null ? 0 : response.total));
                 prices[cell].setText(response == null ? "" : priceText(response.getPriceRange()));
                 break;
             case SEARCH_FAILURE_BAD_REQUEST:
@@ -141,21 +141,6 @@ public abstract class MainRow implements View.OnClickListener {
             default:
                 return false;
         }
-    }
-
-    /**
-     * The count with its noun form from R.array.count_ads, as CarSummaryHolder writes it.
-     */
-    private String countText(int count) {
-        String[] postfixes = activity.getResources().getStringArray(R.array.count_ads);
-        if (count == 0) {
-            return postfixes[0];
-        }
-        String postfix = postfixes[count % 10 + 1];
-        if (count > 5 && count < 20) {
-            postfix = postfixes[6];
-        }
-        return count + " " + postfix;
     }
 
     /**

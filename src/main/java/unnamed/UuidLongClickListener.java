@@ -8,7 +8,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import ru.yandex.auto.AboutActivity;
-import ru.yandex.auto.AutoApplication;
 import ru.yandex.auto.R;
 
 public class UuidLongClickListener implements View.OnLongClickListener {
@@ -25,7 +24,8 @@ public class UuidLongClickListener implements View.OnLongClickListener {
 	@Override
 	public boolean onLongClick(View v) {
 		DebugLog.enable();
-		final String myUuid = AutoApplication.getUuid();
+		final StartupManager sm = StartupManager.getInstance();
+		final String myUuid = sm.getUuid();
 		if (myUuid != null) {
 			Toast toast = Toast.makeText(activity, "UUID in clipboard.", Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0 ,0);

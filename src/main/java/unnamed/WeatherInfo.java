@@ -175,13 +175,13 @@ public class WeatherInfo extends ResponseResult implements Parcelable, ExternalW
 	/**
 	 * writeUTF throws UTFDataFormatException if the encoded string exceeds 65535 bytes.
 	 */
-	private static void writeNullableString(ObjectOutput output, String value) throws IOException {
+	static void writeNullableString(ObjectOutput output, String value) throws IOException {
 		output.writeBoolean(value != null);
 		if (value != null) {
 			output.writeUTF(value);
 		}
 	}
-	private static void writeNullableInt(ObjectOutput output, Integer value) throws IOException {
+	static void writeNullableInt(ObjectOutput output, Integer value) throws IOException {
 		output.writeBoolean(value != null);
 		if (value != null) {
 			output.writeInt(value);

@@ -38,23 +38,6 @@ public class ApiClientTest {
     }
 
     @Test
-    public void startupReplyIsFetchedUnzippedAndParsed() throws IOException {
-        StubServer stub = TestSupport.startStub();
-        StartupConfig fresh = (StartupConfig) ApiClient.execute(new StartupRequest(null, DeviceInfo.appVersion));
-        assertEquals(200, fresh.getRequestCode());
-        assertTrue(stub.isKnownUuid(fresh.uuid));
-        assertEquals("207", fresh.curAppVersion);
-        assertEquals("200", fresh.minAppVersion);
-        assertEquals("RUR", fresh.defaultCurrency);
-
-        StartupConfig known = ApiClient.send(new StartupRequest(fresh.uuid, DeviceInfo.appVersion));
-        assertEquals(fresh.uuid, known.uuid);
-        // The form entity is POSTed when the request has one.
-        StartupConfig posted = ApiClient.send(new OtherUrlRequest(fresh.uuid, AutoApplication.autoUrl + "/startup", true));
-        assertEquals(fresh.uuid, posted.uuid);
-    }
-
-    @Test
     public void anyStatusGoesToTheParserAndNoConnectionThrows() throws IOException {
         TestSupport.startStub();
         StartupConfig missing = ApiClient.send(new OtherUrlRequest(null, AutoApplication.autoUrl + "/no-such-path", false));

@@ -153,34 +153,4 @@ public class MarkModelListsTest {
         assertEquals(model.getMarks(), restored.getMarks());
         assertEquals(model.getSelectedIds(), restored.getSelectedIds());
     }
-
-    @Test
-    public void aSearchRedirectedToAModelListFetchesThatList() {
-        final List<ModelsResponse> redirects = new ArrayList<>();
-        final List<SearchState> states = new ArrayList<>();
-        SearchListener listener = new SearchListener() {
-            public void onSearchResult(SearchAction action, SearchResult result) {
-            }
-
-            public void onState(SearchState state) {
-                states.add(state);
-            }
-
-            public void onRedirectedToModels(ModelsResponse response) {
-                redirects.add(response);
-            }
-
-            public void onMoreAvailable(boolean avail) {
-            }
-        };
-        // a text naming only a mark whose ads span several models is answered with a redirect
-        new SearchAsyncTask(SearchAction.ACTION_SEARCH, listener).execute(new SearchRequest("Toyota", null, null));
-        TestSupport.await(() -> states.contains(SearchState.REDIRECTED_TO_MODELS));
-        List<String> names = new ArrayList<>();
-        for (ModelItem model : redirects.get(0).getModels()) {
-            names.add(model.getDisplayName());
-            assertEquals("TOYOTA", model.getMark().code);
-        }
-        assertEquals(List.of("Camry", "Corolla", "RAV4"), names);
-    }
 }

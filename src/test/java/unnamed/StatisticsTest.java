@@ -25,10 +25,6 @@ import stubs.StartStub;
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
 
-    static {
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
     @BeforeClass
     public static void startStubFirst() throws Exception {
         StartApp.startStubFirst();

@@ -7,7 +7,6 @@ import android.preference.CheckBoxPreference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceGroup;
 
-import unnamed.AppInfo;
 import unnamed.ConfirmClickListener;
 import unnamed.HistoryClearClickListener;
 import unnamed.LayoutIds;
@@ -51,7 +50,6 @@ public class MainSettingsActivity extends PreferenceActivity {
         ((CheckBoxPreference) findPreference("weather_enabled")).setChecked(NotificationPreferences.isWeatherEnabled());
         ((CheckBoxPreference) findPreference("traffic_enabled")).setChecked(NotificationPreferences.isTrafficEnabled());
         findPreference("history_clear").setOnPreferenceClickListener(new HistoryClearClickListener(this));
-        findPreference("version").setSummary(AppInfo.versionName);
 
         findViewById(ViewIds.confirmButton).setOnClickListener(new ConfirmClickListener(this));
         findViewById(ViewIds.settingsTitle).setOnLongClickListener(new UuidCopyLongClickListener2(this));

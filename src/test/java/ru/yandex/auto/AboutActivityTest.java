@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import ru.yandex.common.clid.ClidService;
 import unnamed.DebugLog;
+import unnamed.StartupManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
@@ -35,8 +36,9 @@ public class AboutActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         // Robolectric hands a bound service's connection a null name unless one is set.
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ClidService.class), null);
-        AutoApplication.startLoading();
-        TestSupport.await(() -> AutoApplication.getUuid() != null);
+        // the library's startup, as the app's start sends it, now that the server is up
+        StartupManager.getInstance().requestStartup();
+        TestSupport.await(() -> StartupManager.getInstance().getUuid() != null);
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         AboutActivity.launch(caller);
@@ -63,9 +65,9 @@ public class AboutActivityTest {
         about.findViewById(R.id.icon).performLongClick();
         TextView uuid = about.findViewById(R.id.uuid);
         assertEquals(View.VISIBLE, uuid.getVisibility());
-        assertEquals(AutoApplication.getUuid(), uuid.getText().toString());
+        assertEquals(StartupManager.getInstance().getUuid(), uuid.getText().toString());
         ClipboardManager clipboard = (ClipboardManager) about.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(AutoApplication.getUuid(), clipboard.getText().toString());
+        assertEquals(StartupManager.getInstance().getUuid(), clipboard.getText().toString());
         assertTrue(DebugLog.isEnabled());
     }
 }

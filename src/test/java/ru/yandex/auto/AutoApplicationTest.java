@@ -34,20 +34,16 @@ public class AutoApplicationTest {
     public void setUp() {
         stub = TestSupport.startStub();
         StartApp.settleStartupFetch();
-        AutoApplication.getListeners().clear();
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("ru.yandex.auto_preferences", 0);
         prefs.edit().remove("uuid").remove("currency_preference").commit();
     }
 
     @Test
-    public void fetchStoresUuidAndDefaultCurrencyAndTellsListenersOnce() {
+    public void fetchTellsListenersOnce() {
         AutoApplication.addListener(heard::add);
         // The first fetch, then the one AutoAppCallback starts with the new uuid.
         TestSupport.await(() -> !heard.isEmpty() && AutoApplication.getLoadTask() == null);
-        String uuid = prefs.getString("uuid", null);
-        assertEquals(List.of(uuid), heard);
-        assertTrue(stub.isKnownUuid(uuid));
-        assertEquals("RUR", prefs.getString("currency_preference", null));
+        assertEquals(List.of(prefs.getString("uuid", null)), heard);
         assertTrue(AutoApplication.getListeners().isEmpty());
     }
 

@@ -31,6 +31,7 @@ import unnamed.CardGrid;
 import unnamed.DeviceInfo;
 import unnamed.MainScreenAdapter;
 import unnamed.SearchModel2;
+import unnamed.SnippetBuilder;
 import unnamed.UuidFetchTask;
 
 /** The home grid: each card's own search on the stub server, a failed cell, opening a card. */
@@ -75,13 +76,11 @@ public class MainActivityTest {
                 max = Math.max(max, price);
             }
         }
-        String[] nouns = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.count_ads);
         if (count == 0) {
-            return new String[] { nouns[0], "" };
+            return new String[] { SnippetBuilder.buildSearchResultText(0), "" };
         }
-        String noun = count > 5 && count < 20 ? nouns[6] : nouns[count % 10 + 1];
         String range = DeviceInfo.formatNumber(String.valueOf(min)) + " - " + DeviceInfo.formatNumber(String.valueOf(max));
-        return new String[] { count + " " + noun, "USD".equals(currency) ? "$ " + range : range + " RUB" };
+        return new String[] { SnippetBuilder.buildSearchResultText(count), "USD".equals(currency) ? "$ " + range : range + " RUB" };
     }
 
     private static boolean rowDone(View row) {

@@ -71,8 +71,9 @@ public class SettingsRegionActivityTest {
         Region chosen = shadowOf(picker).getResultIntent().getParcelableExtra(SettingsRegionActivity.regionExtraKey);
         assertEquals("6", chosen.id);
 
-        // an access point the server does not know: no nearby list; the current region row still returns
-        SettingsRegionActivity unknown = open("02:00:00:00:00:00");
+        // a uuid the server does not know: no nearby list; the current region row still returns
+        RuntimeEnvironment.getApplication().getSharedPreferences("ru.yandex.auto_preferences", 0).edit().putString("uuid", "stale").commit();
+        SettingsRegionActivity unknown = open("02:1a:00:00:05:01");
         TestSupport.await(() -> SettingsRegionActivity.getModel(unknown).getResult() == null
                 && unknown.findViewById(R.id.nearest_progress).getVisibility() == View.INVISIBLE);
         assertEquals(0, ((ListView) unknown.findViewById(R.id.list)).getAdapter().getCount());

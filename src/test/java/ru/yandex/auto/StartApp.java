@@ -45,11 +45,6 @@ import stubs.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-    static {
-        // Binding to the app's own services creates them, as on a device (ClidService).
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
     /**
      * The stub server is up before the Application starts its startup fetch, as on a device. A
      * Robolectric sandbox of another graphics mode in this JVM may already serve the port with its

@@ -41,7 +41,6 @@ import ru.yandex.auto.TestSupport;
 import ru.yandex.common.clid.ClidService;
 import stubs.SearchlibStub;
 
-import unnamed.SearchLibPreferences;
 import unnamed.Statistics;
 import unnamed.VoiceSearchDialog;
 
@@ -60,7 +59,6 @@ public class VoiceSearchTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ClidService.class), null);
-        ReflectionHelpers.setStaticField(SearchLibPreferences.class, "instance", null);
         TestSupport.startStub();
         // The device's recognizer.
         ComponentName recognizer = new ComponentName("org.example.speech", "org.example.speech.Recognize");

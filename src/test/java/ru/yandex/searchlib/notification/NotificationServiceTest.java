@@ -63,10 +63,6 @@ import unnamed.WeatherRequest;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {
 
-    static {
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
     private Application app;
     private StubServer stub;
     private NotificationManager notifications;

@@ -42,10 +42,6 @@ import unnamed.ViewIds;
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
-    static {
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
     private Application app;
 
     @BeforeClass
