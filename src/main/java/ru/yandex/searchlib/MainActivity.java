@@ -114,6 +114,9 @@ public class MainActivity extends BaseSearchActivity {
         searchIcon.setOnLongClickListener(new UuidCopyLongClickListener(this));
 
         hintController = new UpdateHintController(this);
+        // The layout hides the button so the controller gives the update prompt's text its click;
+        // shown now, it is the settings hint's action.
+        findViewById(ViewIds.actionButton).setVisibility(View.VISIBLE);
         hintController.loadVersions();
         hintController.updateForIntent(getIntent());
 

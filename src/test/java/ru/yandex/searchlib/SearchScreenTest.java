@@ -295,7 +295,8 @@ public class SearchScreenTest {
         MainActivity a = start();
         assertEquals(View.VISIBLE, a.findViewById(R.id.hint_container).getVisibility());
         assertEquals(a.getString(R.string.update_message), ((TextView) a.findViewById(R.id.hint_text)).getText().toString());
-        a.findViewById(R.id.action_button).performClick();
+        assertTrue(a.findViewById(R.id.hint_text).isShown());
+        a.findViewById(R.id.hint_text).performClick();
         assertEquals("market://details?id=ru.yandex.searchplugin", shadowOf(a).getNextStartedActivity().getDataString());
         a.findViewById(R.id.close_button).performClick();
         assertEquals(View.GONE, a.findViewById(R.id.hint_container).getVisibility());
@@ -310,6 +311,12 @@ public class SearchScreenTest {
         b.findViewById(R.id.notification_checkbox).performClick();
         assertFalse(NotificationPreferences.isNotificationEnabled());
         assertEquals(1, NotificationPreferences.getNotificationClickCount());
+        // Its action opens the library's settings.
+        assertTrue(b.findViewById(R.id.action_button).isShown());
+        b.findViewById(R.id.action_button).performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(b).getNextStartedActivityForResult();
+        assertEquals(MainSettingsActivity.class.getName(), settings.intent.getComponent().getClassName());
+        assertEquals(127, settings.requestCode);
 
         // A long press of the search icon copies the uuid.
         TestSupport.await(() -> StartupManager.getInstance().getUuid() != null);
