@@ -231,6 +231,9 @@ public class SearchScreenTest {
         assertEquals(View.VISIBLE, expanded.getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.compact_container).getVisibility());
         assertEquals(5, ((ListView) expanded.findViewById(R.id.results_list)).getAdapter().getCount());
+        // The list takes the height below the query line (several rows show), the emptied results none.
+        TestSupport.await(() -> ((ListView) expanded.findViewById(R.id.results_list)).getChildCount() >= 3);
+        assertEquals(0, a.findViewById(R.id.scroll_view).getHeight());
         assertEquals(a.getString(R.string.search_source_apps), ((TextView) expanded.findViewById(R.id.provider_title)).getText().toString());
         assertEquals(R.drawable.search_ic_apps, shadowOf(((android.widget.ImageView) expanded.findViewById(R.id.provider_icon)).getDrawable()).getCreatedFromResId());
         // The footer goes back to the sections.
