@@ -231,6 +231,9 @@ public class SearchScreenTest {
         assertEquals(View.VISIBLE, expanded.getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.compact_container).getVisibility());
         assertEquals(5, ((ListView) expanded.findViewById(R.id.results_list)).getAdapter().getCount());
+        // The list takes the height below the query line (several rows show), the emptied results none.
+        TestSupport.await(() -> ((ListView) expanded.findViewById(R.id.results_list)).getChildCount() >= 3);
+        assertEquals(0, a.findViewById(R.id.scroll_view).getHeight());
         assertEquals(a.getString(R.string.search_source_apps), ((TextView) expanded.findViewById(R.id.provider_title)).getText().toString());
         assertEquals(R.drawable.search_ic_apps, shadowOf(((android.widget.ImageView) expanded.findViewById(R.id.provider_icon)).getDrawable()).getCreatedFromResId());
         // The footer goes back to the sections.
@@ -295,7 +298,8 @@ public class SearchScreenTest {
         MainActivity a = start();
         assertEquals(View.VISIBLE, a.findViewById(R.id.hint_container).getVisibility());
         assertEquals(a.getString(R.string.update_message), ((TextView) a.findViewById(R.id.hint_text)).getText().toString());
-        a.findViewById(R.id.action_button).performClick();
+        assertTrue(a.findViewById(R.id.hint_text).isShown());
+        a.findViewById(R.id.hint_text).performClick();
         assertEquals("market://details?id=ru.yandex.searchplugin", shadowOf(a).getNextStartedActivity().getDataString());
         a.findViewById(R.id.close_button).performClick();
         assertEquals(View.GONE, a.findViewById(R.id.hint_container).getVisibility());
@@ -310,6 +314,12 @@ public class SearchScreenTest {
         b.findViewById(R.id.notification_checkbox).performClick();
         assertFalse(NotificationPreferences.isNotificationEnabled());
         assertEquals(1, NotificationPreferences.getNotificationClickCount());
+        // Its action opens the library's settings.
+        assertTrue(b.findViewById(R.id.action_button).isShown());
+        b.findViewById(R.id.action_button).performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(b).getNextStartedActivityForResult();
+        assertEquals(MainSettingsActivity.class.getName(), settings.intent.getComponent().getClassName());
+        assertEquals(127, settings.requestCode);
 
         // A long press of the search icon copies the uuid.
         TestSupport.await(() -> StartupManager.getInstance().getUuid() != null);
