@@ -45,6 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+import ru.yandex.auto.AutoApplication;
 import ru.yandex.auto.R;
 import ru.yandex.auto.StartApp;
 import ru.yandex.auto.TestSupport;
@@ -52,9 +53,7 @@ import ru.yandex.common.clid.ClidService;
 import ru.yandex.searchlib.items.ApplicationSearchItem;
 import ru.yandex.searchlib.items.SuggestSearchItem;
 import ru.yandex.searchlib.notification.NotificationService;
-import ru.yandex.searchlib.search.browser.BrowserSearchProvider;
 import ru.yandex.searchlib.search.contacts.ContactsSearchProvider;
-import ru.yandex.searchlib.search.sms.SmsSearchProvider;
 
 import unnamed.NotificationPreferences;
 import unnamed.SearchItem;
@@ -64,7 +63,21 @@ import unnamed.StartupManager;
 
 /** The library's search screen, its sources and its settings screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = SearchScreenTest.InstalledApp.class)
 public class SearchScreenTest {
+
+    /**
+     * The app as a device installs it (targetSdkVersion 22): the manifest's permissions are granted
+     * before it starts, so YApplication registers the sources that need them.
+     */
+    public static class InstalledApp extends AutoApplication {
+        @Override
+        public void onCreate() {
+            shadowOf(this).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_SMS,
+                    "com.android.browser.permission.READ_HISTORY_BOOKMARKS");
+            super.onCreate();
+        }
+    }
 
     @BeforeClass
     public static void startStubFirst() throws Exception {
@@ -76,17 +89,8 @@ public class SearchScreenTest {
         Application app = RuntimeEnvironment.getApplication();
         // Robolectric hands a bound service's connection a null name unless one is set.
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ClidService.class), null);
-        // A new process: the preferences object keeps the first activity it was made for.
-        ReflectionHelpers.setStaticField(SearchLibPreferences.class, "instance", null);
         TestSupport.startStub();
         DeviceData.install();
-        // A device installing this app (targetSdkVersion 22) grants the manifest's permissions at
-        // install; Robolectric grants them only after the application's onCreate, so the sources
-        // YApplication registers on them are registered here.
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_SMS);
-        SearchProviderManager.registerProvider(ContactsSearchProvider.class);
-        SearchProviderManager.registerProvider(SmsSearchProvider.class);
-        SearchProviderManager.registerProvider(BrowserSearchProvider.class);
     }
 
     /** The notification bar's tap: the intent of the content intent NotificationService shows. */
