@@ -166,8 +166,8 @@ public class MainActivityTest {
                 assertEquals(card.mark.code, model.getRequest().getParams().get("mark"));
                 assertEquals(card.model.getCode(), model.getRequest().getParams().get("model"));
                 assertEquals("USD", model.getRequest().getParams().get("currency"));
-                if (!held && evicted++ == 0) {
-                    // The cell's search was put again: the results screen shows the new search when it comes back.
+                if (!held && !expected(card, "USD")[1].isEmpty() && evicted++ == 0) {
+                    // The cell's search was put again: the results screen shows the new search's ads when it comes back.
                     ResultsActivity results = Robolectric.buildActivity(ResultsActivity.class, started.intent).setup().get();
                     TestSupport.await(() -> ResultsActivity.getModel(results).getItems().size() > 0);
                 }
