@@ -55,8 +55,12 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class, launch).setup();
     }
 
+    private static View view(View row, String name, int cell) {
+        return row.findViewById(row.getResources().getIdentifier(name + cell, "id", "ru.yandex.auto"));
+    }
+
     private static TextView text(View row, String name, int cell) {
-        return (TextView) row.findViewById(row.getResources().getIdentifier(name + cell, "id", "ru.yandex.auto"));
+        return (TextView) view(row, name, cell);
     }
 
     /** The count and price text the cell must show for a card in a currency, computed from the ads data. */
@@ -158,7 +162,7 @@ public class MainActivityTest {
             for (int c = 0; c < 5; c++) {
                 CarCard card = adapter.getRow(r).getCardAt(c);
                 boolean held = activity.getBlock(r, c) != null;
-                list.getChildAt(r).findViewById(row(c)).performClick();
+                view(list.getChildAt(r), "card", c).performClick();
                 ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
                 assertEquals(100, started.requestCode);
                 assertEquals(card.getTitle(), ResultsActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -174,10 +178,6 @@ public class MainActivityTest {
             }
         }
         assertTrue(evicted > 0);
-    }
-
-    private static int row(int cell) {
-        return new int[] { R.id.card0, R.id.card1, R.id.card2, R.id.card3, R.id.card4 }[cell];
     }
 
     @Test
