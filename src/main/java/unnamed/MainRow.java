@@ -32,6 +32,8 @@ public abstract class MainRow implements View.OnClickListener {
     private final View[] progress = new View[5];
     private CardGrid grid;
     private int id = CardGrid.NO_INDEX;
+    // A tapped cell whose search was put again: its results open when that search comes back.
+    private int pending = CardGrid.NO_INDEX;
 
     protected MainRow(Activity activity, CardStore store, View row) {
         this.activity = activity;
@@ -62,6 +64,9 @@ public abstract class MainRow implements View.OnClickListener {
      * here.
      */
     public void bind(CardGrid grid) {
+        if (grid != this.grid) {
+            pending = CardGrid.NO_INDEX;
+        }
         this.grid = grid;
         id = grid.getColumnCount();
         for (int i = 0; i < 5; i++) {
@@ -89,6 +94,10 @@ public abstract class MainRow implements View.OnClickListener {
                 progress[cell].setVisibility(View.GONE);
                 counts[cell].setText(SnippetBuilder.buildSearchResultText(response == null ? 0 : response.total));
                 prices[cell].setText(response == null ? "" : priceText(response.getPriceRange()));
+                if (cell == pending) {
+                    pending = CardGrid.NO_INDEX;
+                    ResultsActivity.start(activity, (SearchModel2) source);
+                }
                 break;
             case SEARCH_FAILURE_BAD_REQUEST:
             case SEARCH_FAILURE_SERVER_ERROR:
@@ -98,6 +107,9 @@ public abstract class MainRow implements View.OnClickListener {
                 progress[cell].setVisibility(View.GONE);
                 counts[cell].setText(R.string.main_card_failed);
                 prices[cell].setText("");
+                if (cell == pending) {
+                    pending = CardGrid.NO_INDEX;
+                }
                 break;
             default:
                 progress[cell].setVisibility(View.VISIBLE);
@@ -110,7 +122,8 @@ public abstract class MainRow implements View.OnClickListener {
     /**
      * A tap opens the results of the cell's search; a failed cell is searched again instead, and
      * a running one ignores the tap. A cell whose search the store no longer holds is put again:
-     * it is searched again if it showed a failure, else its results open on the new search.
+     * it is searched again if it showed a failure, else its results open when the new search
+     * comes back.
      */
     @Override
     public void onClick(View v) {
@@ -125,7 +138,9 @@ public abstract class MainRow implements View.OnClickListener {
         }
         if (failed) {
             update(cell, model);
-        } else if (evicted || model.getState() == SearchState.SEARCH_SUCCESS || model.getState() == SearchState.NOTHING_FOUND) {
+        } else if (evicted) {
+            pending = cell;
+        } else if (model.getState() == SearchState.SEARCH_SUCCESS || model.getState() == SearchState.NOTHING_FOUND) {
             ResultsActivity.start(activity, model);
         }
     }

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -163,16 +164,25 @@ public class MainActivityTest {
                 CarCard card = adapter.getRow(r).getCardAt(c);
                 boolean held = activity.getBlock(r, c) != null;
                 view(list.getChildAt(r), "card", c).performClick();
-                ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-                assertEquals(100, started.requestCode);
-                assertEquals(card.getTitle(), ResultsActivity.class.getName(), started.intent.getComponent().getClassName());
-                SearchModel2 model = started.intent.getParcelableExtra("model");
+                ShadowActivity.IntentForResult[] started = { shadowOf(activity).getNextStartedActivityForResult() };
+                // A held cell opens at once; a dropped one when its search, put again, comes back.
+                assertEquals(card.getTitle(), held, started[0] != null);
+                TestSupport.await(() -> started[0] != null || (started[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
+                assertEquals(100, started[0].requestCode);
+                // The intent as a device delivers it: written to a Parcel and read back.
+                Parcel parcel = Parcel.obtain();
+                started[0].intent.writeToParcel(parcel, 0);
+                parcel.setDataPosition(0);
+                Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+                parcel.recycle();
+                assertEquals(card.getTitle(), ResultsActivity.class.getName(), delivered.getComponent().getClassName());
+                SearchModel2 model = delivered.getParcelableExtra("model");
                 assertEquals(card.mark.code, model.getRequest().getParams().get("mark"));
                 assertEquals(card.model.getCode(), model.getRequest().getParams().get("model"));
                 assertEquals("USD", model.getRequest().getParams().get("currency"));
                 if (!held && !expected(card, "USD")[1].isEmpty() && evicted++ == 0) {
-                    // The cell's search was put again: the results screen shows the new search's ads when it comes back.
-                    ResultsActivity results = Robolectric.buildActivity(ResultsActivity.class, started.intent).setup().get();
+                    // The cell's search was put again: the results screen shows the ads of the search that came back.
+                    ResultsActivity results = Robolectric.buildActivity(ResultsActivity.class, delivered).setup().get();
                     TestSupport.await(() -> ResultsActivity.getModel(results).getItems().size() > 0);
                 }
             }
