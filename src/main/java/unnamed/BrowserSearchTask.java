@@ -64,6 +64,7 @@ public class BrowserSearchTask extends SearchTask {
                 }
             }
             activity.stopManagingCursor( c );
+            c.close();
 
         } catch(Throwable t) {
             ErrorReporter.report(t);

@@ -41,8 +41,8 @@ public class CompatReflect {
             }
         }
 
-        // Once sdkVersion has been set above, this call returns it straight from the cache.
-        if (getSdkVersion() >= 5) {
+        // The level read above; it stays -1 when it could not be read.
+        if (sdkVersion >= 5) {
             try {
                 // These lookups only confirm the APIs exist, and only the transition method is
                 // kept. A missing field skips the method lookups after it.

@@ -17,12 +17,12 @@ public class DateDeserializer extends JsonDeserializer<Date> {
     }
 
     /**
-     * Digits-only text is read as epoch milliseconds. Anything else, including a minus sign,
-     * becomes the current time. Digits beyond the long range throw NumberFormatException.
+     * Digits-only text is read as epoch milliseconds. Anything else, including a minus sign or
+     * empty text, becomes the current time. Digits beyond the long range throw NumberFormatException.
      */
     public Date parseDate(JsonParser jp) throws IOException {
         String text = jp.getText();
-        if(TextUtils.isDigitsOnly(text)){
+        if(!TextUtils.isEmpty(text) && TextUtils.isDigitsOnly(text)){
             return new Date(Long.parseLong(text));
         }else{
             return new Date();

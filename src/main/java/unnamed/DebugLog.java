@@ -119,8 +119,11 @@ public class DebugLog {
                 try {
                     // Opened in append mode, so earlier entries are kept.
                     BufferedWriter writer = new BufferedWriter(new FileWriter(new File(logFile, fileName), true));
-                    writer.write(logEntry.toString());
-                    writer.close();
+                    try {
+                        writer.write(logEntry.toString());
+                    } finally {
+                        writer.close();
+                    }
                 } catch (IOException e) {
                     errorWithThrowable("[Y:Log]", "Insufficient permissions while writing to log file", e);
                 }

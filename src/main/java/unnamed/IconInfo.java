@@ -26,7 +26,8 @@ public class IconInfo
         String s = "searchlib_ic_" + this.iconName;
         if (Character.isDigit(s.charAt(s.length() - 1))) {
             final int lastIndex = s.lastIndexOf("_");
-            if (lastIndex >= 0 && lastIndex < s.length()) {
+            // Only an underscore after the prefix starts a suffix.
+            if (lastIndex >= "searchlib_ic_".length() && lastIndex < s.length()) {
                 s = s.substring(0, lastIndex);
             }
         }

@@ -64,7 +64,7 @@ public class NotificationPreferences {
         if(prevVersion  >= AppInfo.versionCode){
 			DebugLog.debug(LOG_TAG, YApplication.getAppContext().getPackageName() + " NOTIFICATION PREFERENCES: IT IS !NOT! FIRST TIME ");
 			DebugLog.debug(LOG_TAG, YApplication.getAppContext().getPackageName() + " WEATHER:  " + NotificationPreferences.isWeatherEnabled());
-			DebugLog.debug(LOG_TAG, YApplication.getAppContext().getPackageName() + " JAMS:  " + NotificationPreferences.isWeatherEnabled());
+			DebugLog.debug(LOG_TAG, YApplication.getAppContext().getPackageName() + " JAMS:  " + NotificationPreferences.isTrafficEnabled());
 		}
 		else{
             // If the user has toggled an informer, both are left as they are. current-version is

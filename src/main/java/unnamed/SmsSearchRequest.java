@@ -80,6 +80,7 @@ public class SmsSearchRequest extends SearchTask {
                 }
             }
             activity.stopManagingCursor(contacts);
+            contacts.close();
         } catch (Exception e) {
             ErrorReporter.report(e);
         }

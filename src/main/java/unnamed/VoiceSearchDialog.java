@@ -109,7 +109,9 @@ public class VoiceSearchDialog extends Dialog implements View.OnClickListener {
         } catch (Exception e) {
             ErrorReporter.report(e);
         }
-        speechApi.start();
+        if (speechApi != null) {
+            speechApi.start();
+        }
     }
 
     public void onRecognitionResults(byte[] bytes, List<String> strings) {

@@ -249,7 +249,7 @@ public class WeatherParser implements ResponseParser2 {
 			// result is midnight of that date in the default time zone.
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 			return format.parse(valueStr);
-		} catch (ParseException nfe) {
+		} catch (NullPointerException | ParseException nfe) {
 			DebugLog.error(LOG_TAG, "Bad date string received: >" + valueStr + "<");
 			return null;
 		}

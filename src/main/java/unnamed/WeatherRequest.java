@@ -74,6 +74,8 @@ public class WeatherRequest extends EmptyBodyRequest {
     	params.put(WEATHER_PARAM_KEY_CELL_ID, cellID);
     	
     	List<ScanResult> scanResults = tracker.getScanResults();
+    	// Dropped first, so a scan that finds nothing sends no earlier access points.
+    	params.remove(WEATHER_PARAM_KEY_WIFI);
     	if (scanResults != null) {
     		StringBuilder wifiScanResults = new StringBuilder();
     		for (ScanResult r : scanResults) {

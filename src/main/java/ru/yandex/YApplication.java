@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.os.Bundle;
 import android.os.Handler;
 
 import java.text.DateFormat;
@@ -151,12 +152,13 @@ public class YApplication extends Application {
 
 		StartupHelper.init(appContext);
 
-		// The manifest meta-data value takes priority. A missing key yields -1, which sends the
-		// lookup on to resources.
+		// The manifest meta-data value takes priority. A missing key, or no meta-data at all, yields
+		// -1, which sends the lookup on to resources.
 		try {
-			maxSplashCount = appContext.getPackageManager()
+			Bundle metaData = appContext.getPackageManager()
 					.getApplicationInfo(appContext.getPackageName(), PackageManager.GET_META_DATA)
-					.metaData.getInt("ru.yandex.nbar.splash.count", -1);
+					.metaData;
+			maxSplashCount = metaData == null ? -1 : metaData.getInt("ru.yandex.nbar.splash.count", -1);
 		} 
 		catch (PackageManager.NameNotFoundException e1) {
 			maxSplashCount = -1;

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +35,8 @@ final class DeviceData {
     static final List<Map<String, Object>> data = new ArrayList<>();
     static final List<Map<String, Object>> sms = new ArrayList<>();
     static final List<Map<String, Object>> bookmarks = new ArrayList<>();
+    /** Every cursor the SMS and bookmark stand-ins handed out. */
+    static final List<Cursor> smsAndBookmarkCursors = new CopyOnWriteArrayList<>();
 
     private DeviceData() {
     }
@@ -43,6 +46,7 @@ final class DeviceData {
         data.clear();
         sms.clear();
         bookmarks.clear();
+        smsAndBookmarkCursors.clear();
         Robolectric.buildContentProvider(ContactsStandIn.class).create(ContactsContract.AUTHORITY);
         Robolectric.buildContentProvider(SmsStandIn.class).create("sms");
         Robolectric.buildContentProvider(BrowserStandIn.class).create(Browser.BOOKMARKS_URI.getAuthority());
@@ -92,6 +96,11 @@ final class DeviceData {
         return cursor;
     }
 
+    private static Cursor handOut(Cursor cursor) {
+        smsAndBookmarkCursors.add(cursor);
+        return cursor;
+    }
+
     /** Contacts: the list (all, or the one of a "_id=?" selection), their data rows, and lookup by phone. */
     public static class ContactsStandIn extends Provider {
         @Override
@@ -126,7 +135,7 @@ final class DeviceData {
     public static class SmsStandIn extends Provider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return uri.getPathSegments().get(0).equals("inbox") ? cursor(projection, sms) : null;
+            return uri.getPathSegments().get(0).equals("inbox") ? handOut(cursor(projection, sms)) : null;
         }
     }
 
@@ -134,7 +143,7 @@ final class DeviceData {
     public static class BrowserStandIn extends Provider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return uri.getPath().equals(Browser.BOOKMARKS_URI.getPath()) ? cursor(projection, bookmarks) : null;
+            return uri.getPath().equals(Browser.BOOKMARKS_URI.getPath()) ? handOut(cursor(projection, bookmarks)) : null;
         }
     }
 

@@ -16,6 +16,7 @@ import android.content.ClipboardManager;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.preference.Preference;
 import android.provider.ContactsContract;
@@ -191,6 +192,8 @@ public class SearchScreenTest {
         // A bookmark: its title, its url below; pages only (the about: row is left out).
         assertEquals("Weather radar", section(a, R.string.search_source_browser).get(0));
         assertEquals("http://127.0.0.1:8089/radar", ((TextView) row(a, R.string.search_source_browser, 0).findViewById(R.id.item_subtitle)).getText().toString());
+        // Both sources close the cursors they read.
+        TestSupport.await(() -> DeviceData.smsAndBookmarkCursors.stream().allMatch(Cursor::isClosed), 5000);
 
         // Taps: the contact, the SMS thread, the bookmark's url, a navigation suggestion's url,
         // and a suggestion runs the web search.

@@ -123,6 +123,14 @@ public class SplashTest {
     }
 
     @Test
+    public void withoutAnyMetaDataTheAppStartsAndTheSplashOffersThreeButtons() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        app.onCreate();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(View.VISIBLE, splash.findViewById(ViewIds.threeButtonBarId).getVisibility());
+    }
+
+    @Test
     public void splashComesBackOnlyAfterItsTimeout() {
         String own = app.getPackageName();
         NotificationPreferences.setSplashScreenCount(3);
