@@ -100,6 +100,8 @@ public abstract class BaseRequest implements Parcelable {
 
     protected void readFromParcel(Parcel p) {
         p.readMap(params, BaseRequest.class.getClassLoader());
+        if (postParams == null)
+            postParams = new HashMap<String, String>();
         p.readMap(postParams, BaseRequest.class.getClassLoader());
     }
 }

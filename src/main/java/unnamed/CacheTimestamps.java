@@ -19,7 +19,7 @@ import ru.yandex.auto.AutoApplication;
 class CacheTimestamps {
 	private static ConcurrentHashMap<String, Long> timestamps = null;
 	
-	public static Map<String, Long> getTimestamps() {
+	public static synchronized Map<String, Long> getTimestamps() {
 		if (timestamps == null)
 			load();
 		return timestamps;

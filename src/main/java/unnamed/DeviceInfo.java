@@ -32,7 +32,7 @@ public final class DeviceInfo {
      * formatNumber groups digits with this formatter. Input that is not a valid int, such as "12a"
      * or a value beyond the int range, is returned unchanged.
      */
-    public static NumberFormat numberFormat = NumberFormat.getIntegerInstance(new Locale("ru_RU"));
+    public static NumberFormat numberFormat = NumberFormat.getIntegerInstance(new Locale("ru", "RU"));
 
     public static String formatNumber(final String number) {
         try {

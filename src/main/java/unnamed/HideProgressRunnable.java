@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Hides the owner's progress bar after a one-second pause. An interrupt just ends the wait early.
+ * Hides the owner's progress bar; posted with a one-second delay to the UI thread's handler.
  */
 class HideProgressRunnable implements Runnable {
     final ProgressChromeClient owner;
@@ -14,11 +14,6 @@ class HideProgressRunnable implements Runnable {
 
     @Override
     public void run() {
-        try {
-            Thread.sleep(1000);
-        } catch (InterruptedException e) {
-            // ignored
-        }
         owner.progressBar.setVisibility(View.GONE);
     }
 }

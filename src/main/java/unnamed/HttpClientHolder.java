@@ -39,10 +39,11 @@ class HttpClientHolder {
 
                     // The thread-safe connection manager lets this one shared client serve
                     // concurrent requests.
-                    httpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(params, schemeRegistry), params);
+                    HttpClient client = new DefaultHttpClient(new ThreadSafeClientConnManager(params, schemeRegistry), params);
                     // Turns off Expect: 100-continue, so bodies are sent without waiting for an
                     // interim response.
-                    HttpProtocolParams.setUseExpectContinue(httpClient.getParams(), false);
+                    HttpProtocolParams.setUseExpectContinue(client.getParams(), false);
+                    httpClient = client;
                 }
             }
         }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.HashSet;
 
@@ -74,7 +75,12 @@ public class ImageCache {
     public static Bitmap loadFromAssets(String url) {
         Bitmap bm = null;
         try {
-            bm = BitmapFactory.decodeStream(AutoApplication.getContext().getAssets().open(url));
+            InputStream in = AutoApplication.getContext().getAssets().open(url);
+            try {
+                bm = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
             if (bm != null) {
                 bitmapCache.put(url, new SoftReference<Bitmap>(bm));
             }

@@ -38,6 +38,7 @@ public class MarkListAdapter extends BaseAdapter implements TextWatcher, Filtera
     * Last filter text. It becomes an empty string when the constraint is null.
     */
    String filterText = "";
+   private Filter filter;
 
    public MarkListAdapter(Context context, int titleLayoutRes, int itemLayoutRes, SelectMarkModel source) {
       this.inflater = LayoutInflater.from(context);
@@ -106,8 +107,11 @@ public class MarkListAdapter extends BaseAdapter implements TextWatcher, Filtera
     */
    @Override
    public Filter getFilter() {
-      // A new filter is built on every call, including once per keystroke.
-      return new MarkFilter(this);
+      // One filter serves every keystroke, so a newer text drops the pending older one and the
+      // results come back in order.
+      if (filter == null)
+         filter = new MarkFilter(this);
+      return filter;
    }
 
    public void onSourceChanged(SelectMarkModel source) {

@@ -29,6 +29,7 @@ public class ModelListAdapter extends BaseAdapter implements TextWatcher, Filter
    private final int layoutRes;
    SearchModel<ModelsRequest, ModelsResponse> source;
    String filterText = "";
+   private Filter filter;
    /**
     * Undefined-model entry for the mark, always shown at position 0.
     */
@@ -79,7 +80,10 @@ public class ModelListAdapter extends BaseAdapter implements TextWatcher, Filter
     */
    @Override
    public Filter getFilter() {
-      return new ModelFilter(this);
+      // One filter for every text change, as in MarkListAdapter.
+      if (filter == null)
+         filter = new ModelFilter(this);
+      return filter;
    }
 
    public void onSourceChanged(SearchModel<ModelsRequest, ModelsResponse> source) {
@@ -101,7 +105,6 @@ public class ModelListAdapter extends BaseAdapter implements TextWatcher, Filter
    @Override
    public void onTextChanged(CharSequence s, int start, int before, int count) {
       DebugLog.debug("[YAuto:ListAdapterMark]", "onTextChanged: " + s);
-      // One new filter is made per text change.
       getFilter().filter(s);
    }
 

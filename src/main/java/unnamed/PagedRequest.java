@@ -43,13 +43,14 @@ public abstract class PagedRequest extends BaseRequest {
     @Override public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         // Written after the base fields, in the same order that readFromParcel reads them.
-        // sortOrder is not written; "sort" travels inside params.
         dest.writeInt(pageNum);
+        dest.writeInt(sortOrder);
     }
 
     @Override protected void readFromParcel(Parcel p) {
         super.readFromParcel(p);
         pageNum = p.readInt();
+        sortOrder = p.readInt();
     }
 
     public void setPageNum(int pageNum) {

@@ -21,10 +21,10 @@ public class ProgressChromeClient extends WebChromeClient {
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
         progressBar.setProgress(newProgress);
-        // At 100 the hiding is posted to the handler. Any other value sets the progress and makes
-        // the bar visible again.
+        // At 100 the hiding is posted to the handler, to run a second later. Any other value sets
+        // the progress and makes the bar visible again.
         if (newProgress == 100) {
-            handler.post(new HideProgressRunnable(this));
+            handler.postDelayed(new HideProgressRunnable(this), 1000);
         }
         else {
             progressBar.setVisibility(View.VISIBLE);

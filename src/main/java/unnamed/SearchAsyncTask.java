@@ -38,6 +38,9 @@ public class SearchAsyncTask extends AsyncTask<PagedRequest, SearchState,
         } else if (result.getStatus() == 4) {
           response = ApiClient.send(
               ModelsRequest.withPath(requests[0].getUuid(), result.getRedirect()));
+          if (response == null) {
+            publishProgress(SearchState.CONNECTION_FAILED);
+          }
         }
       }
     } catch (IOException e) {

@@ -66,7 +66,8 @@ public class SearchModel<T1 extends BaseRequest, T2 extends BaseResponse>
     }
 
     public void cancel() {
-        if (task != null) {
+        // A task left from an earlier request does not count while a new one waits for the uuid.
+        if (task != null && getState() != RequestState.REQUEST_WAITING_UUID) {
             // State is reset only if the task could still be cancelled.
             if (task.cancel(true)) {
                 onRequestState(RequestState.REQUEST_NOT_STARTED);

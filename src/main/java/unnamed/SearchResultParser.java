@@ -82,7 +82,9 @@ public class SearchResultParser implements ResponseParser {
             parser.setInput(input, null);
 
             int eventType = parser.getEventType();
-            // These indices restart on every call. The others restart at their container tags.
+            // The state and these indices restart on every call. The others restart at their
+            // container tags.
+            state = S_IDLE;
             priceIndex = 0;
             phoneIndex = 0;
             currentSnippet = null;
@@ -394,7 +396,8 @@ public class SearchResultParser implements ResponseParser {
                 } else if ("error".equals(tag)) {
                     state = 0;
                 } else if ("accepted-words".equals(tag)) {
-                    state = 0;
+                    // Words inside a snippet hand back to that snippet.
+                    state = currentSnippet != null ? S_SNIPPET : 0;
                 }
             }
         }

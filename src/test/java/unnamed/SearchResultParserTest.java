@@ -18,7 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 public class SearchResultParserTest {
 
     private static SearchResult parse(String xml) throws IOException {
-        return new SearchResultParser().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), 200);
+        return parse(new SearchResultParser(), xml);
+    }
+
+    private static SearchResult parse(SearchResultParser parser, String xml) throws IOException {
+        return parser.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), 200);
     }
 
     @Test
@@ -49,6 +53,17 @@ public class SearchResultParserTest {
         assertEquals("blocked", ad.getData("mobile-url-blocked"));
         assertTrue(ad.isHaggle());
         assertFalse(result.hasError());
+    }
+
+    @Test
+    public void wordsInsideASnippetHandBackToItAndEachParseStartsIdle() throws IOException {
+        SearchResult result = parse("<searchResults total=\"1\"><snippet parent-car-ad-id=\"3\">"
+                + "<accepted-words><word>ford</word></accepted-words><year>2001</year></snippet></searchResults>");
+        assertEquals("2001", result.getSnippets().get(0).getData("year"));
+        // A reply cut off inside a snippet leaves nothing behind for the next one.
+        SearchResultParser parser = new SearchResultParser();
+        parse(parser, "<searchResults total=\"1\"><snippet parent-car-ad-id=\"1\"><year>");
+        assertEquals("2", parse(parser, "<searchResults total=\"1\"><snippet parent-car-ad-id=\"2\"/></searchResults>").getSnippets().get(0).id);
     }
 
     @Test

@@ -232,7 +232,8 @@ public class MiniCardsActivity extends ListActivity implements MiniCardsRefreshL
     private void updateFromModel() {
         DebugLog.debug(TAG, "updateFromModel: " + model.getState());
         switch (model.getState()) {
-        // The progress dialog is shown only for ACTION_SEARCH; other actions run without it.
+        // The progress dialog is shown only for ACTION_SEARCH; other actions run without it, so
+        // it is closed with removeDialog, which unlike dismissDialog accepts a dialog never shown.
         case SEARCH_RUNNING:
         case SEARCH_WAITING_UUID:
             if (model.getAction() == SearchAction.ACTION_SEARCH) {
@@ -241,31 +242,31 @@ public class MiniCardsActivity extends ListActivity implements MiniCardsRefreshL
             break;
         case SEARCH_FAILURE_BAD_REQUEST:
             DebugLog.info(TAG, "onBadRequest()");
-            dismissDialog(DIALOG_PROGRESS);
+            removeDialog(DIALOG_PROGRESS);
             model.onState(SearchState.SEARCH_NOT_STARTED);
             Toast.makeText(this, getString(R.string.on_bad_request), Toast.LENGTH_LONG).show();
             break;
         case SEARCH_FAILURE_INVALID_TOKEN:
             DebugLog.info(TAG, "onInvalidToken()");
-            dismissDialog(DIALOG_PROGRESS);
+            removeDialog(DIALOG_PROGRESS);
             model.onState(SearchState.SEARCH_NOT_STARTED);
             Toast.makeText(this, getString(R.string.on_invalid_token), Toast.LENGTH_LONG).show();
             break;
         case SEARCH_FAILURE_SERVER_ERROR:
             DebugLog.info(TAG, "onServerError()");
-            dismissDialog(DIALOG_PROGRESS);
+            removeDialog(DIALOG_PROGRESS);
             model.onState(SearchState.SEARCH_NOT_STARTED);
             Toast.makeText(this, getString(R.string.on_server_error), Toast.LENGTH_LONG).show();
             break;
         case NOTHING_FOUND:
             DebugLog.info(TAG, "onNothingFound()");
-            dismissDialog(DIALOG_PROGRESS);
+            removeDialog(DIALOG_PROGRESS);
             model.onState(SearchState.SEARCH_NOT_STARTED);
             Toast.makeText(this, getString(R.string.on_nothing_found, "").trim(), Toast.LENGTH_LONG).show();
             break;
         case SEARCH_SUCCESS:
             DebugLog.info(TAG, "onSearchResult()");
-            dismissDialog(DIALOG_PROGRESS);
+            removeDialog(DIALOG_PROGRESS);
             model.onState(SearchState.SEARCH_NOT_STARTED);
             Toast.makeText(this, SnippetBuilder.buildSearchResultText(model.getResponse().total), Toast.LENGTH_LONG).show();
             // The state was reset first, so coming back here does not open the results again.
@@ -273,7 +274,7 @@ public class MiniCardsActivity extends ListActivity implements MiniCardsRefreshL
             break;
         case MINI_CARDS_RESPONSE:
             DebugLog.info(TAG, "onMiniCardsResult()");
-            dismissDialog(DIALOG_PROGRESS);
+            removeDialog(DIALOG_PROGRESS);
             model.onState(SearchState.SEARCH_NOT_STARTED);
             // Opens another MiniCardsActivity with the cards and request from this response.
             MiniCardsActivity.start(this, model.getMiniCards(), model.getRequest());
@@ -284,19 +285,19 @@ public class MiniCardsActivity extends ListActivity implements MiniCardsRefreshL
             throw new AssertionError("Accepted words in SearchActivity");
         case SEARCH_FAILURE:
             DebugLog.info(TAG, "onSearchFailure()");
-            dismissDialog(DIALOG_PROGRESS);
+            removeDialog(DIALOG_PROGRESS);
             model.onState(SearchState.SEARCH_NOT_STARTED);
             Toast.makeText(this, getString(R.string.on_search_failure), Toast.LENGTH_LONG).show();
             break;
         case CONNECTION_FAILED:
             DebugLog.info(TAG, "onConnectionFailed()");
-            dismissDialog(DIALOG_PROGRESS);
+            removeDialog(DIALOG_PROGRESS);
             model.onState(SearchState.SEARCH_NOT_STARTED);
             Toast.makeText(this, getString(R.string.on_connection_failed), Toast.LENGTH_LONG).show();
             break;
         // Nothing to show here; the search form is where this reply goes.
         case REDIRECTED_TO_MODELS:
-            dismissDialog(DIALOG_PROGRESS);
+            removeDialog(DIALOG_PROGRESS);
             model.onState(SearchState.SEARCH_NOT_STARTED);
             break;
         }

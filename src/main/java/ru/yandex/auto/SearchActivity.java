@@ -415,7 +415,8 @@ public class SearchActivity extends Activity implements SearchModelListener, Sea
 	}
 
 	/**
-	 * Expects a saved region, because its name is read without a null check.
+	 * Names the saved region when there is one; a search made before any region is saved covers
+	 * every region.
 	 */
 	private void showNothingFound() {
 		DebugLog.info("[YAuto:SearchActivity]", "onNothingFound()");
@@ -447,7 +448,10 @@ public class SearchActivity extends Activity implements SearchModelListener, Sea
 		// Replaces every comma in the whole formatted text, including item 0's text and the string
 		// resource, giving "red, sedan".
 		value = value.replaceAll(",", ", ");
-		value += "\n" + getString(R.string.not_found_region, AutoPreferences.getRegion().name);
+		Region region = AutoPreferences.getRegion();
+		if (region != null) {
+			value += "\n" + getString(R.string.not_found_region, region.name);
+		}
 		Toast.makeText(this,
 				getString(R.string.on_nothing_found, value),
 				Toast.LENGTH_LONG).show();

@@ -173,8 +173,9 @@ public class SettingsRegionActivity extends Activity implements SearchModelListe
         this.locationModel.setListener(this);
         this.regionsModel.setListener(this);
         this.nearestRegionsModel.setListener(this);
-        // This catches a location result that arrived while paused.
+        // This catches a location or nearest-regions result that arrived while paused.
         updateFromModel(this.locationModel);
+        updateFromModel(this.nearestRegionsModel);
     }
 
     private void updateFromModel(SearchModel model) {

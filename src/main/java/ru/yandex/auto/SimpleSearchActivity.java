@@ -350,6 +350,14 @@ public class SimpleSearchActivity extends Activity implements SearchModelListene
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("ru.yandex.auto.SearchActivityModel", searchModel);
+        outState.putParcelable("SuggestSearchModel", suggestModel);
+    }
+
+    @Override
     protected Dialog onCreateDialog(int id)
     {
         Dialog dialog = null;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,8 +77,15 @@ public class BrowserActivityTest {
         web.getWebChromeClient().onProgressChanged((WebView) activity.findViewById(R.id.webview), 40);
         assertEquals(View.VISIBLE, progress.getVisibility());
         assertEquals(40, progress.getProgress());
+        // At 100 the bar hides a second later, without holding up the screen meanwhile.
+        web.getWebChromeClient().onProgressChanged((WebView) activity.findViewById(R.id.webview), 100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, progress.getVisibility());
 
         Snippet local = ad(false);
+        local.putData("color", "<b>red</b>");
         activity = open(local);
         ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadDataWithBaseURL();
         assertEquals("file:///android_asset/websnippet/", page.baseUrl);
@@ -84,6 +93,8 @@ public class BrowserActivityTest {
         assertTrue(page.data.contains("href=\"tel:" + local.getData("phone0") + "\""));
         assertTrue(page.data.contains("src=\"img/ic_nophoto.png\""));
         assertTrue(page.data.contains(unnamed.DeviceInfo.formatNumber(local.getData("price0")) + " RUB"));
+        // The server's values are text in the page, not markup.
+        assertTrue(page.data.contains("<td>&lt;b&gt;red&lt;/b&gt;</td>"));
         // Every placeholder is filled; only the haggle line stays commented out.
         assertFalse(page.data.replaceAll("<!--.*?-->", "").matches("(?s).*K[EA]Y_.*"));
     }

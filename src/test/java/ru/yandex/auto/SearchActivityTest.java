@@ -301,17 +301,22 @@ public class SearchActivityTest {
         SearchActivity form = Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         AlertDialog dialog = regionDialog();
         assertEquals("Your region seems to be Moscow. Search there?", shadowOf(dialog).getMessage().toString());
-        click(dialog, AlertDialog.BUTTON_POSITIVE);
-        assertEquals("1", AutoPreferences.getRegion().id);
-        // a search that finds nothing says what was not found, and where
+        // a search that finds nothing says what was not found, and where once a region is saved
         SearchFeatureAdapter adapter = SearchActivity.getAdapter(form);
         adapter.getItemAt(SearchFeatureAdapter.markIndex).bindData(FORD_FOCUS);
         adapter.getItemAt(SearchFeatureAdapter.priceIndex).bindData(new YearRange(2008, 2011));
         adapter.getItemAt(SearchFeatureAdapter.bodyTypeIndex).bindData(new DialogFeature.Selection(1));
         adapter.getItemAt(SearchFeatureAdapter.modelIndex).bindData(new CurrencyAmount("1", "2", 0));
         int toasts = ShadowToast.shownToastCount();
-        assertEquals("1", search(form).get("rid"));
+        assertNull(search(form).get("rid"));
         TestSupport.await(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("Nothing found for Ford Focus from 1 to 2 rub, from 2008 to 2011 year, sedan",
+                ShadowToast.getTextOfLatestToast());
+        click(dialog, AlertDialog.BUTTON_POSITIVE);
+        assertEquals("1", AutoPreferences.getRegion().id);
+        int more = ShadowToast.shownToastCount();
+        assertEquals("1", search(form).get("rid"));
+        TestSupport.await(() -> ShadowToast.shownToastCount() > more);
         assertEquals("Nothing found for Ford Focus from 1 to 2 rub, from 2008 to 2011 year, sedan\nin Moscow",
                 ShadowToast.getTextOfLatestToast());
 

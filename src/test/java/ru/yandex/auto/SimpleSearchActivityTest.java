@@ -1,6 +1,7 @@
 package ru.yandex.auto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,8 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import ru.yandex.common.clid.ClidService;
@@ -167,6 +171,26 @@ public class SimpleSearchActivityTest {
             TestSupport.startStub();
         }
         assertEquals(screen.getString(R.string.on_connection_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(shadows = ManagedDialogs.class)
+    public void aSearchRunningWhileTheScreenTurnsOpensItsResultsFromTheTurnedScreen() {
+        // the search's background part is held until the screen has turned
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ActivityController<SimpleSearchActivity> controller = Robolectric.buildActivity(SimpleSearchActivity.class).setup();
+        try {
+            controller.get().search("ford focus");
+            controller.recreate();
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        held.forEach(Runnable::run);
+        SimpleSearchActivity turned = controller.get();
+        TestSupport.await(() -> turned.searchModel.getState() == SearchState.SEARCH_NOT_STARTED);
+        assertEquals(ResultsActivity.class.getName(), shadowOf(turned).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -311,7 +311,9 @@ public class ImageProvider extends ContentProvider {
 		
 		// Reports one deleted row only when a file was actually removed.
 		if(deleteCachedFile(address)) {
-			cachedFiles.remove(address);
+			synchronized (cachedFiles) {
+				cachedFiles.remove(address);
+			}
 			result = 1;
 		}
 		
@@ -360,7 +362,10 @@ public class ImageProvider extends ContentProvider {
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					initCacheDir();
-                    loadCachedFiles();
+					synchronized (cachedFiles) {
+						cachedFiles.clear();
+						loadCachedFiles();
+					}
 				}
 			};
 
