@@ -7,14 +7,14 @@ import java.util.Map;
  * Holds at most 10 entries. With manageOrder true the least recently accessed entry is evicted,
  * otherwise the oldest inserted.
  */
-public class EntryLruCache extends LinkedHashMap<Integer, SearchModel2> {
+public class EntryLruCache extends LinkedHashMap<Integer, AdSearchModel> {
 
     public EntryLruCache(int capacity, float loadFactor, boolean manageOrder) {
         super(capacity, loadFactor, manageOrder);
     }
 
     @Override
-    protected boolean removeEldestEntry(Map.Entry<Integer, SearchModel2> eldest) {
+    protected boolean removeEldestEntry(Map.Entry<Integer, AdSearchModel> eldest) {
         return size() > 10;
     }
 }

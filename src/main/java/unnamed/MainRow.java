@@ -75,7 +75,7 @@ public abstract class MainRow implements View.OnClickListener {
             // The caption names the card's range too; a card without one shows mark and model.
             titles[i].setText(card.caption != null ? card.caption : card.getTitle());
             store.putCard(id, i, card);
-            SearchModel2 model = store.getBlock(id, i);
+            AdSearchModel model = store.getBlock(id, i);
             if (model.getState() == SearchState.SEARCH_NOT_STARTED && model.getResponse() == null) {
                 model.search(card.toRequest());
             }
@@ -96,7 +96,7 @@ public abstract class MainRow implements View.OnClickListener {
                 prices[cell].setText(response == null ? "" : priceText(response.getPriceRange()));
                 if (cell == pending) {
                     pending = CardGrid.NO_INDEX;
-                    ResultsActivity.start(activity, (SearchModel2) source);
+                    ResultsActivity.start(activity, (AdSearchModel) source);
                 }
                 break;
             case SEARCH_FAILURE_BAD_REQUEST:
@@ -128,7 +128,7 @@ public abstract class MainRow implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int cell = ((Integer) v.getTag()).intValue();
-        SearchModel2 model = store.getBlock(id, cell);
+        AdSearchModel model = store.getBlock(id, cell);
         boolean evicted = model == null;
         boolean failed = evicted ? activity.getString(R.string.main_card_failed).contentEquals(counts[cell].getText())
                 : isFailure(model.getState());

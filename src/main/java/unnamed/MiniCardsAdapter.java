@@ -24,7 +24,7 @@ public class MiniCardsAdapter extends BaseAdapter implements View.OnClickListene
 
     private final LayoutInflater inflater;
     private final int itemLayoutRes;
-    private SearchModel2 searchHandler = null;
+    private AdSearchModel searchHandler = null;
     private ArrayList<ParcelableStringMap> listings = null;
     MiniCardsRefreshListener refreshListener = null;
     HashMap<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>();
@@ -46,7 +46,7 @@ public class MiniCardsAdapter extends BaseAdapter implements View.OnClickListene
         return getListing(position);
     }
 
-    public MiniCardsAdapter(Activity context, int itemLayout, SearchModel2 handler,
+    public MiniCardsAdapter(Activity context, int itemLayout, AdSearchModel handler,
             ArrayList<ParcelableStringMap> initialListings,
             MiniCardsRefreshListener listener, PagedRequest base) {
         itemLayoutRes = itemLayout;

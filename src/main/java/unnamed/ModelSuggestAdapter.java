@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
  */
 public class ModelSuggestAdapter extends ArrayAdapter<String> {
 
-    public ModelSuggestAdapter(Context context, int layoutRes, SearchModel2 model) {
+    public ModelSuggestAdapter(Context context, int layoutRes, AdSearchModel model) {
         super(context, layoutRes, model.getWords());
     }
 }

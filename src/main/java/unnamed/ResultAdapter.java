@@ -33,7 +33,7 @@ public class ResultAdapter extends BaseAdapter implements View.OnClickListener, 
      */
     private View pendingView = null;
 
-    private SearchModel2 dataSource = null;
+    private AdSearchModel dataSource = null;
     ResultsCallback listener = null;
     HashMap<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>();
     public Map<String, CarAdHolder> pendingPhotoTags = new HashMap<String, CarAdHolder>();
@@ -45,7 +45,7 @@ public class ResultAdapter extends BaseAdapter implements View.OnClickListener, 
     }
 
     public ResultAdapter(Activity context, int resource,
-            SearchModel2 src, ResultsCallback callback) {
+            AdSearchModel src, ResultsCallback callback) {
         activity = context;
         itemLayoutRes = resource;
         inflater = LayoutInflater.from(activity);

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * What a home-grid cell shows: the state of its search and the reply. SearchModel2 is the source.
+ * What a home-grid cell shows: the state of its search and the reply. AdSearchModel is the source.
  */
 public interface RowSource {
     SearchState getState();

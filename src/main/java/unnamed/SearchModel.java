@@ -112,7 +112,7 @@ public class SearchModel<T1 extends BaseRequest, T2 extends BaseResponse>
    */
   protected SearchModel(Parcel parcel) {
     key = parcel.readString();
-    params = parcel.readParcelable(SearchModel2.class.getClassLoader());
+    params = parcel.readParcelable(AdSearchModel.class.getClassLoader());
   }
 
   public static final Parcelable.Creator<SearchModel> CREATOR = new SearchModelCreator();

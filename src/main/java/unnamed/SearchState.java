@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * SearchModel2 starts a new request only while in SEARCH_NOT_STARTED.
+ * AdSearchModel starts a new request only while in SEARCH_NOT_STARTED.
  */
 public enum SearchState {
   SEARCH_NOT_STARTED,

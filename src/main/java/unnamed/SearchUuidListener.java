@@ -1,9 +1,9 @@
 package unnamed;
 
 class SearchUuidListener implements QueryListener {
-  final SearchModel2 model;
+  final AdSearchModel model;
 
-  SearchUuidListener(SearchModel2 model) {
+  SearchUuidListener(AdSearchModel model) {
     super();
     this.model = model;
   }

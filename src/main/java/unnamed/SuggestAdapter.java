@@ -11,7 +11,7 @@ import android.widget.TextView;
  */
 public class SuggestAdapter extends ArrayAdapter<ModelItem> {
 
-    public SuggestAdapter(Context context, int layoutRes, SearchModel2 model) {
+    public SuggestAdapter(Context context, int layoutRes, AdSearchModel model) {
         super(context, layoutRes, model.getRedirects());
     }
 

@@ -20,15 +20,15 @@ import unnamed.CarCard;
 import unnamed.CardStore;
 import unnamed.PhotoPool;
 import unnamed.SearchState;
-import unnamed.SearchModel2;
-import unnamed.SearchModelListener2;
+import unnamed.AdSearchModel;
+import unnamed.AdSearchModelListener;
 import unnamed.PagedRequest;
 
 /**
- * Home screen grid. Each cell holds one SearchModel2, which putCard creates on demand and the
+ * Home screen grid. Each cell holds one AdSearchModel, which putCard creates on demand and the
  * instance bundle keeps across recreation.
  */
-public class MainActivity extends Activity implements CardStore, SearchModelListener2 {
+public class MainActivity extends Activity implements CardStore, AdSearchModelListener {
     public static void start(Activity caller) {
         Intent intent = new Intent(caller, MainActivity.class);
         // Clears any activities above an existing MainActivity in the task instead of stacking a
@@ -45,7 +45,7 @@ public class MainActivity extends Activity implements CardStore, SearchModelList
      * Access-ordered map: get and put move a key to the end, so the order written in
      * onSaveInstanceState follows recent use. Keys are column * 5 + row.
      */
-    private LinkedHashMap<Integer, SearchModel2> models = new EntryLruCache(10, 0.75f, true);
+    private LinkedHashMap<Integer, AdSearchModel> models = new EntryLruCache(10, 0.75f, true);
 	private int searchCurrency = 0;
     private PhotoPool photos;
     private ListView list;
@@ -86,7 +86,7 @@ public class MainActivity extends Activity implements CardStore, SearchModelList
                 final int count = savedInstanceState.getInt("search_model_count", 0);
                 for (int i = 0; i < count; ++i) {
                     int modelId = savedInstanceState.getInt("search_model_id" + i);
-                    SearchModel2 modelValue = (SearchModel2) savedInstanceState.getParcelable("search_model_value" + i);
+                    AdSearchModel modelValue = (AdSearchModel) savedInstanceState.getParcelable("search_model_value" + i);
                     models.put(modelId, modelValue);
                 }
             }
@@ -109,7 +109,7 @@ public class MainActivity extends Activity implements CardStore, SearchModelList
         
         // Every model is compared against the currency seen at the last resume. Updating
         // searchCurrency inside the loop would re-run only the first model.
-        for (SearchModel2 model : models.values()) {
+        for (AdSearchModel model : models.values()) {
             if (searchCurrency != AutoPreferences.getCurrency()) {
                 model.cancel();
                 PagedRequest request = model.getRequest();
@@ -134,7 +134,7 @@ public class MainActivity extends Activity implements CardStore, SearchModelList
         
         // Paired with setListener(this) in onResume, so no model calls back into a paused
         // activity.
-        for (SearchModel2 model : models.values()) {
+        for (AdSearchModel model : models.values()) {
             model.setListener(null);
         }
     }
@@ -149,7 +149,7 @@ public class MainActivity extends Activity implements CardStore, SearchModelList
         // back.
         outState.putInt("search_model_count", models.size());
         int i = 0;
-        for (Map.Entry<Integer, SearchModel2> e : models.entrySet()) {
+        for (Map.Entry<Integer, AdSearchModel> e : models.entrySet()) {
             outState.putInt("search_model_id" + i, e.getKey());
             outState.putParcelable("search_model_value" + i, e.getValue());
             ++i;
@@ -164,11 +164,11 @@ public class MainActivity extends Activity implements CardStore, SearchModelList
     }
 
     @Override
-    public void onModelChanged(SearchModel2 model) {
+    public void onModelChanged(AdSearchModel model) {
         updateAdapter(model);
     }
     
-    private void updateAdapter(SearchModel2 model) {
+    private void updateAdapter(AdSearchModel model) {
         adapter.notifyRowChanged(model.columns, model.rows, model);
     }
 
@@ -193,7 +193,7 @@ public class MainActivity extends Activity implements CardStore, SearchModelList
                 adapter.notifyRowChanged(column, row, models.get(key));
             }
         } else {
-            SearchModel2 model = new SearchModel2(column, row);
+            AdSearchModel model = new AdSearchModel(column, row);
             models.put(key, model);
             model.setListener(this);
             model.search(card.toRequest());
@@ -201,7 +201,7 @@ public class MainActivity extends Activity implements CardStore, SearchModelList
     }
 
     @Override
-    public SearchModel2 getBlock(int column, int row) {
+    public AdSearchModel getBlock(int column, int row) {
         // Null when no card has been put for this cell.
         return models.get(column * 5 + row);
     }

@@ -35,16 +35,16 @@ import unnamed.PagedRequest;
 import unnamed.PopupMenuHelper;
 import unnamed.SearchAction;
 import unnamed.SearchState;
-import unnamed.SearchModel2;
-import unnamed.SearchModelListener2;
+import unnamed.AdSearchModel;
+import unnamed.AdSearchModelListener;
 import unnamed.SnippetBuilder;
 
 /**
- * Shows the mini cards passed to start(). Its SearchModel2 drives searches started from here and
+ * Shows the mini cards passed to start(). Its AdSearchModel drives searches started from here and
  * survives recreation in the instance bundle.
  */
-public class MiniCardsActivity extends ListActivity implements MiniCardsRefreshListener, SearchModelListener2, ActivityCallback {
-    public static SearchModel2 getModel(MiniCardsActivity me) {
+public class MiniCardsActivity extends ListActivity implements MiniCardsRefreshListener, AdSearchModelListener, ActivityCallback {
+    public static AdSearchModel getModel(MiniCardsActivity me) {
         return me.model;
     }
     
@@ -63,7 +63,7 @@ public class MiniCardsActivity extends ListActivity implements MiniCardsRefreshL
     
     private MiniCardsAdapter adapter = null;
     private PopupMenuHelper menu;
-    private SearchModel2 model = null;
+    private AdSearchModel model = null;
     private ArrayList<ParcelableStringMap> miniCards = null;
     private PagedRequest request;
     private ListView list = null;
@@ -99,14 +99,14 @@ public class MiniCardsActivity extends ListActivity implements MiniCardsRefreshL
         // intent.
         if (savedInstanceState != null)  {
             if (savedInstanceState.containsKey(KEY_MODEL)) {
-                model = (SearchModel2) savedInstanceState.getParcelable(KEY_MODEL);
+                model = (AdSearchModel) savedInstanceState.getParcelable(KEY_MODEL);
                 DebugLog.debug(TAG, "Model exists! The state is " + model.getState());
             } else if (savedInstanceState.containsKey(KEY_MINICARDS)) {
                 miniCards = savedInstanceState.getParcelableArrayList(KEY_MINICARDS);
             }
         }
         if (model == null) {
-            model = new SearchModel2();
+            model = new AdSearchModel();
         }
         // request is read only together with the intent's cards.
         if (miniCards == null) {
@@ -221,7 +221,7 @@ public class MiniCardsActivity extends ListActivity implements MiniCardsRefreshL
     }
   
     @Override
-    public void onModelChanged(SearchModel2 model) {
+    public void onModelChanged(AdSearchModel model) {
         updateFromModel();
     }
     

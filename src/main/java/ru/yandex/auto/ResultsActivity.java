@@ -35,16 +35,16 @@ import unnamed.ResultsMenuListener;
 import unnamed.ResultsSearchButtonListener;
 import unnamed.SearchAction;
 import unnamed.SearchState;
-import unnamed.SearchModel2;
-import unnamed.SearchModelListener2;
+import unnamed.AdSearchModel;
+import unnamed.AdSearchModelListener;
 import unnamed.SnippetBuilder;
 
 /**
- * Lists the results of the SearchModel2 passed to start(), with refresh, append and sorting. The
+ * Lists the results of the AdSearchModel passed to start(), with refresh, append and sorting. The
  * model and scroll position are kept across recreation.
  */
-public class ResultsActivity extends ListActivity implements ResultsCallback, SearchModelListener2, ActivityCallback {    
-    public static SearchModel2 getModel(ResultsActivity me) {
+public class ResultsActivity extends ListActivity implements ResultsCallback, AdSearchModelListener, ActivityCallback {    
+    public static AdSearchModel getModel(ResultsActivity me) {
         return me.model;
     }
     
@@ -53,7 +53,7 @@ public class ResultsActivity extends ListActivity implements ResultsCallback, Se
      * onNewIntent rather than onCreate. It is started with request code 100, which
      * onActivityResult checks.
      */
-    public static void start(Activity caller, SearchModel2 model) {
+    public static void start(Activity caller, AdSearchModel model) {
         Intent intent = new Intent(caller, ResultsActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         if (AutoApplication.getSdkVersion() >= 5) intent.addFlags(CompatReflection.apiLevel);
@@ -64,7 +64,7 @@ public class ResultsActivity extends ListActivity implements ResultsCallback, Se
     
     private ResultAdapter adapter = null;
     private PopupMenuHelper menu;
-    private SearchModel2 model = null;
+    private AdSearchModel model = null;
     private ListView list = null;
     /**
      * -1 means no position recorded yet; onResume applies only positions above 0.
@@ -92,12 +92,12 @@ public class ResultsActivity extends ListActivity implements ResultsCallback, Se
     }
     private void restoreState(Bundle savedInstanceState) {
         if (savedInstanceState != null && savedInstanceState.containsKey(KEY_MODEL)) {
-            model = (SearchModel2) savedInstanceState.getParcelable(KEY_MODEL);
+            model = (AdSearchModel) savedInstanceState.getParcelable(KEY_MODEL);
             DebugLog.debug(TAG, "Model exists! The state is " + model.getState());
         }
         // Without a saved model, the one from the start intent is used.
         if (model == null) {
-            model = (SearchModel2) getIntent().getParcelableExtra("model");
+            model = (AdSearchModel) getIntent().getParcelableExtra("model");
             DebugLog.debug(TAG, "Model does not exist! The state is " + model.getState());
         }
         // No model from either source leaves nothing to show, so the activity fails hard.
@@ -114,7 +114,7 @@ public class ResultsActivity extends ListActivity implements ResultsCallback, Se
         // The activity is paused before this runs, so the old model already has no listener.
         // onResume attaches the new one and shows it from the top.
         if (intent.hasExtra("model")) {
-            model = (SearchModel2) intent.getParcelableExtra("model");
+            model = (AdSearchModel) intent.getParcelableExtra("model");
             listPosition = 0;
         }
         // showDialog caches the sort dialog. Removing it makes the next showing read the checked
@@ -202,7 +202,7 @@ public class ResultsActivity extends ListActivity implements ResultsCallback, Se
     }
   
     @Override
-    public void onModelChanged(SearchModel2 model) {
+    public void onModelChanged(AdSearchModel model) {
         updateFromModel();
     }
     

@@ -35,8 +35,8 @@ import unnamed.SearchModel;
 import unnamed.SearchModelListener;
 import unnamed.RequestState;
 import unnamed.SearchState;
-import unnamed.SearchModel2;
-import unnamed.SearchModelListener2;
+import unnamed.AdSearchModel;
+import unnamed.AdSearchModelListener;
 import unnamed.FullSearchBuilder;
 import unnamed.LocationRequest;
 import unnamed.LocationResponse;
@@ -50,11 +50,11 @@ import unnamed.SnippetBuilder;
 import unnamed.DebugLog;
 import unnamed.QueryListener;
 
-public class SearchActivity extends Activity implements SearchModelListener, SearchModelListener2 {
+public class SearchActivity extends Activity implements SearchModelListener, AdSearchModelListener {
 	/**
 	 * Поисковая модель
 	 */
-	private SearchModel2 searchModel;
+	private AdSearchModel searchModel;
 	/**
 	 * Текущее местоположение
 	 */
@@ -77,7 +77,7 @@ public class SearchActivity extends Activity implements SearchModelListener, Sea
 		return activity.locationModel;
 	}
 
-	public static SearchModel2 getSearchModel(SearchActivity activity) {
+	public static AdSearchModel getSearchModel(SearchActivity activity) {
 		return activity.searchModel;
 	}
 
@@ -170,7 +170,7 @@ public class SearchActivity extends Activity implements SearchModelListener, Sea
 			}
 		}
 		if (searchModel == null) {
-			searchModel = new SearchModel2();
+			searchModel = new AdSearchModel();
 		}
 	}
 
@@ -297,7 +297,7 @@ public class SearchActivity extends Activity implements SearchModelListener, Sea
 	}
 
 	@Override
-	public void onModelChanged(SearchModel2 model) {
+	public void onModelChanged(AdSearchModel model) {
 		updateFromSearchModel();
 	}
 

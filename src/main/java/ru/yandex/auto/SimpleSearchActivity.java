@@ -28,8 +28,8 @@ import unnamed.SuggestAdapter;
 import unnamed.AcceptedWordsAdapter;
 import unnamed.LocationProvider;
 import unnamed.SearchState;
-import unnamed.SearchModel2;
-import unnamed.SearchModelListener2;
+import unnamed.AdSearchModel;
+import unnamed.AdSearchModelListener;
 import unnamed.SuggestModel;
 import unnamed.SuggestListener;
 import unnamed.CompatReflection;
@@ -38,10 +38,10 @@ import unnamed.DebugLog;
 import unnamed.SnippetBuilder;
 import unnamed.AutoPreferences;
 
-public class SimpleSearchActivity extends Activity implements SearchModelListener2, SuggestListener
+public class SimpleSearchActivity extends Activity implements AdSearchModelListener, SuggestListener
 {
     private SuggestModel suggestModel;
-    public SearchModel2 searchModel;
+    public AdSearchModel searchModel;
 
     private ListView suggestList;
     public AcceptedWordsAdapter wordsAdapter;
@@ -80,7 +80,7 @@ public class SimpleSearchActivity extends Activity implements SearchModelListene
         activity.startActivity(intent);
     }
 
-    public static void startWithModel(Activity activity, SearchModel2 model, int mode)
+    public static void startWithModel(Activity activity, AdSearchModel model, int mode)
     {
         Intent intent = new Intent(activity, SimpleSearchActivity.class);
         if (AutoApplication.getSdkVersion() >= 5) {
@@ -224,7 +224,7 @@ public class SimpleSearchActivity extends Activity implements SearchModelListene
     }
 
     @Override
-    public void onModelChanged(SearchModel2 searchModel)
+    public void onModelChanged(AdSearchModel searchModel)
     {
         updateState();
     }
@@ -279,19 +279,19 @@ public class SimpleSearchActivity extends Activity implements SearchModelListene
         // Model source order: saved instance state first, then the "model" intent extra, then a
         // new empty model.
         if (null != bundle && bundle.containsKey("ru.yandex.auto.SearchActivityModel")) {
-            searchModel = (SearchModel2) bundle.getParcelable("ru.yandex.auto.SearchActivityModel");
+            searchModel = (AdSearchModel) bundle.getParcelable("ru.yandex.auto.SearchActivityModel");
             DebugLog.debug("[YAuto:SimpleSearchActivity]", "Model exists! The state is " + searchModel.getState());
         }
         if (null == searchModel) {
             Intent intent = getIntent();
             if (intent.hasExtra("model")) {
-                SearchModel2 problemModel = (SearchModel2) intent.getParcelableExtra("model");
+                AdSearchModel problemModel = (AdSearchModel) intent.getParcelableExtra("model");
                 searchModel = problemModel;
             }
         }
 
         if (null == searchModel) {
-            searchModel = new SearchModel2();
+            searchModel = new AdSearchModel();
             DebugLog.debug("[YAuto:SimpleSearchActivity]", "Model does not exist! The state is " + searchModel.getState());
         }
 
@@ -417,7 +417,7 @@ public class SimpleSearchActivity extends Activity implements SearchModelListene
         // Detaches this activity so model callbacks do not show dialogs or launch screens while it
         // is not in the foreground.
         suggestModel.setListener(null);
-        searchModel.setListener((SearchModelListener2) null);
+        searchModel.setListener((AdSearchModelListener) null);
         super.onPause();
     }
 

@@ -30,14 +30,14 @@ import org.robolectric.shadows.ShadowWebView;
 
 import unnamed.FavoritesDatabase;
 import unnamed.ImageCache;
-import unnamed.SearchModel2;
+import unnamed.AdSearchModel;
 import unnamed.Snippet;
 
 /** The ad page: the server's mobile page or the local details page, and the favourite button. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
 
-    private SearchModel2 focus;
+    private AdSearchModel focus;
 
     @Before
     public void searchFocus() {

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import ru.yandex.common.clid.ClidService;
 import unnamed.FullSearchBuilder;
-import unnamed.SearchModel2;
+import unnamed.AdSearchModel;
 import unnamed.SearchState;
 
 /** Test helpers of the browsing screens: the app started against the stub server, a finished search. */
@@ -52,12 +52,12 @@ final class Browsing {
     }
 
     /** A search of the mark (and model, when given) run to its end. */
-    static SearchModel2 search(String mark, String model) {
+    static AdSearchModel search(String mark, String model) {
         FullSearchBuilder builder = new FullSearchBuilder(AutoApplication.getUuid(), null).setMark(mark);
         if (model != null) {
             builder.setModel(model);
         }
-        SearchModel2 result = new SearchModel2();
+        AdSearchModel result = new AdSearchModel();
         result.search(builder.build());
         TestSupport.await(() -> result.getState() != SearchState.SEARCH_RUNNING && result.getState() != SearchState.SEARCH_WAITING_UUID);
         return result;
@@ -72,11 +72,11 @@ final class Browsing {
     }
 
     /** The results screen as ResultsActivity.start opens it for the model. */
-    static ResultsActivity openResults(SearchModel2 model) {
+    static ResultsActivity openResults(AdSearchModel model) {
         return Robolectric.buildActivity(ResultsActivity.class, resultsIntent(model)).setup().get();
     }
 
-    static Intent resultsIntent(SearchModel2 model) {
+    static Intent resultsIntent(AdSearchModel model) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ResultsActivity.start(caller, model);
         return started(caller);

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.CarAdHolder;
 import unnamed.FavoritesDatabase;
 import unnamed.ImageCache;
-import unnamed.SearchModel2;
+import unnamed.AdSearchModel;
 import unnamed.Snippet;
 
 /** The favourites list: newest first with photos, a long press to open or delete, the header. */
@@ -46,7 +46,7 @@ public class FavoritesActivityTest {
 
     @Test
     public void favouritesShowNewestFirstAndALongPressOpensOrDeletes() {
-        SearchModel2 focus = Browsing.search("FORD", "FOCUS");
+        AdSearchModel focus = Browsing.search("FORD", "FOCUS");
         Snippet older = null;
         Snippet newer = null;
         for (Snippet ad : focus.getItems()) {

@@ -31,7 +31,7 @@ import unnamed.CarCard;
 import unnamed.CardGrid;
 import unnamed.DeviceInfo;
 import unnamed.MainScreenAdapter;
-import unnamed.SearchModel2;
+import unnamed.AdSearchModel;
 import unnamed.SnippetBuilder;
 import unnamed.UuidFetchTask;
 
@@ -176,7 +176,7 @@ public class MainActivityTest {
                 Intent delivered = Intent.CREATOR.createFromParcel(parcel);
                 parcel.recycle();
                 assertEquals(card.getTitle(), ResultsActivity.class.getName(), delivered.getComponent().getClassName());
-                SearchModel2 model = delivered.getParcelableExtra("model");
+                AdSearchModel model = delivered.getParcelableExtra("model");
                 assertEquals(card.mark.code, model.getRequest().getParams().get("mark"));
                 assertEquals(card.model.getCode(), model.getRequest().getParams().get("model"));
                 assertEquals("USD", model.getRequest().getParams().get("currency"));

@@ -23,7 +23,7 @@ import unnamed.Mark;
 import unnamed.ModelItem;
 import unnamed.ParcelableStringMap;
 import unnamed.SearchFeatureAdapter;
-import unnamed.SearchModel2;
+import unnamed.AdSearchModel;
 import unnamed.SearchState;
 import unnamed.Snippet;
 
@@ -48,7 +48,7 @@ public class MiniCardsActivityTest {
         SearchActivity.getAdapter(form).getItemAt(SearchFeatureAdapter.markIndex).bindData(ModelItem.createUndefined(new Mark("TOYOTA", "Toyota")));
         form.findViewById(R.id.fullsearch_btn).performClick();
         TestSupport.await(() -> shadowOf(form).peekNextStartedActivity() != null);
-        SearchModel2 toyota = SearchActivity.getSearchModel(form);
+        AdSearchModel toyota = SearchActivity.getSearchModel(form);
         assertFalse(toyota.getRequest().getParams().containsKey("model"));
         Intent cards = Browsing.started(form);
         assertEquals(MiniCardsActivity.class.getName(), cards.getComponent().getClassName());
@@ -71,7 +71,7 @@ public class MiniCardsActivityTest {
         TestSupport.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         Intent results = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(ResultsActivity.class.getName(), results.getComponent().getClassName());
-        SearchModel2 ads = results.getParcelableExtra("model");
+        AdSearchModel ads = results.getParcelableExtra("model");
         assertEquals(group.getValue("model_code"), ads.getRequest().getParams().get("model"));
         assertEquals(group.getValue("state"), ads.getRequest().getParams().get("state"));
         assertEquals(Integer.parseInt(group.getValue("car-ads")), ads.getItems().size());

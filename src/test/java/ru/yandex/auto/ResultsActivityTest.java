@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowViewConfiguration;
 
 import ru.yandex.auto.ui.PullToRefreshListView;
 import unnamed.ImageCache;
-import unnamed.SearchModel2;
+import unnamed.AdSearchModel;
 import unnamed.SearchState;
 import unnamed.Snippet;
 import unnamed.SnippetBuilder;
@@ -46,7 +46,7 @@ import unnamed.SnippetBuilder;
 @RunWith(RobolectricTestRunner.class)
 public class ResultsActivityTest {
 
-    private SearchModel2 focus;
+    private AdSearchModel focus;
 
     @Before
     public void searchFocus() {

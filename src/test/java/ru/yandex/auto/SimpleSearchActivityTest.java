@@ -37,7 +37,7 @@ import ru.yandex.common.clid.ClidService;
 import stubs.Ads;
 import stubs.StubServer;
 import unnamed.SearchAction;
-import unnamed.SearchModel2;
+import unnamed.AdSearchModel;
 import unnamed.SearchState;
 import unnamed.Snippet;
 
@@ -116,7 +116,7 @@ public class SimpleSearchActivityTest {
             }
         }
         List<String> handed = new ArrayList<>();
-        for (Snippet snippet : ((SearchModel2) delivered(results).getParcelableExtra("model")).getItems()) {
+        for (Snippet snippet : ((AdSearchModel) delivered(results).getParcelableExtra("model")).getItems()) {
             handed.add(snippet.id);
         }
         assertEquals(expected, handed);
@@ -204,7 +204,7 @@ public class SimpleSearchActivityTest {
         assertEquals(SettingsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         // a child screen started for 100 that returns 101 closes this one with 101 too
-        SimpleSearchActivity.startWithModel(screen, new SearchModel2(), SimpleSearchActivity.MODE_NO_RESULTS);
+        SimpleSearchActivity.startWithModel(screen, new AdSearchModel(), SimpleSearchActivity.MODE_NO_RESULTS);
         ShadowActivity.IntentForResult child = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(100, child.requestCode);
         shadowOf(screen).receiveResult(child.intent, 101, null);

@@ -1,8 +1,8 @@
 package unnamed;
 
-public interface SearchModelListener2 {
+public interface AdSearchModelListener {
   /**
    * Called only when the model's state changes, not when its data changes.
    */
-  void onModelChanged(SearchModel2 model);
+  void onModelChanged(AdSearchModel model);
 }

@@ -12,10 +12,10 @@ import ru.yandex.auto.AutoApplication;
  * Holds paged search results and one SearchAsyncTask at a time. The field total holds the sort
  * order last used, not a count of results.
  */
-public class SearchModel2 implements Parcelable, SearchListener, RowSource {
+public class AdSearchModel implements Parcelable, SearchListener, RowSource {
 
   private SearchState state = SearchState.SEARCH_NOT_STARTED;
-  private SearchModelListener2 listener;
+  private AdSearchModelListener listener;
   private SearchResult response = null;
   PagedRequest request = null;
   SearchAsyncTask task = null;
@@ -29,21 +29,21 @@ public class SearchModel2 implements Parcelable, SearchListener, RowSource {
   private boolean moreAvailable = false;
   private int total = 0;
   private int page = 1;
-  public static final Parcelable.Creator<SearchModel2> CREATOR =
-      new SearchModelCreator2();
+  public static final Parcelable.Creator<AdSearchModel> CREATOR =
+      new AdSearchModelCreator();
 
   public final int columns;
   public final int rows;
 
   /**
    * The marker only separates this package-level constructor from the private one.
-   * SearchModelCreator2 calls it after reading the type tag.
+   * AdSearchModelCreator calls it after reading the type tag.
    */
-  SearchModel2(Parcel in, byte marker) {
+  AdSearchModel(Parcel in, byte marker) {
     this(in);
   }
 
-  public SearchModel2(int columns, int rows) {
+  public AdSearchModel(int columns, int rows) {
     this.columns = columns;
     this.rows = rows;
   }
@@ -53,14 +53,14 @@ public class SearchModel2 implements Parcelable, SearchListener, RowSource {
    * and listener are not restored, so a rebuilt model starts at SEARCH_NOT_STARTED with no
    * listener.
    */
-  private SearchModel2(Parcel in) {
+  private AdSearchModel(Parcel in) {
     total = in.readInt();
     page = in.readInt();
-    request = in.readParcelable(SearchModel2.class.getClassLoader());
-    items = in.readArrayList(SearchModel2.class.getClassLoader());
-    redirects = in.readArrayList(SearchModel2.class.getClassLoader());
-    words = in.readArrayList(SearchModel2.class.getClassLoader());
-    miniCards = in.readArrayList(SearchModel2.class.getClassLoader());
+    request = in.readParcelable(AdSearchModel.class.getClassLoader());
+    items = in.readArrayList(AdSearchModel.class.getClassLoader());
+    redirects = in.readArrayList(AdSearchModel.class.getClassLoader());
+    words = in.readArrayList(AdSearchModel.class.getClassLoader());
+    miniCards = in.readArrayList(AdSearchModel.class.getClassLoader());
     columns = in.readInt();
     rows = in.readInt();
     int n = in.readInt();
@@ -71,11 +71,11 @@ public class SearchModel2 implements Parcelable, SearchListener, RowSource {
     }
   }
 
-  public SearchModel2() {
+  public AdSearchModel() {
     this(0, 0);
   }
 
-  public void setListener(SearchModelListener2 listener) {
+  public void setListener(AdSearchModelListener listener) {
     this.listener = listener;
   }
 
@@ -241,7 +241,7 @@ public class SearchModel2 implements Parcelable, SearchListener, RowSource {
   }
 
   @Override public void writeToParcel(Parcel dst, int flags) {
-    // Type tag read back by SearchModelCreator2. It must stay 0 to match its case.
+    // Type tag read back by AdSearchModelCreator. It must stay 0 to match its case.
     dst.writeInt(describeContents());
     dst.writeInt(total);
     dst.writeInt(page);
