@@ -9,7 +9,7 @@ import java.io.IOException;
 public class DefaultRequestExecutor implements RequestExecutor {
     @Override
     @SuppressWarnings("unchecked")
-    public <T> T execute(ProgressReporter reporter, BaseRequest2... requests) {
+    public <T> T execute(ProgressReporter reporter, SearchLibRequest... requests) {
         T result = null;
 
         try {

@@ -5,7 +5,7 @@ import org.apache.http.HttpEntity;
 /**
  * For requests that send no body. buildEntity is final, so subclasses cannot add one.
  */
-public abstract class EmptyBodyRequest extends BaseRequest2 {
+public abstract class EmptyBodyRequest extends SearchLibRequest {
 
     /**
      * @return null.

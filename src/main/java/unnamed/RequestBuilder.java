@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * Fluent builder over one RequestParams2: each setter returns this so calls chain, and getParams
+ * Fluent builder over one SearchLibStartupRequest: each setter returns this so calls chain, and getParams
  * returns that same instance rather than a copy.
  */
 public class RequestBuilder {
-    RequestParams2 params;
+    SearchLibStartupRequest params;
 
     public RequestBuilder(String appId, String appVersion, String clid, String androidId) {
-        params = new RequestParams2(appId, (byte) 0);
+        params = new SearchLibStartupRequest(appId, (byte) 0);
         params.values.put("app_version", appVersion);
         params.values.put("clid", clid);
         params.values.put("android_id", androidId);
@@ -37,7 +37,7 @@ public class RequestBuilder {
         return this;
     }
 
-    public RequestParams2 getParams() {
+    public SearchLibStartupRequest getParams() {
         return params;
     }
 }

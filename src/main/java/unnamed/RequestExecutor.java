@@ -5,5 +5,5 @@ package unnamed;
  * failure status.
  */
 public interface RequestExecutor {
-    <T> T execute(ProgressReporter reporter, BaseRequest2... requests);
+    <T> T execute(ProgressReporter reporter, SearchLibRequest... requests);
 }

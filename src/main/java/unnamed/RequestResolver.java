@@ -20,7 +20,7 @@ public final class RequestResolver {
     private RequestResolver() {
     }
 
-    public static Object resolve(BaseRequest2 request) throws IOException {
+    public static Object resolve(SearchLibRequest request) throws IOException {
         ResponseParser2<?> parser = ParserRegistry.newParser(request.getUrl());
         HttpUriRequest httpRequest;
         HttpEntity entity = request.buildEntity();

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
  * Handle request
  * (Use AsyncTask)
  */
-public class RequestTask<T extends ResponseResult> extends AsyncTask<BaseRequest2, Integer, T> implements ProgressReporter {
+public class RequestTask<T extends ResponseResult> extends AsyncTask<SearchLibRequest, Integer, T> implements ProgressReporter {
     final ResponseListener<T> listener;
     final RequestExecutor executor;
 
@@ -29,13 +29,13 @@ public class RequestTask<T extends ResponseResult> extends AsyncTask<BaseRequest
     }
 
     @Override
-    protected T doInBackground(BaseRequest2... params) {
+    protected T doInBackground(SearchLibRequest... params) {
         // actual request will be loaded here
         return executeRequest(params);
     }
 
     @SuppressWarnings("unchecked")
-    protected T executeRequest(BaseRequest2... requests) {
+    protected T executeRequest(SearchLibRequest... requests) {
         T result = null;
         result = (T) executor.execute(this, requests);
 

@@ -10,7 +10,7 @@ public class ResponseModel<T extends ResponseResult> implements ResponseListener
 
     final String name;
     /** The request being run; the uuid wait fills in its uuid. */
-    BaseRequest2[] values;
+    SearchLibRequest[] values;
     private ModelCallback callback;
     private int type = 0;
     private T data;
@@ -23,9 +23,9 @@ public class ResponseModel<T extends ResponseResult> implements ResponseListener
         this.callback = callback;
     }
 
-    public void request(BaseRequest2 request) {
-        values = new BaseRequest2[] { request };
-        if (request.getUuid() == null && !(request instanceof RequestParams2)) {
+    public void request(SearchLibRequest request) {
+        values = new SearchLibRequest[] { request };
+        if (request.getUuid() == null && !(request instanceof SearchLibStartupRequest)) {
             // REQUEST_WAITING_UUID
             onProgress(1);
             StartupManager.getInstance().addListener(new ResponseSaver(this));

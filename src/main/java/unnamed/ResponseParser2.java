@@ -16,5 +16,5 @@ public interface ResponseParser2<T> {
      * @return parsed object
      * @throws IOException
      */
-    public T parse2(InputStream in, int version, BaseRequest2 request) throws IOException;
+    public T parse2(InputStream in, int version, SearchLibRequest request) throws IOException;
 }

@@ -25,10 +25,10 @@ public class StartupConfigParser implements ResponseParser, ResponseParser2<Star
     }
 
     /**
-     * The search-bar library's startup (RequestParams2) reads the same reply.
+     * The search-bar library's startup (SearchLibStartupRequest) reads the same reply.
      */
     @Override
-    public StartupData parse2(InputStream input, int requestCode, BaseRequest2 request) throws IOException {
+    public StartupData parse2(InputStream input, int requestCode, SearchLibRequest request) throws IOException {
         StartupConfig config = parse(input, requestCode);
         StartupData data = new StartupData(requestCode);
         data.uuid = config.uuid;

@@ -30,7 +30,7 @@ public class StartupHelper {
         startupModel.request(buildStartupRequest(url, initRequest, analyticsUrl));
     }
 
-    public static RequestParams2 buildStartupRequest(String url, String initRequest, String analyticsUrl) {
+    public static SearchLibStartupRequest buildStartupRequest(String url, String initRequest, String analyticsUrl) {
         return new RequestBuilder(url, initRequest, analyticsUrl, StartupHelper.getAndroidId())
             .setProvider(new StartupInfo())
             .setManufacturer(StartupHelper.getManufacturer())

@@ -13,7 +13,7 @@ import java.util.Iterator;
 public class StartupManager implements ModelCallback {
     private Context context;
     private String prefsName;
-    private RequestParams2 params;
+    private SearchLibStartupRequest params;
     private String uuid;
     private HashSet<StringCallback> listeners;
     private ResponseModel<StartupData> startupModel;
@@ -56,7 +56,7 @@ public class StartupManager implements ModelCallback {
         }
     }
 
-    public StartupManager init(Context context, String str, RequestParams2 requestParams) {
+    public StartupManager init(Context context, String str, SearchLibStartupRequest requestParams) {
         this.context = context;
         this.prefsName = str;
         this.params = requestParams;

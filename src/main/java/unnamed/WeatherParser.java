@@ -18,7 +18,7 @@ public class WeatherParser implements ResponseParser2 {
     private static final String LOG_TAG = "[YaSearch:StartupParser]";
 
     @Override
-    public Object parse2(InputStream stream, int status, BaseRequest2 req) throws IOException {
+    public Object parse2(InputStream stream, int status, SearchLibRequest req) throws IOException {
         return parseWeather(stream, status, req);
     }
 
@@ -27,7 +27,7 @@ public class WeatherParser implements ResponseParser2 {
      * result. An XmlPullParserException ends parsing without an error, and the fields read so far
      * are kept. req must be a WeatherRequest or the cast throws.
      */
-    public WeatherInfo parseWeather(InputStream stream, int status, BaseRequest2 req) throws IOException {
+    public WeatherInfo parseWeather(InputStream stream, int status, SearchLibRequest req) throws IOException {
         WeatherInfo result = new WeatherInfo(status);
         result.mode = ((WeatherRequest) req).getMode();
         // This records when the response was parsed on the device, not any time sent by the

@@ -26,7 +26,7 @@ public class WeatherRequest extends EmptyBodyRequest {
     	// This runs once, on first load of this class. WeatherParser is only mapped to
     	// "all_weather" after that.
     	ParserRegistry.register(requestType, WeatherParser.class);
-    	requestKey = BaseRequest2.getClassName(WeatherRequest.class);
+    	requestKey = SearchLibRequest.getClassName(WeatherRequest.class);
     }
     
     public WeatherRequest() {

@@ -12,8 +12,8 @@ import org.apache.http.HttpEntity;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.message.BasicNameValuePair;
 
-public abstract class BaseRequest2 implements Parcelable {
-    public static final Parcelable.Creator<BaseRequest2> CREATOR = new ResponseModelCreator();
+public abstract class SearchLibRequest implements Parcelable {
+    public static final Parcelable.Creator<SearchLibRequest> CREATOR = new SearchLibRequestCreator();
 
     protected HashMap<String, String> params;
     /**
@@ -23,7 +23,7 @@ public abstract class BaseRequest2 implements Parcelable {
     protected String path;
     protected RequestMetadata meta;
 
-    public BaseRequest2() {
+    public SearchLibRequest() {
         this.params = new HashMap<String, String>();
         // Every request starts with a gzip parameter, so the form body always holds at least that
         // pair.
@@ -110,9 +110,9 @@ public abstract class BaseRequest2 implements Parcelable {
     protected void readFromParcel(Parcel parcel) {
         // readMap fills the existing maps, so params and headers must be non-null before reading.
         // The field order must mirror writeToParcel.
-        parcel.readMap(params, BaseRequest2.class.getClassLoader());
-        parcel.readMap(headers, BaseRequest2.class.getClassLoader());
+        parcel.readMap(params, SearchLibRequest.class.getClassLoader());
+        parcel.readMap(headers, SearchLibRequest.class.getClassLoader());
         path = parcel.readString();
-        meta = (RequestMetadata) parcel.readParcelable(BaseRequest2.class.getClassLoader());
+        meta = (RequestMetadata) parcel.readParcelable(SearchLibRequest.class.getClassLoader());
     }
 }

@@ -10,7 +10,7 @@ import java.util.Map;
  * The search-bar library's startup request: GET <baseUrl>startup?<values>, with the cell and Wi-Fi
  * data of the provider when tracking is on. The reply is read by StartupConfigParser.
  */
-public class RequestParams2 extends EmptyBodyRequest {
+public class SearchLibStartupRequest extends EmptyBodyRequest {
 
     static {
         ParserRegistry.register("startup", StartupConfigParser.class);
@@ -24,7 +24,7 @@ public class RequestParams2 extends EmptyBodyRequest {
     /**
      * The base URL is kept in path, so it survives a parcel.
      */
-    public RequestParams2(String baseUrl, byte ignored) {
+    public SearchLibStartupRequest(String baseUrl, byte ignored) {
         values = params;
         path = baseUrl;
     }
@@ -68,7 +68,7 @@ public class RequestParams2 extends EmptyBodyRequest {
 
     @Override
     public String getMethod() {
-        return BaseRequest2.getClassName(RequestParams2.class);
+        return SearchLibRequest.getClassName(SearchLibStartupRequest.class);
     }
 
     @Override

@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-final class ResponseModelCreator implements Parcelable.Creator {
+final class SearchLibRequestCreator implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel parcel) {
         return readModel(parcel);
@@ -11,29 +11,29 @@ final class ResponseModelCreator implements Parcelable.Creator {
 
     @Override
     public Object[] newArray(int i) {
-        return new BaseRequest2[i];
+        return new SearchLibRequest[i];
     }
 
-    public static BaseRequest2 readModel(Parcel parcel) {
+    public static SearchLibRequest readModel(Parcel parcel) {
         // The parcel must begin with the class name. The chosen class's readFromParcel then reads
         // the rest.
         final String canonicalClassName = parcel.readString();
-        BaseRequest2 model = null;
+        SearchLibRequest model = null;
         try {
             model = instantiateModel(Class.forName(canonicalClassName), parcel);
         } catch (ClassNotFoundException ex) {
             DebugLog.errorWithThrowable("[Y:OneResponseModel]", "Unknown 'class=" + canonicalClassName + "' for request creation.", ex);
         }
-        // Null when the class is unknown, cannot be instantiated, or is not a BaseRequest2.
+        // Null when the class is unknown, cannot be instantiated, or is not a SearchLibRequest.
         return model;
     }
 
     @SuppressWarnings("unchecked")
-    private static <T extends BaseRequest2> T instantiateModel(Class clazz, Parcel parcel) {
+    private static <T extends SearchLibRequest> T instantiateModel(Class clazz, Parcel parcel) {
         try {
             // Needs a no-argument constructor reachable from this package. Otherwise the failure
             // is logged below and null is returned.
-            BaseRequest2 model = (BaseRequest2) clazz.newInstance();
+            SearchLibRequest model = (SearchLibRequest) clazz.newInstance();
             model.readFromParcel(parcel);
             return (T) model;
         } catch (InstantiationException e) {
