@@ -10,7 +10,7 @@ import ru.yandex.auto.AutoApplication;
  * Asks which region the device is in, from the cell and Wi-Fi values that LocationRequestBuilder
  * puts into params. Sent as a GET with every param in the query.
  */
-public class LocationRequest extends EntityRequest {
+public class LocationRequest extends GetRequest {
 
     public static final String URL = AutoApplication.autoUrl + "/location";
     public static final String TYPE = LocationRequest.class.getCanonicalName();

@@ -10,7 +10,7 @@ import ru.yandex.auto.AutoApplication;
  * Asks for the list of all marks. The etag of the cached list goes out as "hash", and the server
  * answers 304 while it still matches. The params travel in the URL's query.
  */
-public class MarksRequest extends EntityRequest {
+public class MarksRequest extends GetRequest {
     public static final String URL = AutoApplication.autoUrl + "/marks";
     public static final String TYPE = MarksRequest.class.getCanonicalName();
 

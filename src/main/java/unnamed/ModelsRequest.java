@@ -8,7 +8,7 @@ import ru.yandex.auto.AutoApplication;
  * Asks for the models of one mark, with the cached list's etag as "hash" (304 while it matches).
  * withPath asks for a model list at a path the server named, relative to the auto URL.
  */
-public class ModelsRequest extends EntityRequest {
+public class ModelsRequest extends GetRequest {
     public static final String TYPE = ModelsRequest.class.getCanonicalName();
 
     static {

@@ -9,7 +9,7 @@ import ru.yandex.auto.AutoApplication;
  * Asks for regions matching the letters typed so far. No uuid is sent, and getUrl adds only the
  * letters to the base URL.
  */
-public class RegionPromptRequest extends EntityRequest {
+public class RegionPromptRequest extends GetRequest {
 
     public static final String URL = AutoApplication.startupUrl + "/region-prompt";
     public static final String TYPE = RegionPromptRequest.class.getCanonicalName();

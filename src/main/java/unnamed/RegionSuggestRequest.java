@@ -9,7 +9,7 @@ import ru.yandex.auto.AutoApplication;
  * Asks for the regions nearest to the coordinates ("lon,lat"), nearest first. The reply has the
  * region-prompt list format, so it goes through the same parser.
  */
-public class RegionSuggestRequest extends EntityRequest {
+public class RegionSuggestRequest extends GetRequest {
 
     public static final String URL = AutoApplication.startupUrl + "/region-prompt";
     public static final String TYPE = RegionSuggestRequest.class.getCanonicalName();

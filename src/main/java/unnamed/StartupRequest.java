@@ -12,7 +12,7 @@ import ru.yandex.auto.AutoApplication;
 /**
  * Startup request. Its URL carries device details and, when available, cell and Wi-Fi data.
  */
-public class StartupRequest extends EntityRequest {
+public class StartupRequest extends GetRequest {
 
     public static final String URL = AutoApplication.autoUrl + "/startup";
     public static final String TYPE = StartupRequest.class.getCanonicalName();

@@ -9,7 +9,7 @@ import ru.yandex.auto.AutoApplication;
  * Asks for the words that complete the last word of a text. The reply lists them as accepted
  * words in the full-search format. Sent without waiting for the uuid.
  */
-public class WordSuggestRequest extends EntityRequest {
+public class WordSuggestRequest extends GetRequest {
     public static final String URL = AutoApplication.autoUrl + "/suggest";
     public static final String TYPE = WordSuggestRequest.class.getCanonicalName();
 

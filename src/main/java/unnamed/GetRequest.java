@@ -2,13 +2,13 @@ package unnamed;
 
 import org.apache.http.HttpEntity;
 
-public abstract class EntityRequest extends BaseRequest {
+public abstract class GetRequest extends BaseRequest {
 
-  EntityRequest() {
+  GetRequest() {
     super();
   }
 
-  public EntityRequest(String uuid) {
+  public GetRequest(String uuid) {
     super(uuid);
   }
 
