@@ -10,7 +10,7 @@ import java.util.Hashtable;
 
 import ru.yandex.searchlib.search.HistoryRecord;
 
-public class SearchLibPreferences extends CommonPreferences2 {
+public class SearchLibPreferences extends CachedPreferences {
     private static SearchLibPreferences instance;
 
     public static SearchLibPreferences getInstance(Context context) {

@@ -7,13 +7,13 @@ import android.preference.PreferenceManager;
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class CommonPreferences2 {
+public abstract class CachedPreferences {
     protected Context context;
     protected SharedPreferences prefs;
     private Map<String, Object> cache;
     private SharedPreferences.Editor pendingEditor = null;
 
-    public CommonPreferences2(Context app) {
+    public CachedPreferences(Context app) {
         context = app;
 
         CommonPreferences ps = new CommonPreferences(context, "default_common_preferences");
