@@ -8,11 +8,11 @@ import android.widget.Spinner;
 import ru.yandex.auto.R;
 
 class PriceOkListener implements DialogInterface.OnClickListener {
-    final ModelFeature2 feature;
+    final PriceFeature feature;
     final View dialogView;
     final SearchFeatureAdapter adapter;
 
-    PriceOkListener(ModelFeature2 feature, View dialogView, SearchFeatureAdapter adapter) {
+    PriceOkListener(PriceFeature feature, View dialogView, SearchFeatureAdapter adapter) {
         this.feature = feature;
         this.dialogView = dialogView;
         this.adapter = adapter;

@@ -83,7 +83,7 @@ public class SearchFeatureAdapter extends ArrayAdapter<FeatureItem> {
         markIndex = topItems.size() + bottomItems.size();
         addItem(new ModelFeature());
         modelIndex = topItems.size() + bottomItems.size();
-        addItem(new ModelFeature2());
+        addItem(new PriceFeature());
         priceIndex = topItems.size() + bottomItems.size();
         addItem(new YearSearchFeature());
 

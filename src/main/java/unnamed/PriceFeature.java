@@ -17,10 +17,10 @@ import ru.yandex.auto.SearchActivity;
  * Price range with its currency. value is null while unset; integerPart is the lower and
  * fractionPart the upper bound, either may be empty. Every change is saved to shared preferences.
  */
-public class ModelFeature2 extends SearchFeature {
+public class PriceFeature extends SearchFeature {
     CurrencyAmount value;
 
-    public ModelFeature2() {
+    public PriceFeature() {
         super(SearchFeatureAdapter.modelIndex + 200);
         loadFrom(AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", 0));
     }
