@@ -129,25 +129,25 @@ public class MainScreenAdapter extends BaseAdapter {
          switch (type) {
          case 0:
             convertView = inflater.inflate(R.layout.main_screen_row_1, null);
-            cell = new MainRowType1(activity, rowListener, convertView);
+            cell = new MainRowLargeLeft(activity, rowListener, convertView);
             convertView.setTag(cell);
             break;
 
          case 1:
             convertView = inflater.inflate(R.layout.main_screen_row_2, null);
-            cell = new MainRowType2(activity, rowListener, convertView);
+            cell = new MainRowLargeRight(activity, rowListener, convertView);
             convertView.setTag(cell);
             break;
 
          case 2:
             convertView = inflater.inflate(R.layout.main_screen_row_3, null);
-            cell = new MainRowType3(activity, rowListener, convertView);
+            cell = new MainRowLargeCenter(activity, rowListener, convertView);
             convertView.setTag(cell);
             break;
 
          case 3:
             convertView = inflater.inflate(R.layout.main_screen_row_4, null);
-            cell = new MainRowType4(activity, rowListener, convertView);
+            cell = new MainRowLargeBottom(activity, rowListener, convertView);
             convertView.setTag(cell);
             break;
          }

@@ -6,8 +6,8 @@ import android.view.View;
 /**
  * A home-grid row inflated from main_screen_row_3.
  */
-public class MainRowType3 extends MainRow {
-    public MainRowType3(Activity activity, CardStore store, View row) {
+public class MainRowLargeCenter extends MainRow {
+    public MainRowLargeCenter(Activity activity, CardStore store, View row) {
         super(activity, store, row);
     }
 }
