@@ -10,7 +10,7 @@ import android.os.Parcelable;
 public class Region implements Parcelable {
 
     @SuppressWarnings("unchecked")
-    public static final Parcelable.Creator<Region> CREATOR = new OfferCreator();
+    public static final Parcelable.Creator<Region> CREATOR = new RegionCreator();
 
     public String id;
     public String name;

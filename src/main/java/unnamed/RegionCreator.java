@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Builds Region objects and arrays from parcels, using Region's Parcel constructor.
  */
-final class OfferCreator implements Parcelable.Creator {
+final class RegionCreator implements Parcelable.Creator {
   public Region createFromParcel(Parcel parcel) {
     return new Region(parcel);
   }
