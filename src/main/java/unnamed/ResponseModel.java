@@ -28,7 +28,7 @@ public class ResponseModel<T extends ResponseResult> implements ResponseListener
         if (request.getUuid() == null && !(request instanceof SearchLibStartupRequest)) {
             // REQUEST_WAITING_UUID
             onProgress(1);
-            StartupManager.getInstance().addListener(new ResponseSaver(this));
+            StartupManager.getInstance().addListener(new SendOnUuidCallback(this));
         } else {
             save();
         }

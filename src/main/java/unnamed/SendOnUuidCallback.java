@@ -1,9 +1,9 @@
 package unnamed;
 
-class ResponseSaver implements StringCallback {
+class SendOnUuidCallback implements StringCallback {
     final ResponseModel model;
 
-    ResponseSaver(ResponseModel model) {
+    SendOnUuidCallback(ResponseModel model) {
         this.model = model;
     }
 
