@@ -11,7 +11,7 @@ import unnamed.SearchHost;
 import unnamed.SearchItem;
 import unnamed.SearchSource;
 import unnamed.SearchTask;
-import unnamed.SuggestSearchTask;
+import unnamed.HistorySearchTask;
 
 /**
  * History source. cachedResults holds history items newest first, and every successful add or
@@ -34,7 +34,7 @@ public class HistorySearchProvider extends SearchSource {
 
     @Override
     public SearchTask createTask(String query) {
-        SuggestSearchTask task = new SuggestSearchTask(activity, this, query);
+        HistorySearchTask task = new HistorySearchTask(activity, this, query);
         return task;
     }
 

@@ -11,7 +11,7 @@ import unnamed.SearchHost;
 import unnamed.SearchItem;
 import unnamed.SearchSource;
 import unnamed.SearchTask;
-import unnamed.SmsSearchRequest;
+import unnamed.SmsSearchTask;
 
 /**
  * SMS source named "s". It filters the cached messages locally instead of running a new request
@@ -30,7 +30,7 @@ public class SmsSearchProvider extends SearchSource {
 
     @Override
     public SearchTask createTask(String query) {
-        SearchTask task = new SmsSearchRequest(activity, this, query);
+        SearchTask task = new SmsSearchTask(activity, this, query);
         return task;
     }
 

@@ -9,10 +9,10 @@ import unnamed.SearchHost;
 import unnamed.SearchItem;
 import unnamed.SearchSource;
 import unnamed.SearchTask;
-import unnamed.SuggestionsSearchRequest;
+import unnamed.SuggestionsSearchTask;
 
 /**
- * Remote, cacheable suggestion source named "w". Results come from SuggestionsSearchRequest and
+ * Remote, cacheable suggestion source named "w". Results come from SuggestionsSearchTask and
  * are passed through unfiltered.
  */
 public class SuggestionsSearchProvider extends SearchSource {
@@ -29,7 +29,7 @@ public class SuggestionsSearchProvider extends SearchSource {
 
     @Override
     public SearchTask createTask(String query) {
-        SuggestionsSearchRequest task = new SuggestionsSearchRequest(activity, this, query);
+        SuggestionsSearchTask task = new SuggestionsSearchTask(activity, this, query);
         return task;
     }
 

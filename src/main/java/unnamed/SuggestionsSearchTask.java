@@ -13,9 +13,9 @@ import ru.yandex.searchlib.BaseSearchActivity;
  * Asks the suggest server for the query. An empty query, a cancelled task or a failed request
  * gives an empty list.
  */
-public class SuggestionsSearchRequest extends SearchTask {
+public class SuggestionsSearchTask extends SearchTask {
 
-    public SuggestionsSearchRequest(BaseSearchActivity activity, SearchSource source, String query) {
+    public SuggestionsSearchTask(BaseSearchActivity activity, SearchSource source, String query) {
         super(activity, source, query);
     }
 

@@ -12,9 +12,9 @@ import ru.yandex.searchlib.items.SmsSearchItem;
  * Loads inbox SMS messages as search items in the background, publishing each item as soon as it
  * is built so results can appear before the list is complete.
  */
-public class SmsSearchRequest extends SearchTask {
+public class SmsSearchTask extends SearchTask {
 
-    public SmsSearchRequest(BaseSearchActivity context, SearchSource source, String queryText){
+    public SmsSearchTask(BaseSearchActivity context, SearchSource source, String queryText){
         super(context, source, queryText);
     }
 

@@ -13,9 +13,9 @@ import ru.yandex.searchlib.BaseSearchActivity;
 import ru.yandex.searchlib.items.SuggestSearchItem;
 import ru.yandex.searchlib.search.HistoryRecord;
 
-public class SuggestSearchTask extends SearchTask {
+public class HistorySearchTask extends SearchTask {
 
-    public SuggestSearchTask( BaseSearchActivity activity, SearchSource source, String query ) {
+    public HistorySearchTask( BaseSearchActivity activity, SearchSource source, String query ) {
         super( activity, source, query );
     }
 
