@@ -21,7 +21,7 @@ import ru.yandex.searchlib.search.suggest.SuggestionsSearchProvider;
 
 import unnamed.AppInfo;
 import unnamed.AppInitCallback;
-import unnamed.AppShutdownRunnable;
+import unnamed.SplashCheckRunnable;
 import unnamed.AppStrings;
 import unnamed.ClidChangeListener;
 import unnamed.ClidManager;
@@ -244,7 +244,7 @@ public class YApplication extends Application {
 	}
 
 	public static void scheduleDelayedAction() {
-		new Handler().postDelayed(new AppShutdownRunnable(), 500L);
+		new Handler().postDelayed(new SplashCheckRunnable(), 500L);
 	}
 
 	/**

@@ -5,7 +5,7 @@ import ru.yandex.YApplication;
 /**
  * When run, only calls YApplication.maybeShowSplash.
  */
-public final class AppShutdownRunnable implements Runnable
+public final class SplashCheckRunnable implements Runnable
 {
     @Override
     public void run() {
