@@ -22,7 +22,7 @@ import ru.yandex.common.clid.ClidService;
 import ru.yandex.searchlib.MainActivity;
 
 import unnamed.ClidManager;
-import unnamed.CountFormatter;
+import unnamed.TemperatureFormatter;
 import unnamed.DebugLog;
 import unnamed.DrawableIds;
 import unnamed.LayoutIds;
@@ -321,7 +321,7 @@ public class NotificationService extends Service{
 						} else if (response.getTemperature() == null) {
 							DebugLog.writeLogFile("notification.log", "[YSearchLib:NotificationService]", " Draw Notifications: weather: null, jams: " + response.getJamsLevel());
 						} else {
-							DebugLog.writeLogFile("notification.log", "[YSearchLib:NotificationService]", " Draw Notifications: weather: " + CountFormatter.format(response.getTemperature().getValue(), false, false) + ", jams: " + response.getJamsLevel());
+							DebugLog.writeLogFile("notification.log", "[YSearchLib:NotificationService]", " Draw Notifications: weather: " + TemperatureFormatter.format(response.getTemperature().getValue(), false, false) + ", jams: " + response.getJamsLevel());
 						}
 
 						// request fresh data when nothing is available or the cached copy is stale
@@ -362,7 +362,7 @@ public class NotificationService extends Service{
                         rv.setViewVisibility(ViewIds.informersBlockId, View.VISIBLE);
                         rv.setViewVisibility(ViewIds.weatherTextId, View.VISIBLE);
                         rv.setViewVisibility(ViewIds.weatherIconId, View.VISIBLE);
-                        rv.setTextViewText(ViewIds.weatherTextId, CountFormatter.format(response.getTemperature().getValue(), false, false));
+                        rv.setTextViewText(ViewIds.weatherTextId, TemperatureFormatter.format(response.getTemperature().getValue(), false, false));
                         // The icon is resolved by name at runtime. getIdentifier returns 0 when no
                         // drawable has that name.
                         rv.setImageViewResource(ViewIds.weatherIconId, getResources().getIdentifier(response.getImage().getName(), "drawable", getPackageName()));

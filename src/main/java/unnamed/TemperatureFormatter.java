@@ -4,7 +4,7 @@ import android.content.Context;
 
 import ru.yandex.YApplication;
 
-public class CountFormatter
+public class TemperatureFormatter
 {
     /**
      * Picks the zero, positive or negative format by sign and passes the absolute value, so 3 and
