@@ -13,7 +13,7 @@ import unnamed.LayoutIds;
 import unnamed.NotificationPreferences;
 import unnamed.SearchLibPreferences;
 import unnamed.SearchProviderManager;
-import unnamed.UuidCopyLongClickListener2;
+import unnamed.SettingsUuidCopyLongClickListener;
 import unnamed.ViewIds;
 
 import ru.yandex.searchlib.notification.NotificationService;
@@ -52,7 +52,7 @@ public class MainSettingsActivity extends PreferenceActivity {
         findPreference("history_clear").setOnPreferenceClickListener(new HistoryClearClickListener(this));
 
         findViewById(ViewIds.confirmButton).setOnClickListener(new ConfirmClickListener(this));
-        findViewById(ViewIds.settingsTitle).setOnLongClickListener(new UuidCopyLongClickListener2(this));
+        findViewById(ViewIds.settingsTitle).setOnLongClickListener(new SettingsUuidCopyLongClickListener(this));
     }
 
     /**

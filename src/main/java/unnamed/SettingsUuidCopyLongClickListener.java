@@ -10,10 +10,10 @@ import android.widget.Toast;
 
 import ru.yandex.searchlib.MainSettingsActivity;
 
-public class UuidCopyLongClickListener2 implements View.OnLongClickListener {
+public class SettingsUuidCopyLongClickListener implements View.OnLongClickListener {
     final MainSettingsActivity activity;
 
-    public UuidCopyLongClickListener2(MainSettingsActivity mainSettingsActivity) {
+    public SettingsUuidCopyLongClickListener(MainSettingsActivity mainSettingsActivity) {
         activity = mainSettingsActivity;
     }
 
