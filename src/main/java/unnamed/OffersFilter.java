@@ -20,7 +20,7 @@ public class OffersFilter implements Parcelable, Filterable {
     this.listener = listener;
   }
 
-  private SearchResultFilter filter = new SearchResultFilter(this);
+  private RegionPromptFilter filter = new RegionPromptFilter(this);
 
   public Filter getFilter() {
     return filter;

@@ -9,10 +9,10 @@ import java.util.ArrayList;
  * Runs region lookups through Filter: the request runs on the worker thread and the reply list
  * goes to the presenter's listener.
  */
-public class SearchResultFilter extends Filter {
+public class RegionPromptFilter extends Filter {
   final OffersFilter presenter;
 
-  public SearchResultFilter(OffersFilter presenter) {
+  public RegionPromptFilter(OffersFilter presenter) {
     super();
     this.presenter = presenter;
   }
