@@ -6,10 +6,10 @@ import android.view.View;
  * Reports a click ("c") for the adapter's provider, then opens the item.
  */
 class ItemClickListener implements View.OnClickListener {
-  final SuggestionsAdapter adapter;
+  final ExpandedResultsAdapter adapter;
   final SearchItem item;
 
-  ItemClickListener(final SuggestionsAdapter adapter, final SearchItem item) {
+  ItemClickListener(final ExpandedResultsAdapter adapter, final SearchItem item) {
     this.adapter = adapter;
     this.item = item;
   }

@@ -94,13 +94,13 @@ public class ResultsPanel {
                 (RelativeLayout) MainActivity.getExpandedContainer(activity).findViewById(ViewIds.providerHeader)
         );
 
-        final SuggestionsAdapter oldAdapter = (SuggestionsAdapter) listView.getAdapter();
+        final ExpandedResultsAdapter oldAdapter = (ExpandedResultsAdapter) listView.getAdapter();
         // The existing adapter is reused only for the same provider. Otherwise a new one replaces
         // it.
         if ((oldAdapter != null) && (oldAdapter.getProvider() == provider)) {
           oldAdapter.setItems(items);
         } else {
-          listView.setAdapter(new SuggestionsAdapter(activity, activity, provider, items));
+          listView.setAdapter(new ExpandedResultsAdapter(activity, activity, provider, items));
         }
 
         listView.setOnTouchListener(new ResultsTouchListener(this));

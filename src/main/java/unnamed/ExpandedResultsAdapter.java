@@ -13,7 +13,7 @@ import ru.yandex.searchlib.MainActivity;
 /**
  * List adapter for one provider's search items in the expanded results list.
  */
-public class SuggestionsAdapter extends BaseAdapter {
+public class ExpandedResultsAdapter extends BaseAdapter {
   final MainActivity activity;
 
   private BaseSearchActivity searchActivity;
@@ -26,7 +26,7 @@ public class SuggestionsAdapter extends BaseAdapter {
   /**
    * The items list is kept as passed, not copied.
    */
-  public SuggestionsAdapter(final MainActivity activity, BaseSearchActivity searchActivity, SearchSource provider, final ArrayList items) {
+  public ExpandedResultsAdapter(final MainActivity activity, BaseSearchActivity searchActivity, SearchSource provider, final ArrayList items) {
     this.activity = activity;
 
     this.searchActivity = searchActivity;
