@@ -25,7 +25,7 @@ public class AdSearchModel implements Parcelable, SearchListener, RowSource {
   private ArrayList<ModelItem> redirects = new ArrayList<ModelItem>();
   private ArrayList<ParcelableStringMap> miniCards = new ArrayList<ParcelableStringMap>();
 
-  private QueryListener uuidCallback = new SearchUuidListener(this);
+  private UuidListener uuidCallback = new SearchUuidListener(this);
   private boolean moreAvailable = false;
   private int total = 0;
   private int page = 1;

@@ -2,7 +2,7 @@ package unnamed;
 
 import ru.yandex.auto.AutoApplication;
 
-public final class AutoAppCallback implements QueryListener {
+public final class AutoAppCallback implements UuidListener {
 	/**
 	 * A null result does nothing. Otherwise a new UuidFetchTask replaces the stored load task and
 	 * starts with the stored uuid.

@@ -29,7 +29,7 @@ public class SearchModel<T1 extends BaseRequest, T2 extends BaseResponse>
   private SearchModelListener listener;
 
   // waits until the uuid is available
-  private QueryListener uuidCallback = new SearchModelCallback(this);
+  private UuidListener uuidCallback = new SearchModelCallback(this);
 
     public void execute(T1 params) {
         // Runs only from REQUEST_NOT_STARTED; in any other state the call does nothing.

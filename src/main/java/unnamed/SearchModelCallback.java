@@ -1,6 +1,6 @@
 package unnamed;
 
-class SearchModelCallback implements QueryListener {
+class SearchModelCallback implements UuidListener {
   final SearchModel model;
 
   SearchModelCallback(SearchModel model) {

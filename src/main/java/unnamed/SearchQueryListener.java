@@ -2,7 +2,7 @@ package unnamed;
 
 import ru.yandex.auto.SearchActivity;
 
-public class SearchQueryListener implements QueryListener {
+public class SearchQueryListener implements UuidListener {
     final SearchActivity activity;
 
     public SearchQueryListener(final SearchActivity a) {

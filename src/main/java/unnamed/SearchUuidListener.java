@@ -1,6 +1,6 @@
 package unnamed;
 
-class SearchUuidListener implements QueryListener {
+class SearchUuidListener implements UuidListener {
   final AdSearchModel model;
 
   SearchUuidListener(AdSearchModel model) {

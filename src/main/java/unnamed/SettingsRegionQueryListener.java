@@ -2,7 +2,7 @@ package unnamed;
 
 import ru.yandex.auto.SettingsRegionActivity;
 
-public class SettingsRegionQueryListener implements QueryListener {
+public class SettingsRegionQueryListener implements UuidListener {
     final SettingsRegionActivity activity;
 
     public SettingsRegionQueryListener(final SettingsRegionActivity activity) {

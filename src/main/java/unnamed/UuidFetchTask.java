@@ -79,9 +79,9 @@ public class UuidFetchTask extends AsyncTask<String, Void, StartupConfig> {
         // The load task is cleared before listeners run. Each listener hears once, getting null on
         // failure, and the list is then emptied.
         AutoApplication.setLoadTask(null);
-        Iterator<QueryListener> iter = AutoApplication.getListeners().iterator();
+        Iterator<UuidListener> iter = AutoApplication.getListeners().iterator();
         while (iter.hasNext()) {
-            QueryListener listener = (QueryListener) iter.next();
+            UuidListener listener = (UuidListener) iter.next();
             listener.onUuidReceived(uuid);
         }
         AutoApplication.getListeners().clear();

@@ -16,7 +16,7 @@ import ru.yandex.YApplication;
 import unnamed.AutoAppCallback;
 import unnamed.CompatReflection;
 import unnamed.DebugLog;
-import unnamed.QueryListener;
+import unnamed.UuidListener;
 import unnamed.UuidFetchTask;
 
 public class AutoApplication extends YApplication {
@@ -27,7 +27,7 @@ public class AutoApplication extends YApplication {
 
 	private static UuidFetchTask loadTask = null;
 
-	private static ArrayList<QueryListener> listeners = new ArrayList();
+	private static ArrayList<UuidListener> listeners = new ArrayList();
 
 	private static Field sdkIntField;
 
@@ -145,12 +145,12 @@ public class AutoApplication extends YApplication {
 	/**
 	 * Registering a listener also starts a fetch if no task is currently pending.
 	 */
-	public static void addListener(QueryListener listener) {
+	public static void addListener(UuidListener listener) {
 		listeners.add(listener);
 		startLoading();
 	}
 
-	public static void removeListener(QueryListener listener) {
+	public static void removeListener(UuidListener listener) {
 		listeners.remove(listener);
 	}
 

@@ -48,7 +48,7 @@ import unnamed.DialogFeature;
 import unnamed.YearRange;
 import unnamed.SnippetBuilder;
 import unnamed.DebugLog;
-import unnamed.QueryListener;
+import unnamed.UuidListener;
 
 public class SearchActivity extends Activity implements SearchModelListener, AdSearchModelListener {
 	/**
@@ -67,7 +67,7 @@ public class SearchActivity extends Activity implements SearchModelListener, AdS
 	/**
 	 * Слушатель обновлений местоположения
 	 */
-	private QueryListener locationListener = null;
+	private UuidListener locationListener = null;
 
 	public static SearchFeatureAdapter getAdapter(SearchActivity activity) {
 		return activity.adapter;

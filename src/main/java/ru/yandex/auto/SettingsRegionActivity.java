@@ -26,7 +26,7 @@ import unnamed.RequestState;
 import unnamed.LocationRequest;
 import unnamed.LocationResponse;
 import unnamed.DebugLog;
-import unnamed.QueryListener;
+import unnamed.UuidListener;
 
 /**
  * Lets the user pick a region from text suggestions or from a list of regions near the device
@@ -113,7 +113,7 @@ public class SettingsRegionActivity extends Activity implements SearchModelListe
         // is not requested again.
         if (this.locationModel.getResult() == null) {
             // Deliver the application value now, or once it becomes available
-            QueryListener queryListener = new SettingsRegionQueryListener(this);
+            UuidListener queryListener = new SettingsRegionQueryListener(this);
             if (AutoApplication.getUuid() == null) {
                 AutoApplication.addListener(queryListener);
             } else
