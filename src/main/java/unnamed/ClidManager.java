@@ -38,7 +38,7 @@ public class ClidManager {
     }
 
     public static ClidManager getInstance() {
-        return ConstantsHolder.instance;
+        return ClidManagerHolder.instance;
     }
 
     public static boolean isReady() {

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Holds one instance, built when this class is first initialized and shared by every caller.
  */
-class ConstantsHolder {
+class ClidManagerHolder {
     static final ClidManager instance = new ClidManager((byte) 0);
 }
