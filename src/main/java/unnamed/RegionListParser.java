@@ -9,14 +9,14 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
- * Reads <regions><region id=".." name=".."/>...</regions> into a ParamsResponse, in reply order.
+ * Reads <regions><region id=".." name=".."/>...</regions> into a RegionListResponse, in reply order.
  * An <error> element makes hasError() true.
  */
 public class RegionListParser implements ResponseParser {
 
     @Override
     public Object parse(InputStream input, int requestCode, Header[] headers) throws IOException {
-        ParamsResponse response = new ParamsResponse(requestCode);
+        RegionListResponse response = new RegionListResponse(requestCode);
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(false);
@@ -27,7 +27,7 @@ public class RegionListParser implements ResponseParser {
                 if (eventType == XmlPullParser.START_TAG) {
                     String tag = parser.getName();
                     if ("region".equals(tag)) {
-                        response.addParam(parser.getAttributeValue(null, "id"),
+                        response.addRegion(parser.getAttributeValue(null, "id"),
                                 parser.getAttributeValue(null, "name"));
                     } else if ("error".equals(tag)) {
                         response.error = new ErrorInfo();

@@ -28,7 +28,7 @@ public class RegionPromptFilter extends Filter {
         // Sets the mode before sending. Exactly one outcome mode then replaces it below.
         presenter.setMode(2);
         RegionPromptRequest request = new RegionPromptRequest(constraint);
-        ParamsResponse response = ApiClient.send(request);
+        RegionListResponse response = ApiClient.send(request);
         if (response == null) {
           presenter.setMode(9);
         } else {
@@ -50,7 +50,7 @@ public class RegionPromptFilter extends Filter {
                 presenter.setMode(8);
               } else {
                 presenter.setMode(4);
-                ArrayList<Region> items = response.getParams();
+                ArrayList<Region> items = response.getRegions();
                 results = new ListFilterResults(items);
               }
               break;

@@ -7,7 +7,7 @@ import java.util.List;
 
 import ru.yandex.auto.AutoApplication;
 
-public class TextSearchModel extends SearchModel<RegionSuggestRequest, ParamsResponse> {
+public class TextSearchModel extends SearchModel<RegionSuggestRequest, RegionListResponse> {
   ArrayList<Region> offers = new ArrayList<Region>();
 
   public TextSearchModel(String key) {
@@ -34,10 +34,10 @@ public class TextSearchModel extends SearchModel<RegionSuggestRequest, ParamsRes
     return offers;
   }
 
-  public void onResponse(ParamsResponse result) {
+  public void onResponse(RegionListResponse result) {
     super.onResponse(result);
     // Replaces the offers list with the response's params.
-    offers = result.getParams();
+    offers = result.getRegions();
   }
 
   public void search(String query) {

@@ -15,26 +15,26 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RegionListParserTest {
 
-    private static ParamsResponse parse(String xml, int code) throws Exception {
-        return (ParamsResponse) new RegionListParser().parse(
+    private static RegionListResponse parse(String xml, int code) throws Exception {
+        return (RegionListResponse) new RegionListParser().parse(
                 new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), code, new Header[0]);
     }
 
     @Test
     public void readsSeveralRegionsInOrderAndNone() throws Exception {
-        ParamsResponse several = parse("<?xml version=\"1.0\" encoding=\"utf-8\"?><regions>"
+        RegionListResponse several = parse("<?xml version=\"1.0\" encoding=\"utf-8\"?><regions>"
                 + "<region id=\"2\" name=\"Saint Petersburg\"/><region id=\"6\" name=\"Samara\"/></regions>", 200);
         assertFalse(several.hasError());
-        assertEquals(2, several.getParams().size());
-        assertEquals("2", several.getParams().get(0).id);
-        assertEquals("Saint Petersburg", several.getParams().get(0).name);
+        assertEquals(2, several.getRegions().size());
+        assertEquals("2", several.getRegions().get(0).id);
+        assertEquals("Saint Petersburg", several.getRegions().get(0).name);
         // the list shows title, and AutoPreferences stores title: both must be filled
-        assertEquals("Saint Petersburg", several.getParams().get(0).title);
-        assertEquals("6", several.getParams().get(1).id);
+        assertEquals("Saint Petersburg", several.getRegions().get(0).title);
+        assertEquals("6", several.getRegions().get(1).id);
 
-        ParamsResponse none = parse("<regions></regions>", 200);
+        RegionListResponse none = parse("<regions></regions>", 200);
         assertFalse(none.hasError());
-        assertTrue(none.getParams().isEmpty());
+        assertTrue(none.getRegions().isEmpty());
         assertEquals(200, none.getRequestCode());
 
         assertTrue(parse("<regions><error code=\"x\"/></regions>", 200).hasError());
