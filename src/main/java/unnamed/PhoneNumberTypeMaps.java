@@ -65,24 +65,24 @@ class PhoneNumberTypeMaps {
             // do nothing
         }
         // Formats: E164 1, INTERNATIONAL 2, RFC3966 3, NATIONAL 4.
-        formatIndexes = new int[PhoneFormat.values().length];
+        formatIndexes = new int[PhoneNumberFormat.values().length];
         try {
-            formatIndexes[PhoneFormat.E164.ordinal()] = 1;
+            formatIndexes[PhoneNumberFormat.E164.ordinal()] = 1;
         } catch (NoSuchFieldError error) {
             // do nothing
         }
         try {
-            formatIndexes[PhoneFormat.INTERNATIONAL.ordinal()] = 2;
+            formatIndexes[PhoneNumberFormat.INTERNATIONAL.ordinal()] = 2;
         } catch (NoSuchFieldError error) {
             // do nothing
         }
         try {
-            formatIndexes[PhoneFormat.RFC3966.ordinal()] = 3;
+            formatIndexes[PhoneNumberFormat.RFC3966.ordinal()] = 3;
         } catch (NoSuchFieldError error) {
             // do nothing
         }
         try {
-            formatIndexes[PhoneFormat.NATIONAL.ordinal()] = 4;
+            formatIndexes[PhoneNumberFormat.NATIONAL.ordinal()] = 4;
         } catch (NoSuchFieldError error) {
             // do nothing
         }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Various ways to format phone numbers.
  */
-public enum PhoneFormat {
+public enum PhoneNumberFormat {
   /**
    * Reordering constants changes ordinal() values and the order of values().
    */

@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * Checked API failure with a PhoneNumberError category. toString prints the category, then the
+ * Checked failure to parse a phone number, with a PhoneNumberError category. toString prints the category, then the
  * message.
  */
-public class ApiException extends Exception {
+public class NumberParseException extends Exception {
 
     private String message;
     private PhoneNumberError errorType;
 
-    public ApiException(PhoneNumberError errorType, String message) {
+    public NumberParseException(PhoneNumberError errorType, String message) {
         super(message);
         this.message = message;
         this.errorType = errorType;
