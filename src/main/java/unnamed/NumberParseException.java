@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Checked failure to parse a phone number, with a PhoneNumberError category. toString prints the category, then the
- * message.
+ * Checked failure to parse a phone number, with a PhoneNumberError category. toString prints the
+ * category, then the message.
  */
 public class NumberParseException extends Exception {
 
