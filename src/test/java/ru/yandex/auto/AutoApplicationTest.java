@@ -3,6 +3,7 @@ package ru.yandex.auto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ public class AutoApplicationTest {
     public void setUp() {
         stub = TestSupport.startStub();
         StartApp.settleStartupFetch();
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("ru.yandex.auto_preferences", 0);
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE);
         prefs.edit().remove("uuid").remove("currency_preference").commit();
     }
 

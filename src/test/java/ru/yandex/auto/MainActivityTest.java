@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -40,7 +41,7 @@ import unnamed.UuidFetchTask;
 public class MainActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = app.getSharedPreferences("ru.yandex.auto_preferences", 0);
+    private final SharedPreferences prefs = app.getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE);
 
     @Before
     public void startApp() {

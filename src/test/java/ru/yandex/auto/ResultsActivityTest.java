@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -87,7 +88,7 @@ public class ResultsActivityTest {
 
         list.setSelection(10);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        RuntimeEnvironment.getApplication().getSharedPreferences("ru.yandex.auto_preferences", 0).edit().putBoolean("big_snippets", false).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE).edit().putBoolean("big_snippets", false).commit();
         ResultsActivity again = controller.recreate().get();
         assertEquals(25, items(again).size());
         assertEquals(10, again.getListView().getFirstVisiblePosition());
@@ -103,7 +104,7 @@ public class ResultsActivityTest {
             unseen++;
         }
         String url = focus.getItems().get(unseen).getData("picture");
-        android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("ru.yandex.auto_preferences", 0);
+        android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE);
         prefs.edit().putBoolean("download_photos", false).commit();
         ActivityController<ResultsActivity> controller = Robolectric.buildActivity(ResultsActivity.class, Browsing.resultsIntent(focus)).setup();
         ListView list = controller.get().getListView();

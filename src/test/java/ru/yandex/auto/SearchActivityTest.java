@@ -78,7 +78,7 @@ public class SearchActivityTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ClidService.class), null);
         AutoApplication.startLoading();
         TestSupport.await(() -> AutoApplication.getUuid() != null);
-        prefs = app.getSharedPreferences("ru.yandex.auto_preferences", 0);
+        prefs = app.getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE);
     }
 
     /** The form as the other screens' search button opens it. */

@@ -72,7 +72,7 @@ public class SettingsRegionActivityTest {
         assertEquals("6", chosen.id);
 
         // a uuid the server does not know: no nearby list; the current region row still returns
-        RuntimeEnvironment.getApplication().getSharedPreferences("ru.yandex.auto_preferences", 0).edit().putString("uuid", "stale").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE).edit().putString("uuid", "stale").commit();
         SettingsRegionActivity unknown = open("02:1a:00:00:05:01");
         TestSupport.await(() -> SettingsRegionActivity.getModel(unknown).getResult() == null
                 && unknown.findViewById(R.id.nearest_progress).getVisibility() == View.INVISIBLE);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
@@ -150,10 +151,10 @@ public class SimpleSearchActivityTest {
 
         // a uuid the server does not know: the failure toast, no screen
         String uuid = AutoApplication.getUuid();
-        app.getSharedPreferences("ru.yandex.auto_preferences", 0).edit().putString("uuid", "unknown").commit();
+        app.getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE).edit().putString("uuid", "unknown").commit();
         assertNull(search(screen, "ford focus"));
         assertEquals(screen.getString(R.string.on_search_failure), ShadowToast.getTextOfLatestToast());
-        app.getSharedPreferences("ru.yandex.auto_preferences", 0).edit().putString("uuid", uuid).commit();
+        app.getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE).edit().putString("uuid", uuid).commit();
 
         // nothing known: this screen in its no-results mode with the text; the first screen closes
         Intent none = search(screen, "zzzz");

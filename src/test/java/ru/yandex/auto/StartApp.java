@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -81,7 +82,7 @@ public class StartApp {
         Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
 
-        SharedPreferences prefs = app.getSharedPreferences("ru.yandex.auto_preferences", 0);
+        SharedPreferences prefs = app.getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE);
         TestSupport.await(() -> prefs.getString("uuid", null) != null && AutoApplication.getLoadTask() == null);
         // Lets the home cards' own requests come back before the picture is taken.
         long end = System.currentTimeMillis() + 2000;

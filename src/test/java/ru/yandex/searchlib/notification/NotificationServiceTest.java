@@ -227,7 +227,7 @@ public class NotificationServiceTest {
     public void libraryStartupStoresUuidAndReleasesWaitingRequests() {
         String uuid = StartupManager.getInstance().getUuid();
         assertTrue(stub.isKnownUuid(uuid));
-        android.content.SharedPreferences settings = app.getSharedPreferences("settings", 0);
+        android.content.SharedPreferences settings = app.getSharedPreferences("settings", Context.MODE_PRIVATE);
         assertEquals(uuid, settings.getString("uuid", null));
         assertEquals("207", settings.getString("cur_app_version", null));
         assertEquals("200", settings.getString("min_app_version", null));
