@@ -74,11 +74,11 @@ public class BrowserActivityTest {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Ford Focus, " + withPage.getData("year")));
         }
         ProgressBar progress = activity.findViewById(R.id.progress);
-        web.getWebChromeClient().onProgressChanged((WebView) activity.findViewById(R.id.webview), 40);
+        web.getWebChromeClient().onProgressChanged(activity.findViewById(R.id.webview), 40);
         assertEquals(View.VISIBLE, progress.getVisibility());
         assertEquals(40, progress.getProgress());
         // At 100 the bar hides a second later, without holding up the screen meanwhile.
-        web.getWebChromeClient().onProgressChanged((WebView) activity.findViewById(R.id.webview), 100);
+        web.getWebChromeClient().onProgressChanged(activity.findViewById(R.id.webview), 100);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, progress.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
