@@ -48,7 +48,7 @@ import unnamed.VoiceSearchDialog;
 @RunWith(RobolectricTestRunner.class)
 public class VoiceSearchTest {
 
-    private MainActivity a;
+    private MainActivity screen;
 
     @BeforeClass
     public static void startStubFirst() throws Exception {
@@ -64,12 +64,12 @@ public class VoiceSearchTest {
         ComponentName recognizer = new ComponentName("org.example.speech", "org.example.speech.Recognize");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(recognizer);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(recognizer, new IntentFilter(RecognizerIntent.ACTION_RECOGNIZE_SPEECH));
-        a = SearchScreenTest.start();
+        screen = SearchScreenTest.start();
     }
 
     /** The mic: the voice dialog and the recognizer it started. */
     private ShadowSpeechRecognizer mic() {
-        a.findViewById(R.id.mic_button).performClick();
+        screen.findViewById(R.id.mic_button).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof VoiceSearchDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         return shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
@@ -80,7 +80,7 @@ public class VoiceSearchTest {
     }
 
     private long counter(String key) {
-        Hashtable<String, Long> counters = ReflectionHelpers.getField(Statistics.getInstance(a), "counters");
+        Hashtable<String, Long> counters = ReflectionHelpers.getField(Statistics.getInstance(screen), "counters");
         return counters.containsKey(key) ? counters.get(key) : 0;
     }
 
@@ -96,11 +96,11 @@ public class VoiceSearchTest {
         long failures = counter("v_nr");
         ShadowSpeechRecognizer recognizer = mic();
         assertEquals(clicks + 1, counter("v_c"));
-        assertEquals(a.getString(R.string.voice_preparing), status());
+        assertEquals(screen.getString(R.string.voice_preparing), status());
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, recognizer.getLastRecognizerIntent().getAction());
 
         recognizer.triggerOnReadyForSpeech(new Bundle());
-        assertEquals(a.getString(R.string.voice_ready), status());
+        assertEquals(screen.getString(R.string.voice_ready), status());
         View micImage = ShadowDialog.getLatestDialog().findViewById(R.id.voice_mic_image);
         assertEquals(View.VISIBLE, micImage.getVisibility());
         // The louder, the more opaque the mic: silence 0.3, about 10 dB the full 1.0.
@@ -112,10 +112,10 @@ public class VoiceSearchTest {
         assertEquals(1.0f, t.getAlpha(), 0.001f);
 
         recognizer.triggerOnEndOfSpeech();
-        assertEquals(a.getString(R.string.voice_recognizing), status());
+        assertEquals(screen.getString(R.string.voice_recognizing), status());
         recognizer.triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
         TestSupport.await(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(a.getString(R.string.voice_error_no_match), ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.getString(R.string.voice_error_no_match), ShadowToast.getTextOfLatestToast());
         assertEquals(failures + 1, counter("v_nr"));
     }
 
@@ -124,8 +124,8 @@ public class VoiceSearchTest {
         long searches = counter("v_q");
         // One variant: searched at once.
         mic().triggerOnResults(results("blue car"));
-        assertEquals("blue car", ((TextView) a.findViewById(R.id.query_edit)).getText().toString());
-        assertTrue(SearchScreenTest.searchUrl(shadowOf(a).getNextStartedActivity()).contains("text=blue+car"));
+        assertEquals("blue car", ((TextView) screen.findViewById(R.id.query_edit)).getText().toString());
+        assertTrue(SearchScreenTest.searchUrl(shadowOf(screen).getNextStartedActivity()).contains("text=blue+car"));
         assertEquals(searches + 1, counter("v_q"));
 
         // Several: a list where a row searches and the side button only fills the query.
@@ -135,19 +135,19 @@ public class VoiceSearchTest {
         assertEquals(2, list.getAdapter().getCount());
         list.getAdapter().getView(1, null, list).findViewById(R.id.variant_button).performClick();
         assertFalse(variants.isShowing());
-        assertEquals("red cat", ((TextView) a.findViewById(R.id.query_edit)).getText().toString());
-        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals("red cat", ((TextView) screen.findViewById(R.id.query_edit)).getText().toString());
+        assertNull(shadowOf(screen).getNextStartedActivity());
 
         mic().triggerOnResults(results("red car", "red cat"));
         variants = (AlertDialog) ShadowDialog.getLatestDialog();
         list = variants.findViewById(R.id.variants_list);
         list.getAdapter().getView(0, null, list).performClick();
-        assertTrue(SearchScreenTest.searchUrl(shadowOf(a).getNextStartedActivity()).contains("text=red+car"));
+        assertTrue(SearchScreenTest.searchUrl(shadowOf(screen).getNextStartedActivity()).contains("text=red+car"));
         assertEquals(searches + 2, counter("v_q"));
 
         // None: the toast.
         mic().triggerOnResults(results());
-        assertEquals(a.getString(R.string.voice_no_results), ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.getString(R.string.voice_no_results), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
