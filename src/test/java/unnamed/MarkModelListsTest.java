@@ -96,9 +96,9 @@ public class MarkModelListsTest {
         // the models of a mark: the same way
         Mark ford = first[1].getMark(1);
         SelectModelActivity models = openModels(ford);
-        SearchModel<ModelsRequest, ModelsResponse> request = SelectModelActivity.getAdapter(models).source;
-        TestSupport.await(() -> request.getState() == RequestState.REQUEST_SUCCESS);
-        assertNotNull(request.getResult().getEtag());
+        SearchModel<ModelsRequest, ModelsResponse> firstModels = SelectModelActivity.getAdapter(models).source;
+        TestSupport.await(() -> firstModels.getState() == RequestState.REQUEST_SUCCESS);
+        assertNotNull(firstModels.getResult().getEtag());
         SelectModelActivity again = openModels(ford);
         assertEquals(4, SelectModelActivity.getAdapter(again).getCount());
         SearchModel<ModelsRequest, ModelsResponse> second304 = SelectModelActivity.getAdapter(again).source;
