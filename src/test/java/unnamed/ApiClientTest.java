@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.IOException;
@@ -13,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import ru.yandex.auto.AutoApplication;
 import ru.yandex.auto.TestSupport;
-import stubs.StubServer;
 
 /** ApiClient's send/parse path with StartupConfigParser on the stub server's startup reply. */
 @RunWith(RobolectricTestRunner.class)
