@@ -155,8 +155,8 @@ public class SearchScreenTest {
     }
 
     /** The url of a web search the screen opened; an LBS redirect carries it in its url parameter. */
-    static String searchUrl(Intent view) throws Exception {
-        Uri uri = view.getData();
+    static String searchUrl(Intent opened) throws Exception {
+        Uri uri = opened.getData();
         String url = uri.getQueryParameter("url") != null ? uri.getQueryParameter("url") : uri.toString();
         assertTrue(url, url.startsWith("http://127.0.0.1:"));
         return url;
