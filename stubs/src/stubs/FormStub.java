@@ -77,7 +77,7 @@ final class FormStub {
         return marks;
     }
 
-    private static void marks(StubServer server, HttpExchange ex, String list) throws IOException {
+    private static void marks(StubServer server, HttpExchange ex, String kind) throws IOException {
         Map<String, String> p = StubServer.params(ex);
         if (!server.isKnownUuid(p.get("uuid"))) {
             StubServer.xml(ex, "<marks><error code=\"unknown_uuid\"/></marks>");
@@ -86,7 +86,7 @@ final class FormStub {
         List<MarkInfo> marks = new ArrayList<>(marks().values());
         marks.sort(Comparator.comparing((MarkInfo m) -> m.name));
         StringBuilder xml = new StringBuilder("<marks>");
-        if ("popular".equals(list)) {
+        if ("popular".equals(kind)) {
             marks.sort(Comparator.comparing((MarkInfo m) -> -m.ads));
             for (MarkInfo mark : marks.subList(0, Math.min(POPULAR, marks.size()))) {
                 mark(xml, mark);
@@ -95,7 +95,7 @@ final class FormStub {
             // Header groups: the first letter of the name, or the country, in alphabetical order.
             Map<String, List<MarkInfo>> groups = new TreeMap<>();
             for (MarkInfo mark : marks) {
-                String group = "all".equals(list) ? mark.name.substring(0, 1).toUpperCase() : mark.country;
+                String group = "all".equals(kind) ? mark.name.substring(0, 1).toUpperCase() : mark.country;
                 groups.computeIfAbsent(group, g -> new ArrayList<>()).add(mark);
             }
             for (Map.Entry<String, List<MarkInfo>> group : groups.entrySet()) {
