@@ -47,7 +47,7 @@ final class FormStub {
         String name;
         int id;
         String country;
-        int ads;
+        int adCount;
     }
 
     /** The marks of the ads by code, with their ids and countries from the data file. */
@@ -72,7 +72,7 @@ final class FormStub {
                 mark.country = row != null ? row[2] : "Other";
                 marks.put(ad.mark, mark);
             }
-            mark.ads++;
+            mark.adCount++;
         }
         return marks;
     }
@@ -87,7 +87,7 @@ final class FormStub {
         marks.sort(Comparator.comparing((MarkInfo m) -> m.name));
         StringBuilder xml = new StringBuilder("<marks>");
         if ("popular".equals(kind)) {
-            marks.sort(Comparator.comparing((MarkInfo m) -> -m.ads));
+            marks.sort(Comparator.comparing((MarkInfo m) -> -m.adCount));
             for (MarkInfo mark : marks.subList(0, Math.min(POPULAR, marks.size()))) {
                 mark(xml, mark);
             }
@@ -111,7 +111,7 @@ final class FormStub {
 
     private static void mark(StringBuilder xml, MarkInfo mark) {
         xml.append("<mark id=\"").append(mark.id).append("\" code=\"").append(StubServer.esc(mark.code))
-                .append("\" name=\"").append(StubServer.esc(mark.name)).append("\" offers=\"").append(mark.ads)
+                .append("\" name=\"").append(StubServer.esc(mark.name)).append("\" offers=\"").append(mark.adCount)
                 .append("\"/>");
     }
 
@@ -142,7 +142,7 @@ final class FormStub {
         }
         StringBuilder xml = new StringBuilder("<models mark-id=\"").append(mark.id).append("\" mark-code=\"")
                 .append(StubServer.esc(mark.code)).append("\" mark-name=\"").append(StubServer.esc(mark.name))
-                .append("\" mark-offers=\"").append(mark.ads).append("\">");
+                .append("\" mark-offers=\"").append(mark.adCount).append("\">");
         for (Map.Entry<String, String> model : names.entrySet()) {
             xml.append("<model code=\"").append(StubServer.esc(model.getValue())).append("\" name=\"")
                     .append(StubServer.esc(model.getKey())).append("\" offers=\"").append(counts.get(model.getValue()))
