@@ -131,7 +131,7 @@ final class FormStub {
             StubServer.reply(ex, 400, "text/plain", "unknown mark");
             return;
         }
-        // Model code -> name and number of ads, by name.
+        // Model name -> code (sorted by name), and the number of ads of each code.
         Map<String, String> names = new TreeMap<>();
         Map<String, Integer> counts = new HashMap<>();
         for (Ads.Ad ad : Ads.all()) {
