@@ -110,14 +110,14 @@ public final class StartStub {
         String regionId = null;
         String fallback = null;
         for (String line : new String(StubServer.data("informers.txt"), StandardCharsets.UTF_8).split("\n")) {
-            String[] f = line.trim().split("\\s+");
-            if (f[0].equals("cell") && cell.length >= 4 && f[1].equals(cell[0]) && f[2].equals(cell[1])
-                    && f[3].equals(cell[3]) && f[4].equals(cell[2])) {
-                regionId = f[5];
-            } else if (f[0].equals("region")) {
-                regions.put(f[1], new String[] { f[1], f[2], f[3], f[4], f[5], f[6] });
-            } else if (f[0].equals("default")) {
-                fallback = f[1];
+            String[] fields = line.trim().split("\\s+");
+            if (fields[0].equals("cell") && cell.length >= 4 && fields[1].equals(cell[0]) && fields[2].equals(cell[1])
+                    && fields[3].equals(cell[3]) && fields[4].equals(cell[2])) {
+                regionId = fields[5];
+            } else if (fields[0].equals("region")) {
+                regions.put(fields[1], new String[] { fields[1], fields[2], fields[3], fields[4], fields[5], fields[6] });
+            } else if (fields[0].equals("default")) {
+                fallback = fields[1];
             }
         }
         return regions.get(regionId != null ? regionId : fallback);
