@@ -98,8 +98,7 @@ public final class StartStub {
     }
 
     private static void metric(HttpExchange ex) throws IOException {
-        Map<String, String> params = StubServer.params(ex);
-        metrics.add(params);
+        metrics.add(StubServer.params(ex));
         StubServer.reply(ex, 200, "text/plain", "OK");
     }
 

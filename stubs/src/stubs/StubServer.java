@@ -20,7 +20,6 @@ import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -177,7 +176,6 @@ public final class StubServer {
                 return in.readAllBytes();
             }
         }
-        Path path = Paths.get("stubs", "data", name);
-        return Files.readAllBytes(path);
+        return Files.readAllBytes(Paths.get("stubs", "data", name));
     }
 }
