@@ -61,12 +61,12 @@ public final class SearchlibStub {
     }
 
     private static void suggest(HttpExchange ex) throws IOException {
-        String part = StubServer.params(ex).get("part");
-        if (part == null || part.trim().isEmpty()) {
+        String query = StubServer.params(ex).get("part");
+        if (query == null || query.trim().isEmpty()) {
             StubServer.reply(ex, 400, "text/plain", "part is missing");
             return;
         }
-        String prefix = part.trim().toLowerCase(Locale.ROOT);
+        String prefix = query.trim().toLowerCase(Locale.ROOT);
         StringBuilder json = new StringBuilder("[");
         int count = 0;
         for (String line : new String(StubServer.data("suggest_words.txt"), StandardCharsets.UTF_8).split("\n")) {
