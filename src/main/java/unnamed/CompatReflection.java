@@ -17,7 +17,7 @@ public class CompatReflection {
     public static Method overridePendingTransitionMethod;
     public static Method velocityTrackerSetMethod;
     public static Method maximumFlingVelocityMethod;
-    public static int apiLevel;
+    public static int noAnimationFlag;
 
     public static void overridePendingTransition(
             final Activity activity,

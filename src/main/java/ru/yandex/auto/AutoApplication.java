@@ -85,9 +85,8 @@ public class AutoApplication extends YApplication {
 		if (sdkVersion >= 5) {
 			try {
 				// Each lookup is assigned in turn, so a failure leaves the earlier fields set and
-				// the later ones unset. apiLevel holds the FLAG_ACTIVITY_NO_ANIMATION value, and
-				// callers pass it to addFlags.
-				CompatReflection.apiLevel = Intent.class.getField("FLAG_ACTIVITY_NO_ANIMATION").getInt(null);
+				// the later ones unset.
+				CompatReflection.noAnimationFlag = Intent.class.getField("FLAG_ACTIVITY_NO_ANIMATION").getInt(null);
 				CompatReflection.overridePendingTransitionMethod = Activity.class.getMethod("overridePendingTransition", new Class[] { Integer.TYPE, Integer.TYPE });
 				CompatReflection.velocityTrackerSetMethod = VelocityTracker.class.getMethod("computeCurrentVelocity", new Class[] { Integer.TYPE, Float.TYPE });
 				CompatReflection.maximumFlingVelocityMethod = ViewConfiguration.class.getMethod("getScaledMaximumFlingVelocity", new Class[0]);
@@ -103,7 +102,7 @@ public class AutoApplication extends YApplication {
 		} 
 		else {
 			// Zero adds no flag when it is passed to addFlags.
-			CompatReflection.apiLevel = 0;
+			CompatReflection.noAnimationFlag = 0;
 		}  
 
 		startLoading();

@@ -36,7 +36,7 @@ public class FavoritesActivity extends ListActivity implements DataChangeListene
 		Intent intent = new Intent(activity, FavoritesActivity.class);
 		// The no-animation flag is added only where it was resolved, on SDK 5 and above.
 		if (AutoApplication.getSdkVersion() >= 5) {
-			intent.addFlags(CompatReflection.apiLevel);
+			intent.addFlags(CompatReflection.noAnimationFlag);
 		}
 		activity.startActivity(intent);
 		CompatReflection.overridePendingTransition(activity, 0, 0);

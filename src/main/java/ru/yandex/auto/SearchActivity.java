@@ -84,7 +84,7 @@ public class SearchActivity extends Activity implements SearchModelListener, AdS
 	public static void launch(Activity context) {
 		Intent intent = new Intent(context, SearchActivity.class);
 		if (AutoApplication.getSdkVersion() >= 5) {
-			intent.addFlags(CompatReflection.apiLevel);
+			intent.addFlags(CompatReflection.noAnimationFlag);
 		}
 		context.startActivity(intent);
 		CompatReflection.overridePendingTransition(context, 0, 0);

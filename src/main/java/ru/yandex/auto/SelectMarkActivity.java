@@ -42,7 +42,7 @@ public class SelectMarkActivity extends Activity implements SearchModelListener 
 	public static void launch(Activity parent, int requestCode) {
 		Intent intent = new Intent(parent, SelectMarkActivity.class);
 		if (AutoApplication.getSdkVersion() >= 5) {
-			intent.addFlags(CompatReflection.apiLevel);
+			intent.addFlags(CompatReflection.noAnimationFlag);
 		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

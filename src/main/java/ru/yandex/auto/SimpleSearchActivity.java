@@ -84,7 +84,7 @@ public class SimpleSearchActivity extends Activity implements AdSearchModelListe
     {
         Intent intent = new Intent(activity, SimpleSearchActivity.class);
         if (AutoApplication.getSdkVersion() >= 5) {
-            intent.addFlags(CompatReflection.apiLevel);
+            intent.addFlags(CompatReflection.noAnimationFlag);
         }
         intent.putExtra("model", model);
         intent.putExtra("mode", mode);
