@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.os.Build;
 import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
 
@@ -25,7 +26,7 @@ public class CompatReflection {
             final int exitAnim) {
         // Below level 5 the call is skipped, and reflection failures are swallowed. Either way
         // nothing happens.
-        if (AutoApplication.getSdkVersion() >= 5) {
+        if (AutoApplication.getSdkVersion() >= Build.VERSION_CODES.ECLAIR) {
             try {
                 overridePendingTransitionMethod.invoke(activity, enterAnim, exitAnim);
             } catch (IllegalAccessException ignored) {
@@ -38,7 +39,7 @@ public class CompatReflection {
             final VelocityTracker tracker,
             final int axis,
             final float value) {
-        if (AutoApplication.getSdkVersion() >= 5) {
+        if (AutoApplication.getSdkVersion() >= Build.VERSION_CODES.ECLAIR) {
             try {
                 velocityTrackerSetMethod.invoke(tracker, axis, value);
             } catch (IllegalAccessException ignored) {
@@ -52,7 +53,7 @@ public class CompatReflection {
      * real velocity.
      */
     public static int getMaximumFlingVelocity(final ViewConfiguration configuration) {
-        if (AutoApplication.getSdkVersion() >= 5) {
+        if (AutoApplication.getSdkVersion() >= Build.VERSION_CODES.ECLAIR) {
             try {
                 return (Integer) maximumFlingVelocityMethod.invoke(configuration);
             } catch (IllegalAccessException ignored) {

@@ -82,7 +82,7 @@ public class AutoApplication extends YApplication {
 		catch (IllegalAccessException e3) {
 		}
 
-		if (sdkVersion >= 5) {
+		if (sdkVersion >= Build.VERSION_CODES.ECLAIR) {
 			try {
 				// Each lookup is assigned in turn, so a failure leaves the earlier fields set and
 				// the later ones unset.

@@ -35,7 +35,7 @@ public class FavoritesActivity extends ListActivity implements DataChangeListene
 	public static void start(Activity activity) {
 		Intent intent = new Intent(activity, FavoritesActivity.class);
 		// The no-animation flag is added only where it was resolved, on SDK 5 and above.
-		if (AutoApplication.getSdkVersion() >= 5) {
+		if (AutoApplication.getSdkVersion() >= Build.VERSION_CODES.ECLAIR) {
 			intent.addFlags(CompatReflection.noAnimationFlag);
 		}
 		activity.startActivity(intent);
@@ -121,8 +121,8 @@ public class FavoritesActivity extends ListActivity implements DataChangeListene
 		}
 
 		// Devices without a hardware menu key get an on-screen menu button
-		if (Build.VERSION.SDK_INT >= 11
-				&& (Build.VERSION.SDK_INT < 14 || !ViewConfiguration.get(this)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
+				&& (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH || !ViewConfiguration.get(this)
 				.hasPermanentMenuKey())) {
 			menuHelper = new PopupMenuHelper(this, findViewById(R.id.menu_btn), 
 					findViewById(R.id.menu_btn),

@@ -2,6 +2,7 @@ package ru.yandex.auto;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.ListView;
 
@@ -34,7 +35,7 @@ public class MainActivity extends Activity implements CardStore, AdSearchModelLi
         // Clears any activities above an existing MainActivity in the task instead of stacking a
         // new copy.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        if (AutoApplication.getSdkVersion() >= 5) intent.addFlags(CompatReflection.noAnimationFlag);
+        if (AutoApplication.getSdkVersion() >= Build.VERSION_CODES.ECLAIR) intent.addFlags(CompatReflection.noAnimationFlag);
         caller.startActivity(intent);
         // Called right after startActivity so the switch runs without animation.
         CompatReflection.overridePendingTransition(caller, 0, 0);

@@ -54,7 +54,7 @@ public class MiniCardsActivity extends ListActivity implements MiniCardsRefreshL
      */
     public static void start(Activity caller, ArrayList<ParcelableStringMap> miniCards, PagedRequest request) {
         Intent intent = new Intent(caller, MiniCardsActivity.class);
-        if (AutoApplication.getSdkVersion() >= 5) intent.addFlags(CompatReflection.noAnimationFlag);
+        if (AutoApplication.getSdkVersion() >= Build.VERSION_CODES.ECLAIR) intent.addFlags(CompatReflection.noAnimationFlag);
         intent.putParcelableArrayListExtra("minicards", miniCards);
         intent.putExtra("request", request);
         caller.startActivityForResult(intent, 100);

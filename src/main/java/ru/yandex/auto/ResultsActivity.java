@@ -56,7 +56,7 @@ public class ResultsActivity extends ListActivity implements ResultsCallback, Ad
     public static void start(Activity caller, AdSearchModel model) {
         Intent intent = new Intent(caller, ResultsActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        if (AutoApplication.getSdkVersion() >= 5) intent.addFlags(CompatReflection.noAnimationFlag);
+        if (AutoApplication.getSdkVersion() >= Build.VERSION_CODES.ECLAIR) intent.addFlags(CompatReflection.noAnimationFlag);
         intent.putExtra("model", model);
         caller.startActivityForResult(intent, 100);
         CompatReflection.overridePendingTransition(caller, 0, 0);

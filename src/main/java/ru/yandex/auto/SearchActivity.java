@@ -83,7 +83,7 @@ public class SearchActivity extends Activity implements SearchModelListener, AdS
 
 	public static void launch(Activity context) {
 		Intent intent = new Intent(context, SearchActivity.class);
-		if (AutoApplication.getSdkVersion() >= 5) {
+		if (AutoApplication.getSdkVersion() >= Build.VERSION_CODES.ECLAIR) {
 			intent.addFlags(CompatReflection.noAnimationFlag);
 		}
 		context.startActivity(intent);
@@ -205,8 +205,8 @@ public class SearchActivity extends Activity implements SearchModelListener, AdS
 		}
 		// On API 11 to 13 the popup is always used. From API 14 it is used only without a hardware
 		// menu key. Otherwise the button is hidden and onCreateOptionsMenu supplies the menu.
-		if (Build.VERSION.SDK_INT >= 11
-				&& (Build.VERSION.SDK_INT < 14 || !ViewConfiguration.get(this).hasPermanentMenuKey())) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
+				&& (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH || !ViewConfiguration.get(this).hasPermanentMenuKey())) {
 			menuPopup = new PopupMenuHelper(this, findViewById(R.id.menu_btn), findViewById(R.id.menu_btn),
 					R.menu.search_activity_menu, new SearchMenuListener(this));
 		} else {

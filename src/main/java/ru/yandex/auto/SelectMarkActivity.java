@@ -3,6 +3,7 @@ package ru.yandex.auto;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -41,7 +42,7 @@ public class SelectMarkActivity extends Activity implements SearchModelListener 
 	 */
 	public static void launch(Activity parent, int requestCode) {
 		Intent intent = new Intent(parent, SelectMarkActivity.class);
-		if (AutoApplication.getSdkVersion() >= 5) {
+		if (AutoApplication.getSdkVersion() >= Build.VERSION_CODES.ECLAIR) {
 			intent.addFlags(CompatReflection.noAnimationFlag);
 		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

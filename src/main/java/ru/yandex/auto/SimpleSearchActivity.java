@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -83,7 +84,7 @@ public class SimpleSearchActivity extends Activity implements AdSearchModelListe
     public static void startWithModel(Activity activity, AdSearchModel model, int mode)
     {
         Intent intent = new Intent(activity, SimpleSearchActivity.class);
-        if (AutoApplication.getSdkVersion() >= 5) {
+        if (AutoApplication.getSdkVersion() >= Build.VERSION_CODES.ECLAIR) {
             intent.addFlags(CompatReflection.noAnimationFlag);
         }
         intent.putExtra("model", model);
