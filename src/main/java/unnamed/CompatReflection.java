@@ -16,7 +16,7 @@ import ru.yandex.auto.AutoApplication;
  */
 public class CompatReflection {
     public static Method overridePendingTransitionMethod;
-    public static Method velocityTrackerSetMethod;
+    public static Method computeCurrentVelocityMethod;
     public static Method maximumFlingVelocityMethod;
     public static int noAnimationFlag;
 
@@ -35,13 +35,13 @@ public class CompatReflection {
         }
     }
 
-    public static void setTrackerAxisValue(
+    public static void computeCurrentVelocity(
             final VelocityTracker tracker,
-            final int axis,
-            final float value) {
+            final int units,
+            final float maxVelocity) {
         if (AutoApplication.getSdkVersion() >= Build.VERSION_CODES.ECLAIR) {
             try {
-                velocityTrackerSetMethod.invoke(tracker, axis, value);
+                computeCurrentVelocityMethod.invoke(tracker, units, maxVelocity);
             } catch (IllegalAccessException ignored) {
             } catch (InvocationTargetException ignored) {
             }

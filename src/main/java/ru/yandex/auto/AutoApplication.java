@@ -88,7 +88,7 @@ public class AutoApplication extends YApplication {
 				// the later ones unset.
 				CompatReflection.noAnimationFlag = Intent.class.getField("FLAG_ACTIVITY_NO_ANIMATION").getInt(null);
 				CompatReflection.overridePendingTransitionMethod = Activity.class.getMethod("overridePendingTransition", new Class[] { Integer.TYPE, Integer.TYPE });
-				CompatReflection.velocityTrackerSetMethod = VelocityTracker.class.getMethod("computeCurrentVelocity", new Class[] { Integer.TYPE, Float.TYPE });
+				CompatReflection.computeCurrentVelocityMethod = VelocityTracker.class.getMethod("computeCurrentVelocity", new Class[] { Integer.TYPE, Float.TYPE });
 				CompatReflection.maximumFlingVelocityMethod = ViewConfiguration.class.getMethod("getScaledMaximumFlingVelocity", new Class[0]);
 			}
 			catch (NoSuchFieldException e4) {

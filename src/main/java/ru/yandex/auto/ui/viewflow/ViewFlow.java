@@ -250,7 +250,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 			case MotionEvent.ACTION_UP:
 				if (touchState == TOUCH_STATE_SCROLLING) {
 					if (maximumVelocity > 0) {
-						CompatReflection.setTrackerAxisValue(velocityTracker, 1000, maximumVelocity);
+						CompatReflection.computeCurrentVelocity(velocityTracker, 1000, maximumVelocity);
 					} else {
 						velocityTracker.computeCurrentVelocity(1000);
 					}
