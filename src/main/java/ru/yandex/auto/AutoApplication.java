@@ -23,7 +23,7 @@ public class AutoApplication extends YApplication {
 
 	public static String autoUrl;
 
-	private static Context appContext3 = null;
+	private static Context storedContext = null;
 
 	private static UuidFetchTask loadTask = null;
 
@@ -49,7 +49,7 @@ public class AutoApplication extends YApplication {
 	}
 
 	public static Context getStoredContext() {
-		return appContext3;
+		return storedContext;
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class AutoApplication extends YApplication {
 		// below.
 		super.onCreate();
 
-		AutoApplication.appContext3 = getApplicationContext();
+		AutoApplication.storedContext = getApplicationContext();
 		startupUrl = "http://" + getAppString(R.string.startup_url);
 		autoUrl = startupUrl + "/auto";
 
@@ -109,11 +109,11 @@ public class AutoApplication extends YApplication {
 	}
 
 	public static Context getContext() {
-		return appContext3;
+		return storedContext;
 	}
 
 	public static String getUuid() {
-		return appContext3.getSharedPreferences("ru.yandex.auto_preferences", 0)
+		return storedContext.getSharedPreferences("ru.yandex.auto_preferences", 0)
 				.getString("uuid", null);
 	}
 
@@ -125,7 +125,7 @@ public class AutoApplication extends YApplication {
 	 * Returns 0 both for the first key and for a currency that is not in the list.
 	 */
 	public static int getCurrencyIndex(String currency) {
-		String[] currencyKeys = appContext3.getResources().getStringArray(R.array.keys_currency);
+		String[] currencyKeys = storedContext.getResources().getStringArray(R.array.keys_currency);
 		int i = 0;
 
 		for (String item : currencyKeys) {
