@@ -9,8 +9,7 @@ import java.util.ArrayList;
 import ru.yandex.auto.AutoApplication;
 
 /**
- * Holds paged search results and one SearchAsyncTask at a time. The field total holds the sort
- * order last used, not a count of results.
+ * Holds paged search results and one SearchAsyncTask at a time.
  */
 public class AdSearchModel implements Parcelable, SearchListener, RowSource {
 
@@ -27,21 +26,13 @@ public class AdSearchModel implements Parcelable, SearchListener, RowSource {
 
   private UuidListener uuidCallback = new SearchUuidListener(this);
   private boolean moreAvailable = false;
-  private int total = 0;
+  private int lastSortOrder = 0;
   private int page = 1;
   public static final Parcelable.Creator<AdSearchModel> CREATOR =
       new AdSearchModelCreator();
 
   public final int columns;
   public final int rows;
-
-  /**
-   * The marker only separates this package-level constructor from the private one.
-   * AdSearchModelCreator calls it after reading the type tag.
-   */
-  AdSearchModel(Parcel in, byte marker) {
-    this(in);
-  }
 
   public AdSearchModel(int columns, int rows) {
     this.columns = columns;
@@ -53,8 +44,8 @@ public class AdSearchModel implements Parcelable, SearchListener, RowSource {
    * and listener are not restored, so a rebuilt model starts at SEARCH_NOT_STARTED with no
    * listener.
    */
-  private AdSearchModel(Parcel in) {
-    total = in.readInt();
+  AdSearchModel(Parcel in) {
+    lastSortOrder = in.readInt();
     page = in.readInt();
     request = in.readParcelable(AdSearchModel.class.getClassLoader());
     items = in.readArrayList(AdSearchModel.class.getClassLoader());
@@ -102,7 +93,7 @@ public class AdSearchModel implements Parcelable, SearchListener, RowSource {
       return;
     }
     request.setPageNum(1);
-    request.setSortOrder(total);
+    request.setSortOrder(lastSortOrder);
     // Creates a new task each time, since an AsyncTask can be executed only once. It is created
     // before any uuid wait, so getAction already reports the action.
     task = new SearchAsyncTask(SearchAction.ACTION_REFRESH, this);
@@ -122,7 +113,7 @@ public class AdSearchModel implements Parcelable, SearchListener, RowSource {
     }
     // Asks for the page after the last one received; page changes only when a result arrives.
     request.setPageNum(page + 1);
-    request.setSortOrder(total);
+    request.setSortOrder(lastSortOrder);
     task = new SearchAsyncTask(SearchAction.ACTION_APPEND, this);
     if (request.getUuid() == null) {
       onState(SearchState.SEARCH_WAITING_UUID);
@@ -140,7 +131,7 @@ public class AdSearchModel implements Parcelable, SearchListener, RowSource {
     }
     this.request = request;
     this.request.setPageNum(1);
-    this.request.setSortOrder(total);
+    this.request.setSortOrder(lastSortOrder);
     task = new SearchAsyncTask(SearchAction.ACTION_SEARCH, this);
     if (this.request.getUuid() == null) {
       onState(SearchState.SEARCH_WAITING_UUID);
@@ -154,7 +145,7 @@ public class AdSearchModel implements Parcelable, SearchListener, RowSource {
    * Asking for the current sort order does nothing, even while a search is running.
    */
   public void reorder(int sortOrder) {
-    if (total == sortOrder) {
+    if (lastSortOrder == sortOrder) {
       return;
     }
     if (state != SearchState.SEARCH_NOT_STARTED) {
@@ -177,8 +168,8 @@ public class AdSearchModel implements Parcelable, SearchListener, RowSource {
     task.execute(request);
   }
 
-  public int getTotal() {
-    return total;
+  public int getSortOrder() {
+    return lastSortOrder;
   }
 
   public SearchAction getAction() {
@@ -211,8 +202,8 @@ public class AdSearchModel implements Parcelable, SearchListener, RowSource {
 
   @Override public void onSearchResult(SearchAction action,
                                        SearchResult searchResult) {
-    // page and total are taken from the request that produced this result.
-    total = request.getSortOrder();
+    // page and lastSortOrder are taken from the request that produced this result.
+    lastSortOrder = request.getSortOrder();
     page = request.getPageNum();
     // Search and refresh replace the items, while append adds the new page. Words and mini cards
     // are always replaced.
@@ -243,7 +234,7 @@ public class AdSearchModel implements Parcelable, SearchListener, RowSource {
   @Override public void writeToParcel(Parcel dst, int flags) {
     // Type tag read back by AdSearchModelCreator. It must stay 0 to match its case.
     dst.writeInt(describeContents());
-    dst.writeInt(total);
+    dst.writeInt(lastSortOrder);
     dst.writeInt(page);
     dst.writeParcelable(request, 0);
     dst.writeList(items);

@@ -9,7 +9,7 @@ final class AdSearchModelCreator implements Parcelable.Creator<AdSearchModel> {
     // throws AssertionError.
     switch (src.readInt()) {
       case 0: {
-        return new AdSearchModel(src, (byte) 0);
+        return new AdSearchModel(src);
       }
     }
     throw new AssertionError("Error while creating object. Unknown search model!");

@@ -341,7 +341,7 @@ public class ResultsActivity extends ListActivity implements ResultsCallback, Ad
         case DIALOG_SORT:
             dialog = new AlertDialog.Builder(this)
             .setTitle(R.string.sort_dialog_title)
-            .setSingleChoiceItems(R.array.sort_spinner_values, model.getTotal(), new ResultsDialogClickListener(this))
+            .setSingleChoiceItems(R.array.sort_spinner_values, model.getSortOrder(), new ResultsDialogClickListener(this))
             .create();
             break;
         default:
