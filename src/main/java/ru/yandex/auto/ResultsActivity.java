@@ -266,7 +266,7 @@ public class ResultsActivity extends ListActivity implements ResultsCallback, Ad
             case ACTION_REFRESH:
                 // The view under android.R.id.list must be a PullToRefreshListView for this cast.
                 PullToRefreshListView pull = (PullToRefreshListView) findViewById(android.R.id.list);
-                pull.c();
+                pull.onRefreshComplete();
                 break;
             case ACTION_SEARCH:
                 // A new search starts at the top of the list.

@@ -16,7 +16,7 @@ import unnamed.RefreshClickListener;
 /**
  * A ListView whose list, pulled down from its top and released, runs the search of its activity
  * again (ActivityCallback.refresh()). The header row tells the pull's state and stays as
- * "refreshing" until the activity calls c(). While idle the header has no height.
+ * "refreshing" until the activity calls onRefreshComplete(). While idle the header has no height.
  */
 public class PullToRefreshListView extends ListView {
 
@@ -102,7 +102,7 @@ public class PullToRefreshListView extends ListView {
     }
 
     /**
-     * Runs the activity's search again; it calls c() when the search returns.
+     * Runs the activity's search again; it calls onRefreshComplete() when the search returns.
      */
     public void onRefresh() {
         ((ActivityCallback) getContext()).refresh();
@@ -111,7 +111,7 @@ public class PullToRefreshListView extends ListView {
     /**
      * The refresh is over: the header goes back to idle.
      */
-    public void c() {
+    public void onRefreshComplete() {
         showState(TAP_TO_REFRESH);
     }
 
