@@ -145,13 +145,13 @@ public class MiniCardsActivity extends ListActivity implements MiniCardsRefreshL
         CompatReflection.overridePendingTransition(this, 0, 0);
         
         // Defaults to the full layout when "big_snippets" has never been set.
-        int snippetSize = getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE).getBoolean(
+        int layoutId = getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE).getBoolean(
                 "big_snippets", true) ? R.layout.snippet_minicards_full_layout
                 : R.layout.snippet_minicards_mini_layout;
 
         // The adapter is rebuilt on every resume so a changed layout preference takes effect. The
         // ImageCache registration is undone in onPause, and the two must stay paired.
-        adapter = new MiniCardsAdapter(this, snippetSize, model, miniCards, this, request);
+        adapter = new MiniCardsAdapter(this, layoutId, model, miniCards, this, request);
         setListAdapter(adapter);
         ImageCache.addListener(adapter);
         // The listener is attached before updateFromModel, which picks up a state reached while

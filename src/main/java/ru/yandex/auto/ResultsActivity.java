@@ -129,13 +129,13 @@ public class ResultsActivity extends ListActivity implements ResultsCallback, Ad
         CompatReflection.overridePendingTransition(this, 0, 0);
         
         
-        int snippetSize = getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE).getBoolean(
+        int layoutId = getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE).getBoolean(
                 "big_snippets", true) ? R.layout.snippet_full_layout
                 : R.layout.snippet_mini_layout;
 
         // Rebuilt on every resume so a changed layout preference takes effect. The ImageCache
         // registration is undone in onPause.
-        adapter = new ResultAdapter(this, snippetSize, model, this);
+        adapter = new ResultAdapter(this, layoutId, model, this);
         setListAdapter(adapter);
         ImageCache.addListener(adapter);
         // Attached before updateFromModel, which picks up a state reached while paused.
