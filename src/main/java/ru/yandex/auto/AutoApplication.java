@@ -113,7 +113,7 @@ public class AutoApplication extends YApplication {
 	}
 
 	public static String getUuid() {
-		return storedContext.getSharedPreferences("ru.yandex.auto_preferences", 0)
+		return storedContext.getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE)
 				.getString("uuid", null);
 	}
 

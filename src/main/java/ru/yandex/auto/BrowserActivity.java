@@ -2,9 +2,12 @@ package ru.yandex.auto;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -51,9 +54,9 @@ public class BrowserActivity extends Activity {
 	public static void startWithSnippet(Activity activity, Snippet snippet) {
 		Intent intent = new Intent(activity, BrowserActivity.class);
 		intent.putExtra("snippet", snippet);
-		// 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT. An existing instance is brought forward and
+		// An existing instance is brought forward and
 		// receives the snippet through onNewIntent.
-		intent.addFlags(131072);
+		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		activity.startActivity(intent);
 	}
 
@@ -61,9 +64,8 @@ public class BrowserActivity extends Activity {
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
 
-		requestWindowFeature(1);
-		// 1 is PixelFormat.RGBA_8888.
-		getWindow().setFormat(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFormat(PixelFormat.RGBA_8888);
 
 		setContentView(R.layout.browser_activity);
 
@@ -71,7 +73,7 @@ public class BrowserActivity extends Activity {
 		webView.getSettings().setJavaScriptEnabled(true);
 
 		ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress);
-		progressBar.setVisibility(8);
+		progressBar.setVisibility(View.GONE);
 
 		Handler handler = new Handler();
 
@@ -122,7 +124,7 @@ public class BrowserActivity extends Activity {
 		else {
 			webView.loadUrl(url);
 			// Shows only the host of the page being opened.
-			Toast.makeText(this, getString(R.string.goto_site, Uri.parse(url).getHost()), 1).show();
+			Toast.makeText(this, getString(R.string.goto_site, Uri.parse(url).getHost()), Toast.LENGTH_LONG).show();
 		}
 	}
 

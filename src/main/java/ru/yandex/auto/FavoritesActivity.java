@@ -2,12 +2,16 @@ package ru.yandex.auto;
 
 import android.app.Activity;
 import android.app.ListActivity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.Window;
 import android.widget.ListView;
 
 import unnamed.CompatReflection;
@@ -52,8 +56,8 @@ public class FavoritesActivity extends ListActivity implements DataChangeListene
 	public void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
 
-		requestWindowFeature(1);
-		getWindow().setFormat(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFormat(PixelFormat.RGBA_8888);
 		setContentView(R.layout.favorites_activity);
 
 		findViewById(R.id.favorites_btn).setSelected(true);
@@ -77,7 +81,7 @@ public class FavoritesActivity extends ListActivity implements DataChangeListene
 			favoritesList = new SnippetList();
 		}
 
-		boolean bigSnippets = getSharedPreferences("ru.yandex.auto_preferences", 0)
+		boolean bigSnippets = getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE)
 				.getBoolean("big_snippets", false);
 		int layoutId = bigSnippets ? R.layout.snippet_full_layout : R.layout.snippet_mini_layout;
 
@@ -96,7 +100,7 @@ public class FavoritesActivity extends ListActivity implements DataChangeListene
 		AutoApplication.startLoading();
 		CompatReflection.overridePendingTransition(this, 0, 0);
 
-		boolean bigSnippets = getSharedPreferences("ru.yandex.auto_preferences", 0)
+		boolean bigSnippets = getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE)
 				.getBoolean("big_snippets", false);
 		int layoutId = bigSnippets ? R.layout.snippet_full_layout : R.layout.snippet_mini_layout;
 
@@ -129,8 +133,7 @@ public class FavoritesActivity extends ListActivity implements DataChangeListene
 					R.menu.default_menu, new FavoritesMenuListener(this));
 		} 
 		else {
-			// 8 is View.GONE.
-			findViewById(R.id.menu_btn).setVisibility(8);
+			findViewById(R.id.menu_btn).setVisibility(View.GONE);
 		}
 	}
 
