@@ -88,7 +88,7 @@ public class BrowserActivity extends Activity {
 			webView.restoreState(paramBundle);
 
 			if (paramBundle.containsKey("snippet")) {
-				this.snippet = ((Snippet) paramBundle.getParcelable("snippet"));
+				this.snippet = paramBundle.getParcelable("snippet");
 			}
 
 		} else {
@@ -103,7 +103,7 @@ public class BrowserActivity extends Activity {
 		boolean hasMobileUrlBlocked = false;
 
 		if (intent.hasExtra("snippet")) {
-			snippet = ((Snippet) intent.getParcelableExtra("snippet"));
+			snippet = intent.getParcelableExtra("snippet");
 
 			url = snippet.getData("mobile-url");
 			
@@ -171,7 +171,7 @@ public class BrowserActivity extends Activity {
 		webView.restoreState(paramBundle);
 		
 		if (paramBundle.containsKey("snippet")) {
-			this.snippet = ((Snippet) paramBundle.getParcelable("snippet"));
+			this.snippet = paramBundle.getParcelable("snippet");
 		}
 	}
 

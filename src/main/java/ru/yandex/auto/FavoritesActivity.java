@@ -74,7 +74,7 @@ public class FavoritesActivity extends ListActivity implements DataChangeListene
 	 */
 	private void restoreState(Bundle bundle) {
 		if (bundle != null && bundle.containsKey("ru.yandex.auto.FavoritesActivity")) {
-			favoritesList = (SnippetList) bundle.getParcelable("ru.yandex.auto.FavoritesActivity");
+			favoritesList = bundle.getParcelable("ru.yandex.auto.FavoritesActivity");
 		}
 
 		if (favoritesList == null) {

@@ -72,7 +72,7 @@ public class MainActivity extends Activity implements CardStore, AdSearchModelLi
     private void restoreState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("photos")) {
-                photos = (PhotoPool) savedInstanceState.getParcelable("photos");
+                photos = savedInstanceState.getParcelable("photos");
             }
             
             if (savedInstanceState.containsKey("search_currency")) {
@@ -87,7 +87,7 @@ public class MainActivity extends Activity implements CardStore, AdSearchModelLi
                 final int count = savedInstanceState.getInt("search_model_count", 0);
                 for (int i = 0; i < count; ++i) {
                     int modelId = savedInstanceState.getInt("search_model_id" + i);
-                    AdSearchModel modelValue = (AdSearchModel) savedInstanceState.getParcelable("search_model_value" + i);
+                    AdSearchModel modelValue = savedInstanceState.getParcelable("search_model_value" + i);
                     models.put(modelId, modelValue);
                 }
             }

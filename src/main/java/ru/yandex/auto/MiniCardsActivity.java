@@ -99,7 +99,7 @@ public class MiniCardsActivity extends ListActivity implements MiniCardsRefreshL
         // intent.
         if (savedInstanceState != null)  {
             if (savedInstanceState.containsKey(KEY_MODEL)) {
-                model = (AdSearchModel) savedInstanceState.getParcelable(KEY_MODEL);
+                model = savedInstanceState.getParcelable(KEY_MODEL);
                 DebugLog.debug(TAG, "Model exists! The state is " + model.getState());
             } else if (savedInstanceState.containsKey(KEY_MINICARDS)) {
                 miniCards = savedInstanceState.getParcelableArrayList(KEY_MINICARDS);
@@ -112,7 +112,7 @@ public class MiniCardsActivity extends ListActivity implements MiniCardsRefreshL
         if (miniCards == null) {
             Intent intent = getIntent();
             miniCards = intent.getParcelableArrayListExtra("minicards");
-            request = (PagedRequest) intent.getParcelableExtra("request");
+            request = intent.getParcelableExtra("request");
         }
         // Neither the bundle nor the intent carried cards, so there is nothing to show and the
         // activity fails hard.
@@ -134,7 +134,7 @@ public class MiniCardsActivity extends ListActivity implements MiniCardsRefreshL
             miniCards = intent.getParcelableArrayListExtra("minicards");
         }
         if (intent.hasExtra("request")) {
-            request = (PagedRequest) intent.getParcelableExtra("request");
+            request = intent.getParcelableExtra("request");
         }
     }
 

@@ -92,12 +92,12 @@ public class ResultsActivity extends ListActivity implements ResultsCallback, Ad
     }
     private void restoreState(Bundle savedInstanceState) {
         if (savedInstanceState != null && savedInstanceState.containsKey(KEY_MODEL)) {
-            model = (AdSearchModel) savedInstanceState.getParcelable(KEY_MODEL);
+            model = savedInstanceState.getParcelable(KEY_MODEL);
             DebugLog.debug(TAG, "Model exists! The state is " + model.getState());
         }
         // Without a saved model, the one from the start intent is used.
         if (model == null) {
-            model = (AdSearchModel) getIntent().getParcelableExtra("model");
+            model = getIntent().getParcelableExtra("model");
             DebugLog.debug(TAG, "Model does not exist! The state is " + model.getState());
         }
         // No model from either source leaves nothing to show, so the activity fails hard.
@@ -114,7 +114,7 @@ public class ResultsActivity extends ListActivity implements ResultsCallback, Ad
         // The activity is paused before this runs, so the old model already has no listener.
         // onResume attaches the new one and shows it from the top.
         if (intent.hasExtra("model")) {
-            model = (AdSearchModel) intent.getParcelableExtra("model");
+            model = intent.getParcelableExtra("model");
             listPosition = 0;
         }
         // showDialog caches the sort dialog. Removing it makes the next showing read the checked
