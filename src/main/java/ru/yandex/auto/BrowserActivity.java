@@ -38,9 +38,9 @@ public class BrowserActivity extends Activity {
 		return browserActivity.favorite;
 	}
 
-	public static boolean setFavorite(BrowserActivity browserActivity, boolean b) {
-		browserActivity.favorite = b;
-		return b;
+	public static boolean setFavorite(BrowserActivity browserActivity, boolean favorite) {
+		browserActivity.favorite = favorite;
+		return favorite;
 	}
 
 	public static Snippet getSnippet(BrowserActivity browserActivity) {
