@@ -143,11 +143,8 @@ public class ImageProvider extends ContentProvider {
 	}
 
 	public static Uri buildImageUri(String url) {
-		final Uri localUri =
-				CONTENT_URI.buildUpon().appendQueryParameter("address",
+		return CONTENT_URI.buildUpon().appendQueryParameter("address",
 															 md5Hex(url)).build();
-
-		return localUri;
 	}
 
     @Override
@@ -180,7 +177,6 @@ public class ImageProvider extends ContentProvider {
 		final String address = md5Hex(uri.getQueryParameter("address"));
 		int imode = 0;
 
-		ParcelFileDescriptor fd = null;
 		File file = new File(cacheDir, address);
 
 		// The list is shared by openFile, delete and the media receiver, so changes to it are made
@@ -221,14 +217,11 @@ public class ImageProvider extends ContentProvider {
 			trimCache();
 		}
 
-		fd = ParcelFileDescriptor.open(file, imode);
-
-		return fd;
+		return ParcelFileDescriptor.open(file, imode);
 	}
 
 	private synchronized void trimCache() {
-		int i = 0;
-        ListIterator<String> iterator = cachedFiles.listIterator(i);
+        ListIterator<String> iterator = cachedFiles.listIterator(0);
 			while (iterator.hasNext() &&
                    computeDirectorySize(cacheDir) > maxCacheSize) {
 				deleteCachedFile(iterator.next());
@@ -267,8 +260,7 @@ public class ImageProvider extends ContentProvider {
 			// Each byte becomes two hex digits, so the result is always 32 characters. The byte -1
 			// masks to 255 and gives "ff", and 10 gives "a", padded to "0a".
 			for (byte b : md5bytes) {
-				int iv = b & 0xFF;
-				String hex = Integer.toHexString(iv);
+				String hex = Integer.toHexString(b & 0xFF);
 
 				if (hex.length() == 1) {
 					buffer.append('0');
