@@ -2,9 +2,9 @@ package unnamed;
 
 public interface CardStore {
     /**
-     * Returns the model for the block starting at start and covering span positions.
+     * Returns the model of one cell, or null when no card was put for it.
      */
-    AdSearchModel getBlock(int start, int span);
+    AdSearchModel getCellModel(int row, int column);
 
-    void putCard(int position, int span, CarCard card);
+    void putCard(int row, int column, CarCard card);
 }

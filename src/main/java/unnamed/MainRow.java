@@ -75,7 +75,7 @@ public abstract class MainRow implements View.OnClickListener {
             // The caption names the card's range too; a card without one shows mark and model.
             titles[i].setText(card.caption != null ? card.caption : card.getTitle());
             store.putCard(id, i, card);
-            AdSearchModel model = store.getBlock(id, i);
+            AdSearchModel model = store.getCellModel(id, i);
             if (model.getState() == SearchState.SEARCH_NOT_STARTED && model.getResponse() == null) {
                 model.search(card.toRequest());
             }
@@ -128,13 +128,13 @@ public abstract class MainRow implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int cell = ((Integer) v.getTag()).intValue();
-        AdSearchModel model = store.getBlock(id, cell);
+        AdSearchModel model = store.getCellModel(id, cell);
         boolean evicted = model == null;
         boolean failed = evicted ? activity.getString(R.string.main_card_failed).contentEquals(counts[cell].getText())
                 : isFailure(model.getState());
         if (evicted || failed) {
             store.putCard(id, cell, grid.getCardAt(cell));
-            model = store.getBlock(id, cell);
+            model = store.getCellModel(id, cell);
         }
         if (failed) {
             update(cell, model);

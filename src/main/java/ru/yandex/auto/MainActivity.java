@@ -202,8 +202,8 @@ public class MainActivity extends Activity implements CardStore, AdSearchModelLi
     }
 
     @Override
-    public AdSearchModel getBlock(int column, int row) {
+    public AdSearchModel getCellModel(int row, int column) {
         // Null when no card has been put for this cell.
-        return models.get(column * 5 + row);
+        return models.get(row * 5 + column);
     }
 }

@@ -125,9 +125,9 @@ public class MainActivityTest {
         int r = at / 5;
         int c = at % 5;
         list.setSelection(r);
-        TestSupport.await(() -> activity.getBlock(r, c) != null && rowDone(list.getChildAt(r - list.getFirstVisiblePosition())));
+        TestSupport.await(() -> activity.getCellModel(r, c) != null && rowDone(list.getChildAt(r - list.getFirstVisiblePosition())));
         CarCard priced = adapter.getRow(r).getCardAt(c);
-        java.util.Map<String, String> sent = activity.getBlock(r, c).getRequest().getParams();
+        java.util.Map<String, String> sent = activity.getCellModel(r, c).getRequest().getParams();
         assertEquals(priced.priceFrom, sent.get("price_from"));
         assertEquals(priced.priceTo == null || priced.priceTo.isEmpty() ? null : priced.priceTo, sent.get("price_to"));
         assertFalse(sent.containsKey("body_type"));
@@ -162,7 +162,7 @@ public class MainActivityTest {
         for (int r = 0; r < rows; r++) {
             for (int c = 0; c < 5; c++) {
                 CarCard card = adapter.getRow(r).getCardAt(c);
-                boolean held = activity.getBlock(r, c) != null;
+                boolean held = activity.getCellModel(r, c) != null;
                 view(list.getChildAt(r), "card", c).performClick();
                 ShadowActivity.IntentForResult[] started = { shadowOf(activity).getNextStartedActivityForResult() };
                 // A held cell opens at once; a dropped one when its search, put again, comes back.
