@@ -68,7 +68,7 @@ public abstract class MainRow implements View.OnClickListener {
             pending = CardGrid.NO_INDEX;
         }
         this.grid = grid;
-        id = grid.getColumnCount();
+        id = grid.getRow();
         for (int i = 0; i < 5; i++) {
             CarCard card = grid.getCardAt(i);
             photos[i].setImageBitmap(card.getPhoto());
