@@ -22,17 +22,17 @@ public class MainScreenAdapter extends BaseAdapter {
     * visible rows.
     */
    private HashMap<Integer, MainRow> rowCache = new HashMap<Integer, MainRow>();
-   private CardStore rowListener;
+   private CardStore store;
 
    private final LayoutInflater inflater;
    private final int rowCount;
    private final ArrayList<CardGrid> rows;
 
    public MainScreenAdapter(Activity activity, PhotoPool photoPool,
-         CardStore rowListener) {
+         CardStore store) {
       super();
       this.activity = activity;
-      this.rowListener = rowListener;
+      this.store = store;
       inflater = LayoutInflater.from(activity);
       // четыре карточки на строку
       this.rowCount = photoPool.countPhotos(0) / 4;
@@ -129,25 +129,25 @@ public class MainScreenAdapter extends BaseAdapter {
          switch (type) {
          case 0:
             convertView = inflater.inflate(R.layout.main_screen_row_1, null);
-            cell = new MainRowLargeLeft(activity, rowListener, convertView);
+            cell = new MainRowLargeLeft(activity, store, convertView);
             convertView.setTag(cell);
             break;
 
          case 1:
             convertView = inflater.inflate(R.layout.main_screen_row_2, null);
-            cell = new MainRowLargeRight(activity, rowListener, convertView);
+            cell = new MainRowLargeRight(activity, store, convertView);
             convertView.setTag(cell);
             break;
 
          case 2:
             convertView = inflater.inflate(R.layout.main_screen_row_3, null);
-            cell = new MainRowLargeCenter(activity, rowListener, convertView);
+            cell = new MainRowLargeCenter(activity, store, convertView);
             convertView.setTag(cell);
             break;
 
          case 3:
             convertView = inflater.inflate(R.layout.main_screen_row_4, null);
-            cell = new MainRowLargeBottom(activity, rowListener, convertView);
+            cell = new MainRowLargeBottom(activity, store, convertView);
             convertView.setTag(cell);
             break;
          }
