@@ -8,10 +8,9 @@ public class CarCardBuilder {
     }
 
     /**
-     * flag is 1 only when flagStr is exactly "true". null or anything else gives 0. The first
-     * argument is stored as the caption.
+     * flag is 1 only when flagStr is exactly "true". null or anything else gives 0.
      */
-    public CarCardBuilder setPhoto(String migrated, String photoUrl, String flagStr) {
+    public CarCardBuilder setPhoto(String caption, String photoUrl, String flagStr) {
         if ("true".equals(flagStr)) {
             card.flag = 1;
         } else {
@@ -19,7 +18,7 @@ public class CarCardBuilder {
         }
 
         card.photoUrl = photoUrl;
-        card.caption = migrated;
+        card.caption = caption;
         return this;
     }
 

@@ -12,9 +12,9 @@ public class CurrencyPreferenceListener implements Preference.OnPreferenceChange
     }
 
     @Override
-    public boolean onPreferenceChange(final Preference preference, final Object o) {
+    public boolean onPreferenceChange(final Preference preference, final Object newValue) {
         // Non-String values throw ClassCastException.
-        String string = (String) o;
+        String string = (String) newValue;
         SettingsActivity.updateCurrencySummary(activity, string);
         AutoPreferences.setPreference("currency_changed", "changed");
         // Returning true lets the preference persist the new value.

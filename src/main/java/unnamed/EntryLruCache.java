@@ -4,13 +4,13 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Holds at most 10 entries. With manageOrder true the least recently accessed entry is evicted,
+ * Holds at most 10 entries. With accessOrder true the least recently accessed entry is evicted,
  * otherwise the oldest inserted.
  */
 public class EntryLruCache extends LinkedHashMap<Integer, AdSearchModel> {
 
-    public EntryLruCache(int capacity, float loadFactor, boolean manageOrder) {
-        super(capacity, loadFactor, manageOrder);
+    public EntryLruCache(int capacity, float loadFactor, boolean accessOrder) {
+        super(capacity, loadFactor, accessOrder);
     }
 
     @Override

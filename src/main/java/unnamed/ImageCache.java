@@ -108,15 +108,15 @@ public class ImageCache {
     /**
      * Reads straight from ImageProvider. The memory cache is neither consulted nor filled.
      */
-    public static Bitmap loadBitmap(final String localId) {
-        return ImageProvider.getImage(localId, AutoApplication.getContext());
+    public static Bitmap loadBitmap(final String url) {
+        return ImageProvider.getImage(url, AutoApplication.getContext());
     }
 
     /**
      * Removes the image from ImageProvider only. Any entry in bitmapCache stays.
      */
-    public static void deleteBitmap(final String localId) {
-        ImageProvider.removeImage(localId, AutoApplication.getContext());
+    public static void deleteBitmap(final String url) {
+        ImageProvider.removeImage(url, AutoApplication.getContext());
     }
 
 }

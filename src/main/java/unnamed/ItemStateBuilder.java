@@ -58,8 +58,8 @@ public class ItemStateBuilder
      * Always creates an icon. The state is then written with its icon flag set, even when both
      * strings are null.
      */
-    public ItemStateBuilder setIcon(final String s, final String s2) {
-        this.state.icon = new IconInfo(s, s2);
+    public ItemStateBuilder setIcon(final String iconName, final String iconTag) {
+        this.state.icon = new IconInfo(iconName, iconTag);
         return this;
     }
     

@@ -50,7 +50,7 @@ final class ItemStateCreator implements Parcelable.Creator
         return itemState;
     }
     
-    public Object[] newArray(final int n) {
-        return new ItemState[n];
+    public Object[] newArray(final int size) {
+        return new ItemState[size];
     }
 }

@@ -64,9 +64,9 @@ public final class JsonConverter {
         return writer.toString();
     }
 
-    public static <T> String toJson(Object obj, Class<T> typeRef){
+    public static <T> String toJson(Object obj, Class<T> type){
         Writer writer = new StringWriter();
-        ObjectWriter objectWriter = JsonMapper.getMapper().writerWithType(typeRef);
+        ObjectWriter objectWriter = JsonMapper.getMapper().writerWithType(type);
         try {
             objectWriter.writeValue(writer, obj);
         } catch (IOException e) {
