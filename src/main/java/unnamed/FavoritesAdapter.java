@@ -73,7 +73,7 @@ public class FavoritesAdapter extends BaseAdapter implements View.OnClickListene
 
    public Snippet getFavorite(int position) {
       // Returns null when the position is at or past the end of the list, rather than throwing.
-      return position < favorites.getFavorites().size() ? (Snippet) favorites.getFavorites().get(position) : null;
+      return position < favorites.getFavorites().size() ? favorites.getFavorites().get(position) : null;
    }
 
    public Object getItem(int position) {

@@ -27,8 +27,8 @@ public class ItemState implements Parcelable, ExternalWriter
     NullableInt weight;
     
     static {
-        CREATOR = (Creator)new ItemStateCreator();
-        READER = (ExternalReader)new ItemStateReader();
+        CREATOR = new ItemStateCreator();
+        READER = new ItemStateReader();
     }
     
     /**
@@ -60,7 +60,7 @@ public class ItemState implements Parcelable, ExternalWriter
      * Field order here is the order ItemStateCreator reads. That reader rejects anything whose
      * second int is not 2.
      */
-    public void writeToParcel(final Parcel parcel, final int n) {
+    public void writeToParcel(final Parcel parcel, final int flags) {
         parcel.writeInt(this.describeContents());
         parcel.writeInt(2);
         parcel.writeString(this.id);
