@@ -16,7 +16,6 @@ public class FileAgeComparator implements Comparator {
     }
 	
 	public int compareByLastModified(File f1, File f2) {
-		int compareInt = (new Long(f1.lastModified())).compareTo(new Long(f2.lastModified()));
-		return compareInt;
+		return (new Long(f1.lastModified())).compareTo(new Long(f2.lastModified()));
 	}
 }
