@@ -73,7 +73,7 @@ public class ResultAdapter extends BaseAdapter implements View.OnClickListener, 
     public Snippet getListingAt(int position) {
         // Returns null for the pending row, whose position equals the item count.
         if (position < dataSource.getItems().size()) {
-            return (Snippet) dataSource.getItems().get(position);
+            return dataSource.getItems().get(position);
         }
         return null;
     }
