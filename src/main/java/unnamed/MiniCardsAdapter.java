@@ -24,7 +24,7 @@ public class MiniCardsAdapter extends BaseAdapter implements View.OnClickListene
 
     private final LayoutInflater inflater;
     private final int itemLayoutRes;
-    private AdSearchModel searchHandler = null;
+    private AdSearchModel searchModel = null;
     private ArrayList<ParcelableStringMap> listings = null;
     MiniCardsRefreshListener refreshListener = null;
     HashMap<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>();
@@ -46,13 +46,13 @@ public class MiniCardsAdapter extends BaseAdapter implements View.OnClickListene
         return getListing(position);
     }
 
-    public MiniCardsAdapter(Activity context, int itemLayout, AdSearchModel handler,
+    public MiniCardsAdapter(Activity context, int itemLayout, AdSearchModel searchModel,
             ArrayList<ParcelableStringMap> initialListings,
             MiniCardsRefreshListener listener, PagedRequest base) {
         itemLayoutRes = itemLayout;
         inflater = LayoutInflater.from(context);
 
-        searchHandler = handler;
+        this.searchModel = searchModel;
         // The list is copied, so later changes to the caller's list do not change getCount.
         listings = new ArrayList<ParcelableStringMap>();
         listings.addAll(initialListings);
@@ -154,7 +154,7 @@ public class MiniCardsAdapter extends BaseAdapter implements View.OnClickListene
                         .setYearFromText(listing.getValue("year_from")).setYearToText(listing.getValue("year_to"))
                         .setState(listing.getValue("state"));
 
-        searchHandler.search(builder.build());
+        searchModel.search(builder.build());
     }
 
     /**
