@@ -1,5 +1,7 @@
 package unnamed;
 
+import ru.yandex.auto.R;
+
 public final class ResIdHolderFour {
     public static final int first;
     public static final int second;
@@ -7,9 +9,9 @@ public final class ResIdHolderFour {
     public static final int fourth;
 
     static {
-        first = 2131034112;
-        second = 2131034113;
-        third = 2131034114;
-        fourth = 2131034115;
+        first = R.color.browse_header;
+        second = R.color.browse_header_pressed;
+        third = R.color.browse_header_selected;
+        fourth = R.color.browse_header_button_off;
     }
 }
