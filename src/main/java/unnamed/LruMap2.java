@@ -7,8 +7,8 @@ class LruMap2 extends LinkedHashMap
 {
     final LruMap owner;
     
-    LruMap2(final LruMap owner, final int n, final float n2, final boolean b) {
-        super(n, n2, b);
+    LruMap2(final LruMap owner, final int initialCapacity, final float loadFactor, final boolean accessOrder) {
+        super(initialCapacity, loadFactor, accessOrder);
         this.owner = owner;
     }
     

@@ -45,7 +45,7 @@ public class ParcelableStringMap implements Parcelable {
     return values.get(key);
   }
 
-  public boolean hasKey(String offer) {
-    return values.containsKey(offer);
+  public boolean hasKey(String key) {
+    return values.containsKey(key);
   }
 }

@@ -17,13 +17,13 @@ class PopupClickListener implements View.OnClickListener {
     final MenuCallback menuCallback;
     final View menuButton;
 
-    PopupClickListener(PopupMenuHelper helper, Context context1, View targetV, int menuResId1, MenuCallback menuCallback1, View menuButton1) {
+    PopupClickListener(PopupMenuHelper helper, Context context, View targetView, int menuResId, MenuCallback menuCallback, View menuButton) {
         owner = helper;
-        context = context1;
-        targetView = targetV;
-        menuResId = menuResId1;
-        menuCallback = menuCallback1;
-        menuButton = menuButton1;
+        this.context = context;
+        this.targetView = targetView;
+        this.menuResId = menuResId;
+        this.menuCallback = menuCallback;
+        this.menuButton = menuButton;
     }
 
     @Override

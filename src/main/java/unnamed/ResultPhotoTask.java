@@ -10,10 +10,10 @@ class ResultPhotoTask implements Runnable {
     final String url;
     final Bitmap photo;
 
-    ResultPhotoTask(ResultAdapter adapter1, String url1, Bitmap bitmap) {
-        adapter = adapter1;
-        url = url1;
-        photo = bitmap;
+    ResultPhotoTask(ResultAdapter adapter, String url, Bitmap photo) {
+        this.adapter = adapter;
+        this.url = url;
+        this.photo = photo;
     }
 
     public void run() {
