@@ -91,18 +91,18 @@ public class SearchResultParser implements ResponseParser {
             currentGroup = null;
 
             while (eventType != XmlPullParser.END_DOCUMENT) {
-                // mS picks the handler block. state keeps the exact substate so that TEXT events
-                // know which key to fill.
-                int mS = state;
-                // 201 is S_MINI_CARD_GROUP. The accepted-words tag sets state 1, which is below
+                // handlerState picks the handler block. state keeps the exact substate so that TEXT
+                // events know which key to fill.
+                int handlerState = state;
+                // The accepted-words tag sets state 1, which is below
                 // this range, so later events go to parseElement.
-                if (state >= S_SNIPPET && state < 201) {
-                    mS = S_SNIPPET;
+                if (state >= S_SNIPPET && state < S_MINI_CARD_GROUP) {
+                    handlerState = S_SNIPPET;
                 } else if (state >= S_MINI_CARD_GROUP) {
-                    mS = S_MINI_CARD_GROUP;
+                    handlerState = S_MINI_CARD_GROUP;
                 }
 
-                switch (mS) {
+                switch (handlerState) {
                     case S_SNIPPET:
                         // Tags that match nothing leave the substate unchanged.
                         int newS = state;
@@ -394,10 +394,10 @@ public class SearchResultParser implements ResponseParser {
                 if ("word".equals(tag)) {
                     state = 1;
                 } else if ("error".equals(tag)) {
-                    state = 0;
+                    state = S_IDLE;
                 } else if ("accepted-words".equals(tag)) {
                     // Words inside a snippet hand back to that snippet.
-                    state = currentSnippet != null ? S_SNIPPET : 0;
+                    state = currentSnippet != null ? S_SNIPPET : S_IDLE;
                 }
             }
         }
