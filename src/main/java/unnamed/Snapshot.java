@@ -23,8 +23,8 @@ public class Snapshot implements Parcelable, ExternalWriter
     HashMap<String, ItemState> entries;
     
     static {
-        CREATOR = (Creator)new SnapshotCreator();
-        READER = (ExternalReader)new SnapshotReader();
+        CREATOR = new SnapshotCreator();
+        READER = new SnapshotReader();
     }
     
     public Snapshot(final Date date, final int version) {
@@ -57,8 +57,8 @@ public class Snapshot implements Parcelable, ExternalWriter
         final Iterator<Map.Entry<String, ItemState>> iterator = this.entries.entrySet().iterator();
         while (iterator.hasNext()) {
             final Map.Entry<String, ItemState> entry = iterator.next();
-            parcel.writeString((String)entry.getKey());
-            parcel.writeParcelable((Parcelable)entry.getValue(), 0);
+            parcel.writeString(entry.getKey());
+            parcel.writeParcelable(entry.getValue(), 0);
         }
     }
     
@@ -72,7 +72,7 @@ public class Snapshot implements Parcelable, ExternalWriter
         objectOutput.writeInt(this.version);
         objectOutput.writeInt(this.entries.size());
         for (final Map.Entry<String, ItemState> entry : this.entries.entrySet()) {
-            objectOutput.writeUTF((String)entry.getKey());
+            objectOutput.writeUTF(entry.getKey());
             entry.getValue().write(objectOutput);
         }
     }

@@ -20,7 +20,7 @@ final class SnapshotCreator implements Parcelable.Creator
         final Snapshot snapshot = new Snapshot(date, version);
         // Reads exactly count pairs. Each state is unparcelled with ItemState's class loader.
         for (int count = parcel.readInt(), i = 0; i < count; ++i) {
-            snapshot.putEntry(parcel.readString(), (ItemState)parcel.readParcelable(ItemState.class.getClassLoader()));
+            snapshot.putEntry(parcel.readString(), parcel.readParcelable(ItemState.class.getClassLoader()));
         }
         return snapshot;
     }
