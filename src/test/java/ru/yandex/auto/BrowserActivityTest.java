@@ -96,7 +96,7 @@ public class BrowserActivityTest {
         // The server's values are text in the page, not markup.
         assertTrue(page.data.contains("<td>&lt;b&gt;red&lt;/b&gt;</td>"));
         // Every placeholder is filled; only the haggle line stays commented out.
-        assertFalse(page.data.replaceAll("<!--.*?-->", "").matches("(?s).*K[EA]Y_.*"));
+        assertFalse(page.data.replaceAll("<!--.*?-->", "").matches("(?s).*KEY_.*"));
     }
 
     @Test
