@@ -7,7 +7,7 @@ public enum ThreadHolder {
 
     private ThreadHolder() {
         this.thread.setDaemon(true);
-        this.thread.setPriority(1);
+        this.thread.setPriority(Thread.MIN_PRIORITY);
         this.thread.start();
     }
 
