@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.os.Build;
 import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
 
@@ -15,9 +16,9 @@ import ru.yandex.auto.AutoApplication;
  */
 public class CompatReflection {
     public static Method overridePendingTransitionMethod;
-    public static Method velocityTrackerSetMethod;
+    public static Method computeCurrentVelocityMethod;
     public static Method maximumFlingVelocityMethod;
-    public static int apiLevel;
+    public static int noAnimationFlag;
 
     public static void overridePendingTransition(
             final Activity activity,
@@ -25,7 +26,7 @@ public class CompatReflection {
             final int exitAnim) {
         // Below level 5 the call is skipped, and reflection failures are swallowed. Either way
         // nothing happens.
-        if (AutoApplication.getSdkVersion() >= 5) {
+        if (AutoApplication.getSdkVersion() >= Build.VERSION_CODES.ECLAIR) {
             try {
                 overridePendingTransitionMethod.invoke(activity, enterAnim, exitAnim);
             } catch (IllegalAccessException ignored) {
@@ -34,13 +35,13 @@ public class CompatReflection {
         }
     }
 
-    public static void setTrackerAxisValue(
+    public static void computeCurrentVelocity(
             final VelocityTracker tracker,
-            final int axis,
-            final float value) {
-        if (AutoApplication.getSdkVersion() >= 5) {
+            final int units,
+            final float maxVelocity) {
+        if (AutoApplication.getSdkVersion() >= Build.VERSION_CODES.ECLAIR) {
             try {
-                velocityTrackerSetMethod.invoke(tracker, axis, value);
+                computeCurrentVelocityMethod.invoke(tracker, units, maxVelocity);
             } catch (IllegalAccessException ignored) {
             } catch (InvocationTargetException ignored) {
             }
@@ -52,7 +53,7 @@ public class CompatReflection {
      * real velocity.
      */
     public static int getMaximumFlingVelocity(final ViewConfiguration configuration) {
-        if (AutoApplication.getSdkVersion() >= 5) {
+        if (AutoApplication.getSdkVersion() >= Build.VERSION_CODES.ECLAIR) {
             try {
                 return (Integer) maximumFlingVelocityMethod.invoke(configuration);
             } catch (IllegalAccessException ignored) {

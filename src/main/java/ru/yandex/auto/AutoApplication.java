@@ -23,7 +23,7 @@ public class AutoApplication extends YApplication {
 
 	public static String autoUrl;
 
-	private static Context appContext3 = null;
+	private static Context storedContext = null;
 
 	private static UuidFetchTask loadTask = null;
 
@@ -49,7 +49,7 @@ public class AutoApplication extends YApplication {
 	}
 
 	public static Context getStoredContext() {
-		return appContext3;
+		return storedContext;
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class AutoApplication extends YApplication {
 		// below.
 		super.onCreate();
 
-		AutoApplication.appContext3 = getApplicationContext();
+		AutoApplication.storedContext = getApplicationContext();
 		startupUrl = "http://" + getAppString(R.string.startup_url);
 		autoUrl = startupUrl + "/auto";
 
@@ -82,14 +82,13 @@ public class AutoApplication extends YApplication {
 		catch (IllegalAccessException e3) {
 		}
 
-		if (sdkVersion >= 5) {
+		if (sdkVersion >= Build.VERSION_CODES.ECLAIR) {
 			try {
 				// Each lookup is assigned in turn, so a failure leaves the earlier fields set and
-				// the later ones unset. apiLevel holds the FLAG_ACTIVITY_NO_ANIMATION value, and
-				// callers pass it to addFlags.
-				CompatReflection.apiLevel = Intent.class.getField("FLAG_ACTIVITY_NO_ANIMATION").getInt(null);
+				// the later ones unset.
+				CompatReflection.noAnimationFlag = Intent.class.getField("FLAG_ACTIVITY_NO_ANIMATION").getInt(null);
 				CompatReflection.overridePendingTransitionMethod = Activity.class.getMethod("overridePendingTransition", new Class[] { Integer.TYPE, Integer.TYPE });
-				CompatReflection.velocityTrackerSetMethod = VelocityTracker.class.getMethod("computeCurrentVelocity", new Class[] { Integer.TYPE, Float.TYPE });
+				CompatReflection.computeCurrentVelocityMethod = VelocityTracker.class.getMethod("computeCurrentVelocity", new Class[] { Integer.TYPE, Float.TYPE });
 				CompatReflection.maximumFlingVelocityMethod = ViewConfiguration.class.getMethod("getScaledMaximumFlingVelocity", new Class[0]);
 			}
 			catch (NoSuchFieldException e4) {
@@ -103,18 +102,18 @@ public class AutoApplication extends YApplication {
 		} 
 		else {
 			// Zero adds no flag when it is passed to addFlags.
-			CompatReflection.apiLevel = 0;
+			CompatReflection.noAnimationFlag = 0;
 		}  
 
 		startLoading();
 	}
 
 	public static Context getContext() {
-		return appContext3;
+		return storedContext;
 	}
 
 	public static String getUuid() {
-		return appContext3.getSharedPreferences("ru.yandex.auto_preferences", 0)
+		return storedContext.getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE)
 				.getString("uuid", null);
 	}
 
@@ -126,7 +125,7 @@ public class AutoApplication extends YApplication {
 	 * Returns 0 both for the first key and for a currency that is not in the list.
 	 */
 	public static int getCurrencyIndex(String currency) {
-		String[] currencyKeys = appContext3.getResources().getStringArray(R.array.keys_currency);
+		String[] currencyKeys = storedContext.getResources().getStringArray(R.array.keys_currency);
 		int i = 0;
 
 		for (String item : currencyKeys) {

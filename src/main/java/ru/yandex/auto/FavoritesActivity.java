@@ -2,12 +2,16 @@ package ru.yandex.auto;
 
 import android.app.Activity;
 import android.app.ListActivity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.Window;
 import android.widget.ListView;
 
 import unnamed.CompatReflection;
@@ -35,8 +39,8 @@ public class FavoritesActivity extends ListActivity implements DataChangeListene
 	public static void start(Activity activity) {
 		Intent intent = new Intent(activity, FavoritesActivity.class);
 		// The no-animation flag is added only where it was resolved, on SDK 5 and above.
-		if (AutoApplication.getSdkVersion() >= 5) {
-			intent.addFlags(CompatReflection.apiLevel);
+		if (AutoApplication.getSdkVersion() >= Build.VERSION_CODES.ECLAIR) {
+			intent.addFlags(CompatReflection.noAnimationFlag);
 		}
 		activity.startActivity(intent);
 		CompatReflection.overridePendingTransition(activity, 0, 0);
@@ -52,8 +56,8 @@ public class FavoritesActivity extends ListActivity implements DataChangeListene
 	public void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
 
-		requestWindowFeature(1);
-		getWindow().setFormat(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFormat(PixelFormat.RGBA_8888);
 		setContentView(R.layout.favorites_activity);
 
 		findViewById(R.id.favorites_btn).setSelected(true);
@@ -70,14 +74,14 @@ public class FavoritesActivity extends ListActivity implements DataChangeListene
 	 */
 	private void restoreState(Bundle bundle) {
 		if (bundle != null && bundle.containsKey("ru.yandex.auto.FavoritesActivity")) {
-			favoritesList = (SnippetList) bundle.getParcelable("ru.yandex.auto.FavoritesActivity");
+			favoritesList = bundle.getParcelable("ru.yandex.auto.FavoritesActivity");
 		}
 
 		if (favoritesList == null) {
 			favoritesList = new SnippetList();
 		}
 
-		boolean bigSnippets = getSharedPreferences("ru.yandex.auto_preferences", 0)
+		boolean bigSnippets = getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE)
 				.getBoolean("big_snippets", false);
 		int layoutId = bigSnippets ? R.layout.snippet_full_layout : R.layout.snippet_mini_layout;
 
@@ -96,7 +100,7 @@ public class FavoritesActivity extends ListActivity implements DataChangeListene
 		AutoApplication.startLoading();
 		CompatReflection.overridePendingTransition(this, 0, 0);
 
-		boolean bigSnippets = getSharedPreferences("ru.yandex.auto_preferences", 0)
+		boolean bigSnippets = getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE)
 				.getBoolean("big_snippets", false);
 		int layoutId = bigSnippets ? R.layout.snippet_full_layout : R.layout.snippet_mini_layout;
 
@@ -121,16 +125,15 @@ public class FavoritesActivity extends ListActivity implements DataChangeListene
 		}
 
 		// Devices without a hardware menu key get an on-screen menu button
-		if (Build.VERSION.SDK_INT >= 11
-				&& (Build.VERSION.SDK_INT < 14 || !ViewConfiguration.get(this)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
+				&& (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH || !ViewConfiguration.get(this)
 				.hasPermanentMenuKey())) {
 			menuHelper = new PopupMenuHelper(this, findViewById(R.id.menu_btn), 
 					findViewById(R.id.menu_btn),
 					R.menu.default_menu, new FavoritesMenuListener(this));
 		} 
 		else {
-			// 8 is View.GONE.
-			findViewById(R.id.menu_btn).setVisibility(8);
+			findViewById(R.id.menu_btn).setVisibility(View.GONE);
 		}
 	}
 

@@ -2,6 +2,7 @@ package ru.yandex.auto;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.ListView;
 
@@ -34,7 +35,7 @@ public class MainActivity extends Activity implements CardStore, AdSearchModelLi
         // Clears any activities above an existing MainActivity in the task instead of stacking a
         // new copy.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        if (AutoApplication.getSdkVersion() >= 5) intent.addFlags(CompatReflection.apiLevel);
+        if (AutoApplication.getSdkVersion() >= Build.VERSION_CODES.ECLAIR) intent.addFlags(CompatReflection.noAnimationFlag);
         caller.startActivity(intent);
         // Called right after startActivity so the switch runs without animation.
         CompatReflection.overridePendingTransition(caller, 0, 0);
@@ -71,7 +72,7 @@ public class MainActivity extends Activity implements CardStore, AdSearchModelLi
     private void restoreState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("photos")) {
-                photos = (PhotoPool) savedInstanceState.getParcelable("photos");
+                photos = savedInstanceState.getParcelable("photos");
             }
             
             if (savedInstanceState.containsKey("search_currency")) {
@@ -86,7 +87,7 @@ public class MainActivity extends Activity implements CardStore, AdSearchModelLi
                 final int count = savedInstanceState.getInt("search_model_count", 0);
                 for (int i = 0; i < count; ++i) {
                     int modelId = savedInstanceState.getInt("search_model_id" + i);
-                    AdSearchModel modelValue = (AdSearchModel) savedInstanceState.getParcelable("search_model_value" + i);
+                    AdSearchModel modelValue = savedInstanceState.getParcelable("search_model_value" + i);
                     models.put(modelId, modelValue);
                 }
             }
@@ -201,8 +202,8 @@ public class MainActivity extends Activity implements CardStore, AdSearchModelLi
     }
 
     @Override
-    public AdSearchModel getBlock(int column, int row) {
+    public AdSearchModel getCellModel(int row, int column) {
         // Null when no card has been put for this cell.
-        return models.get(column * 5 + row);
+        return models.get(row * 5 + column);
     }
 }

@@ -54,7 +54,7 @@ public class MiniCardsActivity extends ListActivity implements MiniCardsRefreshL
      */
     public static void start(Activity caller, ArrayList<ParcelableStringMap> miniCards, PagedRequest request) {
         Intent intent = new Intent(caller, MiniCardsActivity.class);
-        if (AutoApplication.getSdkVersion() >= 5) intent.addFlags(CompatReflection.apiLevel);
+        if (AutoApplication.getSdkVersion() >= Build.VERSION_CODES.ECLAIR) intent.addFlags(CompatReflection.noAnimationFlag);
         intent.putParcelableArrayListExtra("minicards", miniCards);
         intent.putExtra("request", request);
         caller.startActivityForResult(intent, 100);
@@ -99,7 +99,7 @@ public class MiniCardsActivity extends ListActivity implements MiniCardsRefreshL
         // intent.
         if (savedInstanceState != null)  {
             if (savedInstanceState.containsKey(KEY_MODEL)) {
-                model = (AdSearchModel) savedInstanceState.getParcelable(KEY_MODEL);
+                model = savedInstanceState.getParcelable(KEY_MODEL);
                 DebugLog.debug(TAG, "Model exists! The state is " + model.getState());
             } else if (savedInstanceState.containsKey(KEY_MINICARDS)) {
                 miniCards = savedInstanceState.getParcelableArrayList(KEY_MINICARDS);
@@ -112,7 +112,7 @@ public class MiniCardsActivity extends ListActivity implements MiniCardsRefreshL
         if (miniCards == null) {
             Intent intent = getIntent();
             miniCards = intent.getParcelableArrayListExtra("minicards");
-            request = (PagedRequest) intent.getParcelableExtra("request");
+            request = intent.getParcelableExtra("request");
         }
         // Neither the bundle nor the intent carried cards, so there is nothing to show and the
         // activity fails hard.
@@ -134,7 +134,7 @@ public class MiniCardsActivity extends ListActivity implements MiniCardsRefreshL
             miniCards = intent.getParcelableArrayListExtra("minicards");
         }
         if (intent.hasExtra("request")) {
-            request = (PagedRequest) intent.getParcelableExtra("request");
+            request = intent.getParcelableExtra("request");
         }
     }
 
@@ -145,13 +145,13 @@ public class MiniCardsActivity extends ListActivity implements MiniCardsRefreshL
         CompatReflection.overridePendingTransition(this, 0, 0);
         
         // Defaults to the full layout when "big_snippets" has never been set.
-        int snippetSize = getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE).getBoolean(
+        int layoutId = getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE).getBoolean(
                 "big_snippets", true) ? R.layout.snippet_minicards_full_layout
                 : R.layout.snippet_minicards_mini_layout;
 
         // The adapter is rebuilt on every resume so a changed layout preference takes effect. The
         // ImageCache registration is undone in onPause, and the two must stay paired.
-        adapter = new MiniCardsAdapter(this, snippetSize, model, miniCards, this, request);
+        adapter = new MiniCardsAdapter(this, layoutId, model, miniCards, this, request);
         setListAdapter(adapter);
         ImageCache.addListener(adapter);
         // The listener is attached before updateFromModel, which picks up a state reached while

@@ -56,7 +56,7 @@ public class ResultsActivity extends ListActivity implements ResultsCallback, Ad
     public static void start(Activity caller, AdSearchModel model) {
         Intent intent = new Intent(caller, ResultsActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        if (AutoApplication.getSdkVersion() >= 5) intent.addFlags(CompatReflection.apiLevel);
+        if (AutoApplication.getSdkVersion() >= Build.VERSION_CODES.ECLAIR) intent.addFlags(CompatReflection.noAnimationFlag);
         intent.putExtra("model", model);
         caller.startActivityForResult(intent, 100);
         CompatReflection.overridePendingTransition(caller, 0, 0);
@@ -92,12 +92,12 @@ public class ResultsActivity extends ListActivity implements ResultsCallback, Ad
     }
     private void restoreState(Bundle savedInstanceState) {
         if (savedInstanceState != null && savedInstanceState.containsKey(KEY_MODEL)) {
-            model = (AdSearchModel) savedInstanceState.getParcelable(KEY_MODEL);
+            model = savedInstanceState.getParcelable(KEY_MODEL);
             DebugLog.debug(TAG, "Model exists! The state is " + model.getState());
         }
         // Without a saved model, the one from the start intent is used.
         if (model == null) {
-            model = (AdSearchModel) getIntent().getParcelableExtra("model");
+            model = getIntent().getParcelableExtra("model");
             DebugLog.debug(TAG, "Model does not exist! The state is " + model.getState());
         }
         // No model from either source leaves nothing to show, so the activity fails hard.
@@ -114,7 +114,7 @@ public class ResultsActivity extends ListActivity implements ResultsCallback, Ad
         // The activity is paused before this runs, so the old model already has no listener.
         // onResume attaches the new one and shows it from the top.
         if (intent.hasExtra("model")) {
-            model = (AdSearchModel) intent.getParcelableExtra("model");
+            model = intent.getParcelableExtra("model");
             listPosition = 0;
         }
         // showDialog caches the sort dialog. Removing it makes the next showing read the checked
@@ -129,13 +129,13 @@ public class ResultsActivity extends ListActivity implements ResultsCallback, Ad
         CompatReflection.overridePendingTransition(this, 0, 0);
         
         
-        int snippetSize = getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE).getBoolean(
+        int layoutId = getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE).getBoolean(
                 "big_snippets", true) ? R.layout.snippet_full_layout
                 : R.layout.snippet_mini_layout;
 
         // Rebuilt on every resume so a changed layout preference takes effect. The ImageCache
         // registration is undone in onPause.
-        adapter = new ResultAdapter(this, snippetSize, model, this);
+        adapter = new ResultAdapter(this, layoutId, model, this);
         setListAdapter(adapter);
         ImageCache.addListener(adapter);
         // Attached before updateFromModel, which picks up a state reached while paused.
@@ -266,7 +266,7 @@ public class ResultsActivity extends ListActivity implements ResultsCallback, Ad
             case ACTION_REFRESH:
                 // The view under android.R.id.list must be a PullToRefreshListView for this cast.
                 PullToRefreshListView pull = (PullToRefreshListView) findViewById(android.R.id.list);
-                pull.c();
+                pull.onRefreshComplete();
                 break;
             case ACTION_SEARCH:
                 // A new search starts at the top of the list.
@@ -341,7 +341,7 @@ public class ResultsActivity extends ListActivity implements ResultsCallback, Ad
         case DIALOG_SORT:
             dialog = new AlertDialog.Builder(this)
             .setTitle(R.string.sort_dialog_title)
-            .setSingleChoiceItems(R.array.sort_spinner_values, model.getTotal(), new ResultsDialogClickListener(this))
+            .setSingleChoiceItems(R.array.sort_spinner_values, model.getSortOrder(), new ResultsDialogClickListener(this))
             .create();
             break;
         default:
