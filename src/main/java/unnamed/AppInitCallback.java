@@ -4,11 +4,7 @@ import ru.yandex.YApplication;
 
 public class AppInitCallback implements PendingAction
 {
-    private AppInitCallback() {
-    }
-
-    public AppInitCallback(final byte ignored) {
-        this();
+    public AppInitCallback() {
     }
 
     /**

@@ -56,7 +56,7 @@ public class ClidManager {
      * This app's clid, as sent to the library's servers.
      */
     public static String getClid() {
-        return YApplication.getSearchPluginPackage();
+        return YApplication.getSearchPluginClid();
     }
 
     /**

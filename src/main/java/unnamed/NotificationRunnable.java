@@ -3,12 +3,12 @@ package unnamed;
 import ru.yandex.searchlib.notification.NotificationService;
 
 /**
- * When run, only starts the notification service through NotificationService.startService2.
+ * When run, only starts the notification service through NotificationService.startWithoutExtras.
  */
 public class NotificationRunnable implements Runnable
 {
     @Override
     public void run() {
-        NotificationService.startService2();
+        NotificationService.startWithoutExtras();
     }
 }

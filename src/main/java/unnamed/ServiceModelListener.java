@@ -9,16 +9,8 @@ public class ServiceModelListener implements ModelCallback {
 
     final NotificationService service;
 
-    private ServiceModelListener( final NotificationService service ) {
+    public ServiceModelListener( final NotificationService service ) {
         this.service = service;
-    }
-
-    /**
-     * The byte parameter is ignored. It only gives this constructor a signature distinct from the
-     * private one.
-     */
-    public ServiceModelListener( final NotificationService service, byte marker ) {
-        this( service );
     }
 
     @Override

@@ -34,7 +34,7 @@ class StatUploader implements Runnable {
             Thread.sleep(10000);
             StringBuilder builder = new StringBuilder(AppInfo.metricUrl);
             builder.append("clid=");
-            builder.append(YApplication.getSearchPluginPackage());
+            builder.append(YApplication.getSearchPluginClid());
             builder.append("&");
             if(ErrorReporter.getUuid(statistics.context) != null){
                 builder.append("uuid=");

@@ -43,7 +43,7 @@ public class WeatherRequest extends EmptyBodyRequest {
         params.put("manufacturer", ValueEncoder.encode(StartupHelper.getManufacturer()));
         params.put("model", ValueEncoder.encode(Build.MODEL));
         params.put("os_version", ValueEncoder.encode(Build.VERSION.RELEASE));
-        params.put("clid", YApplication.getSearchPluginPackage());
+        params.put("clid", YApplication.getSearchPluginClid());
         params.put("verupdatemode", "1");
         params.put("widgettype", "3");
         params.put("screen_w", String.valueOf(StartupHelper.getWidth()));

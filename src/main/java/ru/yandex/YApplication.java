@@ -130,7 +130,7 @@ public class YApplication extends Application {
 			else {
 				// Clids are not ready yet: wait for them and retry
 				if (splashObserver == null) {
-					splashObserver = new AppInitCallback((byte) 0);
+					splashObserver = new AppInitCallback();
 					ClidManager.getInstance().addListener(splashObserver);
 					ClidService.start();
 				}
@@ -198,11 +198,11 @@ public class YApplication extends Application {
 		}
 
 		// ClidManager is initialized first because the startup request reads the search plugin
-		// clid through getSearchPluginPackage.
+		// clid through getSearchPluginClid.
 		ClidManager.getInstance().initialize();
 		StartupManager.getInstance().init(appContext, 
 				"settings", 
-				StartupHelper.buildStartupRequest(AppInfo.baseUrl, AppInfo.versionName, getSearchPluginPackage()));
+				StartupHelper.buildStartupRequest(AppInfo.baseUrl, AppInfo.versionName, getSearchPluginClid()));
 		StartupManager.getInstance().requestStartup();
 		ClidManager.getInstance().addListener(new ClidChangeListener());
 
@@ -212,7 +212,7 @@ public class YApplication extends Application {
 		NotificationPreferences.checkSplashScreenInit();
 	}
 
-	public static final String getSearchPluginPackage() {
+	public static final String getSearchPluginClid() {
 		return ClidManager.getInstance().getClid("ru.yandex.searchplugin", ClidManager.CLID_TYPE);
 	}
 
@@ -243,7 +243,7 @@ public class YApplication extends Application {
 		}
 	}
 
-	public static void scheduleDelayedAction() {
+	public static void scheduleSplashCheck() {
 		new Handler().postDelayed(new SplashCheckRunnable(), 500L);
 	}
 

@@ -62,7 +62,7 @@ public class MainActivity extends Activity implements CardStore, AdSearchModelLi
         findViewById(R.id.favorites_btn).setOnClickListener(new MainFavoritesListener(this));
         findViewById(R.id.search_btn).setOnClickListener(new MainSearchListener(this));
         
-        YApplication.scheduleDelayedAction();
+        YApplication.scheduleSplashCheck();
         // restoreState runs here and again from onRestoreInstanceState with the same bundle. The
         // puts overwrite the same keys and the adapter is rebuilt.
         restoreState(savedInstanceState);

@@ -8,7 +8,7 @@ import unnamed.DebugLog;
 
 /**
  * Receives system broadcasts such as boot completed and external applications available. Every one
- * is passed to NotificationService.startService2, which decides whether the service actually runs.
+ * is passed to NotificationService.startWithoutExtras, which decides whether the service actually runs.
  */
 public class NotificationBroadcastReceiver extends BroadcastReceiver{
 
@@ -30,7 +30,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver{
         }
 
         // This runs for every received action, not only the two logged above.
-        NotificationService.startService2();
+        NotificationService.startWithoutExtras();
 	}
 
 }

@@ -47,7 +47,7 @@ public class NotificationService extends Service{
 	 * Created on the first refresh that needs it, then reused across later onStart calls.
 	 */
 	private ResponseModel<WeatherInfo> dataLoader;
-	private ServiceModelListener listener = new ServiceModelListener(this, (byte) 0);
+	private ServiceModelListener listener = new ServiceModelListener(this);
 
 	public static void start(Intent intent)
 	{
@@ -84,15 +84,14 @@ public class NotificationService extends Service{
 			NotificationPreferences.setNotificationEnabled(false);
 		}
 		prefs.clearNotificationEnabled();
-		// split(":")[0] on a string without a colon yields the whole string.
-		String selfClid = ClidManager.getInstance().getClid("ru.yandex.searchplugin".split(":")[0], ClidManager.CLID_KEYS[1]);
-		DebugLog.debug("[YSearchLib:NotificationService]", YApplication.getAppContext().getPackageName() + " process " + selfClid);
+		String barPackage = ClidManager.getInstance().getClid("ru.yandex.searchplugin", ClidManager.CLID_KEYS[1]);
+		DebugLog.debug("[YSearchLib:NotificationService]", YApplication.getAppContext().getPackageName() + " process " + barPackage);
 		
 		
 		if(intent != null)
 		{
 			// The default is true, so intents without this extra rerun checkFirstRun. That covers
-			// boot, startService2 and the alarm-free paths. The restart helpers pass false to skip
+			// boot, startWithoutExtras and the alarm-free paths. The restart helpers pass false to skip
 			// it.
 			if(intent.getBooleanExtra("update_preferences", true))
 			{
@@ -102,8 +101,8 @@ public class NotificationService extends Service{
 		
 		// The check is repeated here because the scheduleNextUpdate alarm starts the service
 		// directly and never passes through maybeStartService.
-		boolean isNotificationMaster = YApplication.getAppContext().getPackageName().equals(ClidManager.getInstance().getClid("ru.yandex.searchplugin".split(":")[0], ClidManager.CLID_KEYS[1]) ) ? true : false;
-		isNotificationMaster = isNotificationMaster ? (NotificationPreferences.isNotificationEnabled() ? true : false) : false;
+		boolean isNotificationMaster = YApplication.getAppContext().getPackageName().equals(ClidManager.getInstance().getClid("ru.yandex.searchplugin", ClidManager.CLID_KEYS[1]) );
+		isNotificationMaster = isNotificationMaster && NotificationPreferences.isNotificationEnabled();
 		
 		if(isNotificationMaster)
 		{
@@ -201,7 +200,7 @@ public class NotificationService extends Service{
         YApplication.getAppContext().stopService(intent);
 	}
 
-    public static void startService2()
+    public static void startWithoutExtras()
     {
         Intent intent = new Intent(YApplication.getAppContext(), NotificationService.class);
         maybeStartService(intent);
@@ -222,7 +221,7 @@ public class NotificationService extends Service{
 			NotificationPreferences.checkFirstRun();
 
 			// Say TRUE if we must keep our service running
-			boolean isNotificationMaster = YApplication.getAppContext().getPackageName().equals(ClidManager.getInstance().getClid("ru.yandex.searchplugin".split(":")[0], ClidManager.CLID_KEYS[1]));
+			boolean isNotificationMaster = YApplication.getAppContext().getPackageName().equals(ClidManager.getInstance().getClid("ru.yandex.searchplugin", ClidManager.CLID_KEYS[1]));
 			if(!isNotificationMaster)
 			{
 				DebugLog.debug("[YSearchLib:NotificationService]", YApplication.getAppContext().getPackageName() + "MAYBE START SERVICE: EXIT 1");
@@ -301,7 +300,7 @@ public class NotificationService extends Service{
 						if(startIntent.hasExtra("informers_data"))
 						{
 							// Data carried by the intent takes precedence over the cache.
-							response = (WeatherInfo)startIntent.getParcelableExtra("informers_data");
+							response = startIntent.getParcelableExtra("informers_data");
 						}
 
 						if(response == null)
