@@ -64,8 +64,8 @@ public class ExpandedResultsAdapter extends BaseAdapter {
 
     // A recycled view is reused only if its tagged item uses the same layout id. Otherwise a fresh
     // layout is inflated.
-    if ((retView == null) || ((SearchItem) retView.getTag()).getViewId() != searchItem.getViewId()) {
-      retView = LayoutInflater.from(searchActivity).inflate(searchItem.getViewId(), parent, false);
+    if ((retView == null) || ((SearchItem) retView.getTag()).getLayoutId() != searchItem.getLayoutId()) {
+      retView = LayoutInflater.from(searchActivity).inflate(searchItem.getLayoutId(), parent, false);
     }
     // The tag must be replaced on every bind, because the next reuse check reads it.
     retView.setTag(searchItem);

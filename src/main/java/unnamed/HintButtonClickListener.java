@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
+import ru.yandex.searchlib.MainActivity;
 import ru.yandex.searchlib.MainSettingsActivity;
 
 /**
@@ -41,7 +42,7 @@ class HintButtonClickListener implements View.OnClickListener {
         Statistics.getInstance(controller.activity).count("settings_message_clicked");
 
         // Opens settings with request code 127, then disables the settings hint.
-        MainSettingsActivity.start(controller.activity, 127);
+        MainSettingsActivity.start(controller.activity, MainActivity.SETTINGS_REQUEST);
 
         controller.hideMainHint();
     }

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
+import ru.yandex.searchlib.MainActivity;
 import ru.yandex.searchlib.MainSettingsActivity;
 
 /**
@@ -42,7 +43,7 @@ class HintTextClickListener implements View.OnClickListener {
 
         // After opening settings with request code 127, the settings hint is disabled so it is not
         // offered again.
-        MainSettingsActivity.start(controller.activity, 127);
+        MainSettingsActivity.start(controller.activity, MainActivity.SETTINGS_REQUEST);
 
         controller.hideMainHint();
     }

@@ -16,8 +16,8 @@ public class MenuItemActionListener implements MenuItem.OnMenuItemClickListener 
 	
 	@Override
 	public boolean onMenuItemClick(MenuItem menuItem) {
-		MainActivity.getSearchSource(activity).onItemSelected(item);
-		MainActivity.getSearchSource(activity).reload();
+		MainActivity.getHost(activity).onItemSelected(item);
+		MainActivity.getHost(activity).reload();
 		return true;
 	}
 }

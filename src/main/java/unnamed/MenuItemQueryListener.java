@@ -17,8 +17,8 @@ public class MenuItemQueryListener implements MenuItem.OnMenuItemClickListener {
 	@Override
 	public boolean onMenuItemClick(MenuItem menuItem) {
 		activity.performSearch(item.getTitle());
-		MainActivity.setResultsPanel(activity, (ResultsPanel)null);
-		MainActivity.getSearchSource(activity).reload();
+		MainActivity.setExpandedPanel(activity, null);
+		MainActivity.getHost(activity).reload();
 		return true;
 	}
 }

@@ -87,7 +87,7 @@ public class ResultsPanel {
         final ListView listView = (ListView) MainActivity.getExpandedContainer(activity).findViewById(ViewIds.resultsList);
         listView.setVisibility(View.VISIBLE);
 
-        ((ImageView) MainActivity.getExpandedContainer(activity).findViewById(ViewIds.providerIcon)).setImageResource(provider.getType());
+        ((ImageView) MainActivity.getExpandedContainer(activity).findViewById(ViewIds.providerIcon)).setImageResource(provider.getIconId());
 
         MainActivity.showProviderInfo(activity,
                 MainActivity.getSettings(activity).getProviderInfo(provider.getClassName()),
@@ -134,7 +134,7 @@ public class ResultsPanel {
 
         // Null items are skipped. A null last item also skips the bottom row.
         if (webItem != null) {
-          final View newView = inflater.inflate(webItem.getViewId(), container, false);
+          final View newView = inflater.inflate(webItem.getLayoutId(), container, false);
 
           webItem.drawView(searchActivity, newView);
 

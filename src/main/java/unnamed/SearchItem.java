@@ -67,7 +67,7 @@ public abstract class SearchItem {
         return url;
     }
 
-    public int getViewId(){
+    public int getLayoutId(){
         return LayoutIds.SEARCH_ITEM;
     }
     public abstract void drawView(BaseSearchActivity searchActivity, View layout);

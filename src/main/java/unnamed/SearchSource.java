@@ -12,13 +12,13 @@ import ru.yandex.searchlib.BaseSearchActivity;
  * cache and readiness only while holding lock.
  */
 public abstract class SearchSource {
-	public abstract int getType();
+	public abstract int getIconId();
 
 	public abstract SearchTask createTask( String q );
 
 	public abstract ArrayList<SearchItem> fetchResults( String query );
 
-	public abstract String getName2();
+	public abstract String getStatsKey();
 
 	
 	public ArrayList<SearchItem> getResults() {

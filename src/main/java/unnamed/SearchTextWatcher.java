@@ -38,12 +38,12 @@ public class SearchTextWatcher implements TextWatcher {
 		} else if (s.length() == 0) {
 			MainActivity.getSearchIcon(activity).setImageResource(DrawableIds.ic_text_empty);
 			MainActivity.setSearchActive(activity, false);
-			MainActivity.setResultsPanel(activity, (ResultsPanel)null);
+			MainActivity.setExpandedPanel(activity, null);
 			MainActivity.getSuggestController(activity).hide();
 		}
 		
-		if (s.length() > 0 && MainActivity.getResultsPanel(activity) != null && MainActivity.getResultsPanel(activity).provider instanceof HistorySearchProvider) {
-			MainActivity.setResultsPanel(activity, (ResultsPanel)null);
+		if (s.length() > 0 && MainActivity.getExpandedPanel(activity) != null && MainActivity.getExpandedPanel(activity).provider instanceof HistorySearchProvider) {
+			MainActivity.setExpandedPanel(activity, null);
 		}
 		
 		lastChangeTime = System.currentTimeMillis();

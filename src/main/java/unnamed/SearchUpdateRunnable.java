@@ -14,6 +14,6 @@ public class SearchUpdateRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		MainActivity.getSearchSource(activity).onQueryChanged(MainActivity.getQueryEdit(activity).getText().toString());
+		MainActivity.getHost(activity).onQueryChanged(MainActivity.getQueryEdit(activity).getText().toString());
 	}
 }

@@ -14,6 +14,6 @@ public class SettingsClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		MainSettingsActivity.start(activity, 127);
+		MainSettingsActivity.start(activity, MainActivity.SETTINGS_REQUEST);
 	}
 }

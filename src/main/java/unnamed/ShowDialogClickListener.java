@@ -14,12 +14,12 @@ public class ShowDialogClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Statistics.getInstance(activity).count("v_c");
-		if (MainActivity.getFirstDialog(activity) != null && MainActivity.getFirstDialog(activity).isShowing()) {
-			MainActivity.getFirstDialog(activity).dismiss();
+		if (MainActivity.getActiveDialog(activity) != null && MainActivity.getActiveDialog(activity).isShowing()) {
+			MainActivity.getActiveDialog(activity).dismiss();
 		}
-		if (MainActivity.getSecondDialog(activity) != null && MainActivity.getSecondDialog(activity).isShowing()) {
-			MainActivity.getSecondDialog(activity).dismiss();
+		if (MainActivity.getVoiceDialog(activity) != null && MainActivity.getVoiceDialog(activity).isShowing()) {
+			MainActivity.getVoiceDialog(activity).dismiss();
 		}
-		activity.showDialog(115);
+		activity.showDialog(MainActivity.VOICE_DIALOG);
 	}
 }

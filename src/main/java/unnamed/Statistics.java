@@ -78,7 +78,7 @@ public class Statistics {
 	public void countSource(SearchSource source, String action){
 		// Hidden sources are not counted.
 		if(source.isVisible())
-			increment(source.getName2() + "_" + action);
+			increment(source.getStatsKey() + "_" + action);
 	}
 	
 	public void count(String key){

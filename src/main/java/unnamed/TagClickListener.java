@@ -16,19 +16,19 @@ public class TagClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		if (MainActivity.getResultsPanel(activity) == null) {			
+		if (MainActivity.getExpandedPanel(activity) == null) {			
 			ResultsPanel tag = (ResultsPanel)v.getTag();
 			if (tag.items.size() <= 3) {
 				return;
 			}
-			MainActivity.setResultsPanel(activity, tag);
+			MainActivity.setExpandedPanel(activity, tag);
 			Statistics.getInstance(activity).countSource(tag.provider, "f");
 		} else {
-			MainActivity.setResultsPanel(activity, (ResultsPanel)null);
+			MainActivity.setExpandedPanel(activity, null);
 		}
 		
 		MainActivity.updateViews(activity);
 		
-		MainActivity.getSearchSource(activity).reload();
+		MainActivity.getHost(activity).reload();
 	}
 }

@@ -63,8 +63,8 @@ import unnamed.VoiceSearchDialog;
  */
 public class MainActivity extends BaseSearchActivity {
 
-    static final int VOICE_DIALOG = 115;
-    static final int SETTINGS_REQUEST = 127;
+    public static final int VOICE_DIALOG = 115;
+    public static final int SETTINGS_REQUEST = 127;
 
     private SearchProviderManager host;
     private UpdateHintController hintController;
@@ -137,7 +137,7 @@ public class MainActivity extends BaseSearchActivity {
                 continue;
             }
             View section = inflater.inflate(LayoutIds.searchSection, compactContainer, false);
-            ((ImageView) section.findViewById(ViewIds.sectionIcon)).setImageResource(source.getType());
+            ((ImageView) section.findViewById(ViewIds.sectionIcon)).setImageResource(source.getIconId());
             ((TextView) section.findViewById(ViewIds.sectionTitle))
                     .setText(getSettings(this).getProviderInfo(source.getClassName()).getTitleId());
             ResultsPanel panel = new ResultsPanel(this, this, (ViewGroup) section.findViewById(ViewIds.sectionItems), source);
@@ -291,11 +291,7 @@ public class MainActivity extends BaseSearchActivity {
         a.host.reload();
     }
 
-    public static ResultsPanel getResultsPanel(MainActivity a) {
-        return a.expandedPanel;
-    }
-
-    public static void setResultsPanel(MainActivity a, ResultsPanel panel) {
+    public static void setExpandedPanel(MainActivity a, ResultsPanel panel) {
         a.expandedPanel = panel;
     }
 
@@ -319,7 +315,7 @@ public class MainActivity extends BaseSearchActivity {
         ((TextView) header.findViewById(ViewIds.providerTitle)).setText(info.getTitleId());
     }
 
-    public static SearchProviderManager getSearchSource(MainActivity a) {
+    public static SearchProviderManager getHost(MainActivity a) {
         return a.host;
     }
 
@@ -363,11 +359,11 @@ public class MainActivity extends BaseSearchActivity {
         return a.searchRunnable;
     }
 
-    public static Dialog getFirstDialog(MainActivity a) {
+    public static Dialog getActiveDialog(MainActivity a) {
         return a.activeDialog;
     }
 
-    public static Dialog getSecondDialog(MainActivity a) {
+    public static Dialog getVoiceDialog(MainActivity a) {
         return a.voiceDialog;
     }
 

@@ -326,7 +326,7 @@ public class SearchScreenTest {
         b.findViewById(R.id.action_button).performClick();
         ShadowActivity.IntentForResult settings = shadowOf(b).getNextStartedActivityForResult();
         assertEquals(MainSettingsActivity.class.getName(), settings.intent.getComponent().getClassName());
-        assertEquals(127, settings.requestCode);
+        assertEquals(MainActivity.SETTINGS_REQUEST, settings.requestCode);
 
         // A long press of the search icon copies the uuid.
         TestSupport.await(() -> StartupManager.getInstance().getUuid() != null);
@@ -346,10 +346,10 @@ public class SearchScreenTest {
         TestSupport.await(() -> section(a, R.string.search_source_contacts).size() == 1
                 && section(a, R.string.search_source_suggest).size() == 6);
 
-        int sources = MainActivity.getSearchSource(a).getSelectedIndex();
+        int sources = MainActivity.getHost(a).getSelectedIndex();
         a.findViewById(R.id.settings_button).performClick();
         ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(127, request.requestCode);
+        assertEquals(MainActivity.SETTINGS_REQUEST, request.requestCode);
         MainSettingsActivity settings = Robolectric.buildActivity(MainSettingsActivity.class, request.intent).setup().get();
         click(settings, settings.findPreference(ContactsSearchProvider.class.getName()));
         for (String option : new String[]{"examples_hidden", "suggest_limited", "weather_enabled", "traffic_enabled", "notification_enabled"}) {
@@ -361,7 +361,7 @@ public class SearchScreenTest {
         shadowOf(a).receiveResult(request.intent, shadowOf(settings).getResultCode(), null);
 
         TestSupport.await(() -> section(a, R.string.search_source_contacts).isEmpty());
-        assertEquals(sources, MainActivity.getSearchSource(a).getSelectedIndex());
+        assertEquals(sources, MainActivity.getHost(a).getSelectedIndex());
         assertFalse(SearchLibPreferences.getInstance(a).isProviderEnabled(ContactsSearchProvider.class.getName()));
         // The suggestions are limited to three rows; the bar and its informers are off.
         TestSupport.await(() -> section(a, R.string.search_source_suggest).size() == 3);
@@ -406,7 +406,7 @@ public class SearchScreenTest {
         assertEquals(View.GONE, sectionView(a, R.string.search_source_suggest).findViewById(R.id.more_counter).getVisibility());
 
         // History: added items come first, a re-added one moves up, a removed one goes.
-        SearchProviderManager host = MainActivity.getSearchSource(a);
+        SearchProviderManager host = MainActivity.getHost(a);
         type(a, "");
         host.addItem(new SuggestSearchItem("first", false), false, false);
         TestSupport.await(() -> section(a, R.string.search_source_history).equals(Arrays.asList("first")));

@@ -78,7 +78,7 @@ public class ContactSearchItem extends SearchItem {
     }
 
     @Override
-    public int getViewId() {
+    public int getLayoutId() {
         return LayoutIds.contactItem;
     }
 

@@ -17,12 +17,12 @@ import unnamed.SearchTask;
  */
 public class ApplicationsSearchProvider extends SearchSource {
 
-    public ApplicationsSearchProvider(BaseSearchActivity activity, SearchHost contextHolder) {
-        super(activity, contextHolder);
+    public ApplicationsSearchProvider(BaseSearchActivity activity, SearchHost host) {
+        super(activity, host);
     }
 
     @Override
-    public int getType() {
+    public int getIconId() {
         return DrawableIds.APPS_ICON;
     }
 
@@ -46,7 +46,7 @@ public class ApplicationsSearchProvider extends SearchSource {
     }
 
     @Override
-    public String getName2() {
+    public String getStatsKey() {
         return "a";
     }
 }

@@ -17,12 +17,12 @@ import unnamed.SearchTask;
  */
 public class BrowserSearchProvider extends SearchSource {
 
-    public BrowserSearchProvider(BaseSearchActivity activity, SearchHost contextHolder) {
-        super(activity, contextHolder);
+    public BrowserSearchProvider(BaseSearchActivity activity, SearchHost host) {
+        super(activity, host);
     }
 
     @Override
-    public int getType() {
+    public int getIconId() {
         return DrawableIds.BROWSER_ICON;
     }
 
@@ -48,7 +48,7 @@ public class BrowserSearchProvider extends SearchSource {
     }
 
     @Override
-    public String getName2() {
+    public String getStatsKey() {
         return "b";
     }
 }

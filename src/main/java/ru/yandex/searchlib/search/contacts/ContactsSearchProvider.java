@@ -18,12 +18,12 @@ import unnamed.SearchTask;
  */
 public class ContactsSearchProvider extends SearchSource {
 
-    public ContactsSearchProvider(BaseSearchActivity activity, SearchHost contextHolder) {
-        super(activity, contextHolder);
+    public ContactsSearchProvider(BaseSearchActivity activity, SearchHost host) {
+        super(activity, host);
     }
 
     @Override
-    public int getType() {
+    public int getIconId() {
         return DrawableIds.CONTACTS_ICON;
     }
 
@@ -37,8 +37,8 @@ public class ContactsSearchProvider extends SearchSource {
         ArrayList<SearchItem> filteredResults;
         synchronized (lock) {
             filteredResults = new ArrayList<>();
-            for (SearchItem i : cachedResults) {
-                ContactSearchItem item = (ContactSearchItem) i;
+            for (SearchItem cached : cachedResults) {
+                ContactSearchItem item = (ContactSearchItem) cached;
                 if (item.getTitle() != null && containsPrefix(item.getTitle(), " ", query)) {
                     filteredResults.add(item);
                 } else if (item.getNumber() != null && item.getNumber().startsWith(query)) {
@@ -50,7 +50,7 @@ public class ContactsSearchProvider extends SearchSource {
     }
 
     @Override
-    public String getName2() {
+    public String getStatsKey() {
         return "c";
     }
 }

@@ -18,8 +18,8 @@ import unnamed.SearchTask;
  */
 public class ExamplesSearchProvider extends SearchSource {
 
-    public ExamplesSearchProvider(BaseSearchActivity activity, SearchHost contextHolder) {
-        super(activity, contextHolder);
+    public ExamplesSearchProvider(BaseSearchActivity activity, SearchHost host) {
+        super(activity, host);
     }
 
     @Override
@@ -28,7 +28,7 @@ public class ExamplesSearchProvider extends SearchSource {
     }
 
     @Override
-    public int getType() {
+    public int getIconId() {
         return DrawableIds.SEARCH_ICON;
     }
 
@@ -71,7 +71,7 @@ public class ExamplesSearchProvider extends SearchSource {
     }
 
     @Override
-    public String getName2() {
+    public String getStatsKey() {
         return null;
     }
 

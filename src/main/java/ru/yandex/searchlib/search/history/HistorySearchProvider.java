@@ -18,8 +18,8 @@ import unnamed.HistorySearchTask;
  * remove sets ready.
  */
 public class HistorySearchProvider extends SearchSource {
-    public HistorySearchProvider(BaseSearchActivity activity, SearchHost contextHolder) {
-        super(activity, contextHolder);
+    public HistorySearchProvider(BaseSearchActivity activity, SearchHost host) {
+        super(activity, host);
     }
 
     @Override
@@ -28,14 +28,13 @@ public class HistorySearchProvider extends SearchSource {
     }
 
     @Override
-    public int getType() {
+    public int getIconId() {
         return DrawableIds.HISTORY_ICON;
     }
 
     @Override
     public SearchTask createTask(String query) {
-        HistorySearchTask task = new HistorySearchTask(activity, this, query);
-        return task;
+        return new HistorySearchTask(activity, this, query);
     }
 
     @Override
@@ -58,7 +57,7 @@ public class HistorySearchProvider extends SearchSource {
     }
 
     @Override
-    public String getName2() {
+    public String getStatsKey() {
         return null;
     }
 
@@ -77,13 +76,13 @@ public class HistorySearchProvider extends SearchSource {
         }
         HistoryRecord historyRecord = item.prepareForHistory();
         SearchItem found = null;
-        for(SearchItem i : cachedResults) {
-            HistoryRecord j = i.prepareForHistory();
+        for(SearchItem cached : cachedResults) {
+            HistoryRecord cachedRecord = cached.prepareForHistory();
             // A match needs the exact class name and the same JSON, compared without regard to
             // case.
-            if(j.getClassName().equals(historyRecord.getClassName()) &&
-                    j.getJson().toLowerCase().equals(historyRecord.getJson().toLowerCase())) {
-                found = i;
+            if(cachedRecord.getClassName().equals(historyRecord.getClassName()) &&
+                    cachedRecord.getJson().toLowerCase().equals(historyRecord.getJson().toLowerCase())) {
+                found = cached;
                 break;
             }
         }
@@ -111,9 +110,9 @@ public class HistorySearchProvider extends SearchSource {
             return false;
         }
         SearchItem found = null;
-        for(SearchItem i : cachedResults) {
-            if(i.getHistoryDate().equals(item.getHistoryDate())) {
-                found = i;
+        for(SearchItem cached : cachedResults) {
+            if(cached.getHistoryDate().equals(item.getHistoryDate())) {
+                found = cached;
                 break;
             }
         }

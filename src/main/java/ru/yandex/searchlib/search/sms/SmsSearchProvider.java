@@ -19,19 +19,18 @@ import unnamed.SmsSearchTask;
  */
 public class SmsSearchProvider extends SearchSource {
 
-    public SmsSearchProvider(BaseSearchActivity activity, SearchHost contextHolder) {
-        super(activity, contextHolder);
+    public SmsSearchProvider(BaseSearchActivity activity, SearchHost host) {
+        super(activity, host);
     }
 
     @Override
-    public int getType() {
+    public int getIconId() {
         return DrawableIds.SMS_ICON;
     }
 
     @Override
     public SearchTask createTask(String query) {
-        SearchTask task = new SmsSearchTask(activity, this, query);
-        return task;
+        return new SmsSearchTask(activity, this, query);
     }
 
     /**
@@ -43,11 +42,11 @@ public class SmsSearchProvider extends SearchSource {
         ArrayList<SearchItem> filteredResults;
         synchronized (lock) {
             filteredResults = new ArrayList<>();
-            for (SearchItem i : cachedResults) {
+            for (SearchItem cached : cachedResults) {
                 // A cached item that is not an SmsSearchItem, or has a null title, is reported and
                 // skipped. The loop carries on with the rest.
                 try {
-                    SmsSearchItem item = (SmsSearchItem) i;
+                    SmsSearchItem item = (SmsSearchItem) cached;
                     if (item.getTitle().toLowerCase().contains(query.toLowerCase())) {
                         filteredResults.add(item);
                     } else if (item.getDisplayName() != null &&
@@ -69,7 +68,7 @@ public class SmsSearchProvider extends SearchSource {
     }
 
     @Override
-    public String getName2() {
+    public String getStatsKey() {
         return "s";
     }
 

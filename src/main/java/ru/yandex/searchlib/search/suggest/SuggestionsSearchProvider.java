@@ -18,19 +18,18 @@ import unnamed.SuggestionsSearchTask;
 public class SuggestionsSearchProvider extends SearchSource {
 
 
-    public SuggestionsSearchProvider(BaseSearchActivity activity, SearchHost contextHolder) {
-        super(activity, contextHolder);
+    public SuggestionsSearchProvider(BaseSearchActivity activity, SearchHost host) {
+        super(activity, host);
     }
 
     @Override
-    public int getType() {
+    public int getIconId() {
         return DrawableIds.SEARCH_ICON;
     }
 
     @Override
     public SearchTask createTask(String query) {
-        SuggestionsSearchTask task = new SuggestionsSearchTask(activity, this, query);
-        return task;
+        return new SuggestionsSearchTask(activity, this, query);
     }
 
     @Override
@@ -52,7 +51,7 @@ public class SuggestionsSearchProvider extends SearchSource {
     }
 
     @Override
-    public String getName2() {
+    public String getStatsKey() {
         return "w";
     }
 
