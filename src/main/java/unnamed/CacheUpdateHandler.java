@@ -15,7 +15,7 @@ class CacheUpdateHandler extends Handler {
         super.handleMessage(msg);
         try {
             final String key = msg.getData().getString("key");
-            SearchSource provider = manager.resultListeners.get(key).getProvider();
+            SearchSource provider = manager.panels.get(key).getProvider();
             manager.storeResults(provider, provider.getResults());
         } catch (Throwable t) {
             ErrorReporter.report(t);

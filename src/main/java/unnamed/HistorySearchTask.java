@@ -66,13 +66,13 @@ public class HistorySearchTask extends SearchTask {
             }
             for ( SearchItem suggestion : suggestions ) {
                 // Suggestions go straight to the host; they are not part of the returned list.
-                source.listener.addItem(suggestion, false, true );
+                source.listener.addHistoryItem(suggestion, false, true );
             }
             // The store is cleared and the host expanded only when at least one suggestion was
             // built. A store holding only unusable entries is kept.
             if( suggestions.size() > 0 ) {
                 storage.clearAll();
-                source.listener.expand();
+                source.listener.reloadHistory();
             }
 
         } catch (Exception ignore) {

@@ -16,7 +16,7 @@ public class MenuItemActionListener implements MenuItem.OnMenuItemClickListener 
 	
 	@Override
 	public boolean onMenuItemClick(MenuItem menuItem) {
-		MainActivity.getHost(activity).onItemSelected(item);
+		MainActivity.getHost(activity).removeHistoryItem(item);
 		MainActivity.getHost(activity).reload();
 		return true;
 	}

@@ -1,42 +1,42 @@
 package unnamed;
 
 /**
- * Host owning the search sources and the result panels. Tasks add suggestions through addItem and
- * open the list with expand.
+ * Host owning the search sources and the result panels. Tasks add suggestions through
+ * addHistoryItem and reload the history with reloadHistory.
  */
 public interface SearchHost {
 
-    SearchSource getSource( int type );
+    SearchSource getSource( int index );
 
     void onQueryChanged( String query );
 
-    void onResultsReady(String query, ResultsPanel panel );
+    void registerPanel(String className, ResultsPanel panel );
 
-    void onItemSelected( SearchItem item );
+    void removeHistoryItem( SearchItem item );
 
-    void addItem( SearchItem item, boolean allowCollapse, boolean refreshUI );
+    void addHistoryItem( SearchItem item, boolean addInPlace, boolean skipRedraw );
 
-    ResultsPanel getResultSet(String query);
+    ResultsPanel getPanel(String className);
 
     void clearResults();
 
-    void onStart();
+    void pauseRefresh();
 
-    void onStop();
+    void resumeRefresh();
 
     void onDestroy();
 
-    int getSelectedIndex();
+    int getSourceCount();
 
-    void collapse();
+    void clearHistory();
 
-    void expand();
+    void reloadHistory();
 
     void reload();
 
     void clearSearch();
 
-    boolean isEmpty();
+    boolean hasHistory();
 
     boolean isShowingResults();
 }

@@ -38,7 +38,7 @@ public class SearchProviderManager implements SearchHost {
     private BaseSearchActivity activity;
     // Cached results for providers
     private Hashtable<String, SearchItem[]> resultsCache;
-    Hashtable<String, ResultsPanel> resultListeners;
+    Hashtable<String, ResultsPanel> panels;
     // History provider
     private HistorySearchProvider historyProvider;
     // Examples provider
@@ -65,7 +65,7 @@ public class SearchProviderManager implements SearchHost {
         providers.add(historyProvider);
         createProviders(activity);
         resultsCache = new Hashtable<String, SearchItem[]>(providers.size());
-        resultListeners = new Hashtable<String, ResultsPanel>(providers.size());
+        panels = new Hashtable<String, ResultsPanel>(providers.size());
         startRefreshTimer();
     }
 
@@ -85,14 +85,14 @@ public class SearchProviderManager implements SearchHost {
     }
 
     @Override
-    public void onStart() {
+    public void pauseRefresh() {
         if (refreshTimer != null) {
             refreshTimer.cancel();
         }
     }
 
     @Override
-    public void onStop() {
+    public void resumeRefresh() {
         startRefreshTimer();
     }
 
@@ -146,8 +146,8 @@ public class SearchProviderManager implements SearchHost {
      * Registers a results panel for the given provider key.
      */
     @Override
-    public void onResultsReady(String className, ResultsPanel view) {
-        resultListeners.put(className, view);
+    public void registerPanel(String className, ResultsPanel view) {
+        panels.put(className, view);
         // since providers may produce results before this view is registered
         // make sure it has up-to-date data
         SearchItem[] resultSet = resultsCache.get(className);
@@ -157,8 +157,8 @@ public class SearchProviderManager implements SearchHost {
     }
 
     @Override
-    public ResultsPanel getResultSet(String className) {
-        return resultListeners.get(className);
+    public ResultsPanel getPanel(String className) {
+        return panels.get(className);
     }
 
     /**
@@ -170,9 +170,9 @@ public class SearchProviderManager implements SearchHost {
         }
         final String key = provider.getClassName();
         resultsCache.put(key, results.toArray(new SearchItem[results.size()]));
-        final ResultsPanel resultSet = resultListeners.get(key);
-        if (resultSet != null) {
-            resultSet.setItems(results);
+        final ResultsPanel panel = panels.get(key);
+        if (panel != null) {
+            panel.setItems(results);
             if (provider instanceof HistorySearchProvider) {
                 reload();
             }
@@ -192,7 +192,7 @@ public class SearchProviderManager implements SearchHost {
     }
 
     @Override
-    public int getSelectedIndex() {
+    public int getSourceCount() {
         return providers.size();
     }
 
@@ -202,36 +202,36 @@ public class SearchProviderManager implements SearchHost {
     }
 
     @Override
-    public void collapse() {
+    public void clearHistory() {
         preferences.clearHistory();
-        expand();
+        reloadHistory();
     }
 
     @Override
-    public void addItem(SearchItem item, boolean expanded, boolean exit) {
+    public void addHistoryItem(SearchItem item, boolean addInPlace, boolean skipRedraw) {
         preferences.addHistoryRecord(item);
-        if (expanded) {
+        if (addInPlace) {
             if (!historyProvider.addToHistory(item)) {
-                expand();
+                reloadHistory();
             }
         } else {
-            expand();
+            reloadHistory();
         }
-        if (!exit) {
+        if (!skipRedraw) {
             reload();
         }
     }
 
     @Override
-    public void onItemSelected(SearchItem item) {
+    public void removeHistoryItem(SearchItem item) {
         preferences.removeHistoryRecord(item);
         if (!historyProvider.removeFromHistory(item)) {
-            expand();
+            reloadHistory();
         }
     }
 
     @Override
-    public void expand() {
+    public void reloadHistory() {
         // Drop the cached history results and reload them
         historyProvider.clearCache();
         if (resultsCache != null) {
@@ -242,17 +242,17 @@ public class SearchProviderManager implements SearchHost {
 
     @Override
     public void reload() {
-        for (int i = 0; i < getSelectedIndex(); i++) {
-            final ResultsPanel rs = getResultSet(getSource(i).getClassName());
-            if (rs != null) {
-                rs.render(false);
+        for (int i = 0; i < getSourceCount(); i++) {
+            final ResultsPanel panel = getPanel(getSource(i).getClassName());
+            if (panel != null) {
+                panel.render(false);
             }
         }
     }
 
     @Override
     public void clearSearch() {
-        for (int i = 0; i < getSelectedIndex(); i++) {
+        for (int i = 0; i < getSourceCount(); i++) {
             final SearchSource provider = getSource(i);
             if (provider.isEnabled()) {
                 synchronized (provider.lock) {
@@ -271,7 +271,7 @@ public class SearchProviderManager implements SearchHost {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean hasHistory() {
         return historyProvider.hasCachedResults();
     }
 

@@ -131,9 +131,9 @@ public class MainActivity extends BaseSearchActivity {
      */
     private void addSections() {
         LayoutInflater inflater = LayoutInflater.from(this);
-        for (int i = 0; i < host.getSelectedIndex(); i++) {
+        for (int i = 0; i < host.getSourceCount(); i++) {
             SearchSource source = host.getSource(i);
-            if (host.getResultSet(source.getClassName()) != null) {
+            if (host.getPanel(source.getClassName()) != null) {
                 continue;
             }
             View section = inflater.inflate(LayoutIds.searchSection, compactContainer, false);
@@ -145,22 +145,20 @@ public class MainActivity extends BaseSearchActivity {
             header.setTag(panel);
             header.setOnClickListener(new TagClickListener(this));
             compactContainer.addView(section);
-            host.onResultsReady(source.getClassName(), panel);
+            host.registerPanel(source.getClassName(), panel);
         }
     }
 
-    // The host's onStop() starts the refresh timer and its onStart() cancels it (the bodies are the
-    // other way round from the names), and the timer is what hands results to the sections.
     @Override
     protected void onResume() {
         super.onResume();
-        host.onStop();
+        host.resumeRefresh();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        host.onStart();
+        host.pauseRefresh();
         Statistics.getInstance(this).save();
     }
 
@@ -177,7 +175,7 @@ public class MainActivity extends BaseSearchActivity {
             return;
         }
         // The settings may have cleared the history.
-        host.expand();
+        host.reloadHistory();
         if (resultCode == RESULT_OK) {
             host.clearSearch();
             addSections();
@@ -229,7 +227,7 @@ public class MainActivity extends BaseSearchActivity {
             return;
         }
         String url = new LbsUrlBuilder(this).buildUrl(this, query, null, false, currentQuery == null);
-        host.addItem(new SuggestSearchItem(query, false), false, false);
+        host.addHistoryItem(new SuggestSearchItem(query, false), false, false);
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (ActivityNotFoundException e) {
@@ -246,7 +244,7 @@ public class MainActivity extends BaseSearchActivity {
      * Opens a tapped result and puts it into the history.
      */
     public void openItem(SearchItem item) {
-        host.addItem(item, true, false);
+        host.addHistoryItem(item, true, false);
         try {
             startActivity(item.getIntent(this));
         } catch (ActivityNotFoundException e) {

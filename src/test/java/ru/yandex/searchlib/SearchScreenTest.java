@@ -346,7 +346,7 @@ public class SearchScreenTest {
         TestSupport.await(() -> section(a, R.string.search_source_contacts).size() == 1
                 && section(a, R.string.search_source_suggest).size() == 6);
 
-        int sources = MainActivity.getHost(a).getSelectedIndex();
+        int sources = MainActivity.getHost(a).getSourceCount();
         a.findViewById(R.id.settings_button).performClick();
         ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(MainActivity.SETTINGS_REQUEST, request.requestCode);
@@ -361,7 +361,7 @@ public class SearchScreenTest {
         shadowOf(a).receiveResult(request.intent, shadowOf(settings).getResultCode(), null);
 
         TestSupport.await(() -> section(a, R.string.search_source_contacts).isEmpty());
-        assertEquals(sources, MainActivity.getHost(a).getSelectedIndex());
+        assertEquals(sources, MainActivity.getHost(a).getSourceCount());
         assertFalse(SearchLibPreferences.getInstance(a).isProviderEnabled(ContactsSearchProvider.class.getName()));
         // The suggestions are limited to three rows; the bar and its informers are off.
         TestSupport.await(() -> section(a, R.string.search_source_suggest).size() == 3);
@@ -408,13 +408,13 @@ public class SearchScreenTest {
         // History: added items come first, a re-added one moves up, a removed one goes.
         SearchProviderManager host = MainActivity.getHost(a);
         type(a, "");
-        host.addItem(new SuggestSearchItem("first", false), false, false);
+        host.addHistoryItem(new SuggestSearchItem("first", false), false, false);
         TestSupport.await(() -> section(a, R.string.search_source_history).equals(Arrays.asList("first")));
-        host.addItem(new SuggestSearchItem("second", false), false, false);
+        host.addHistoryItem(new SuggestSearchItem("second", false), false, false);
         TestSupport.await(() -> section(a, R.string.search_source_history).equals(Arrays.asList("second", "first")));
-        host.addItem(new SuggestSearchItem("first", false), false, false);
+        host.addHistoryItem(new SuggestSearchItem("first", false), false, false);
         TestSupport.await(() -> section(a, R.string.search_source_history).equals(Arrays.asList("first", "second")));
-        host.onItemSelected((SearchItem) row(a, R.string.search_source_history, 1).getTag());
+        host.removeHistoryItem((SearchItem) row(a, R.string.search_source_history, 1).getTag());
         TestSupport.await(() -> section(a, R.string.search_source_history).equals(Arrays.asList("first")));
         assertEquals(1, SearchLibPreferences.getInstance(a).loadHistory().size());
     }
