@@ -46,13 +46,12 @@ public class BrowserSearchTask extends SearchTask {
             if( c.moveToFirst() && c.getCount() > 0 ) {
                 while( !c.isAfterLast() ) {
                     try{
-                        // Column indexes 1, 5, 6 and 4 refer to positions in
-                        // Browser.HISTORY_PROJECTION. Only web pages are kept.
-                        String url = c.getString(1);
+                        // Only web pages are kept.
+                        String url = c.getString(Browser.HISTORY_PROJECTION_URL_INDEX);
                         if( url.startsWith( "http://" ) || url.startsWith( "https://" ) ) {
-                            String title = c.getString(5);
-                            byte[] iconData = c.getBlob(6);
-                            boolean isBookmark = c.getInt(4) == 1; // 1 - bookmark, 0 - history
+                            String title = c.getString(Browser.HISTORY_PROJECTION_TITLE_INDEX);
+                            byte[] iconData = c.getBlob(Browser.HISTORY_PROJECTION_FAVICON_INDEX);
+                            boolean isBookmark = c.getInt(Browser.HISTORY_PROJECTION_BOOKMARK_INDEX) == 1; // 1 - bookmark, 0 - history
                             BrowserSearchItem item = new BrowserSearchItem( url, title, iconData, isBookmark );
                             items.add(item);
                         }

@@ -42,7 +42,7 @@ public class CompatReflect {
         }
 
         // The level read above; it stays -1 when it could not be read.
-        if (sdkVersion >= 5) {
+        if (sdkVersion >= Build.VERSION_CODES.ECLAIR) {
             try {
                 // These lookups only confirm the APIs exist, and only the transition method is
                 // kept. A missing field skips the method lookups after it.
@@ -68,7 +68,7 @@ public class CompatReflect {
      * Below SDK 5 this does nothing.
      */
     public static void overridePendingTransition(Activity activity, int enterAnim, int exitAnim) {
-        if (getSdkVersion() >= 5) {
+        if (getSdkVersion() >= Build.VERSION_CODES.ECLAIR) {
             try {
                 overrideTransitionMethod.invoke(activity, enterAnim, exitAnim);
             } catch (IllegalAccessException e) {

@@ -24,7 +24,7 @@ public abstract class ContactsApi {
         String className = "ru.yandex.searchlib.search.contacts.ContactsV1API";
         // Build.VERSION.SDK holds the API level as a string. Level 5 and above load the V2 class,
         // older levels V1.
-        if (Integer.parseInt(Build.VERSION.SDK) >= 5) {
+        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR) {
             className = "ru.yandex.searchlib.search.contacts.ContactsV2API";
         }
         final ContactsApi api;
@@ -38,11 +38,11 @@ public abstract class ContactsApi {
         return api;
     }
 
-    public abstract Uri getContentUri( int type);
+    public abstract Uri getContentUri( int contactId);
 
     public abstract ContactRecord getContact(long id);
 
-    public abstract ContactRecord findContact(String name, boolean firstName );
+    public abstract ContactRecord findContact(String number, boolean firstName );
 
     public abstract ContactRegistry loadContacts( ContactSearchTask contactSearchTask );
 

@@ -1,9 +1,11 @@
 package unnamed;
 
+import ru.yandex.auto.R;
+
 public final class ResIdHolderOne {
     public static final int resId;
 
     static {
-        resId = 2131165184;
+        resId = R.array.search_examples;
     }
 }

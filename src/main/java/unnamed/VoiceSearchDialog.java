@@ -6,6 +6,7 @@ import android.content.Context;
 import android.media.AudioRecord;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.AlphaAnimation;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -39,8 +40,8 @@ public class VoiceSearchDialog extends Dialog implements View.OnClickListener {
         // Mic alpha for each volume step; index 0 is the resting ready state.
         this.levels = new float[]{0.3f, 0.4f, 0.5f, 0.6f, 0.7f, 0.8f, 0.9f, 1.0f};
         searchActivity = baseSearchActivity;
-        // 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
-        requestWindowFeature(1);
+        // Must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(LayoutIds.voiceSearchDialog);
         setCancelable(true);
         setCanceledOnTouchOutside(false);
