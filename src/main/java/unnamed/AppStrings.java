@@ -14,8 +14,8 @@ public final class AppStrings {
     public static final int zeroCountFormat = R.string.count_format_zero;
     public static final int positiveCountFormat = R.string.count_format_positive;
     public static final int negativeCountFormat = R.string.count_format_negative;
-    public static final int firstSuffix = R.string.count_suffix_degree;
-    public static final int secondSuffix = R.string.count_suffix_celsius;
+    public static final int degreeSuffix = R.string.count_suffix_degree;
+    public static final int celsiusSuffix = R.string.count_suffix_celsius;
 
     // search screen, voice search, settings
     public static final int SEARCH_URL = R.string.search_url;

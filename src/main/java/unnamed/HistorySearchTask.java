@@ -52,12 +52,10 @@ public class HistorySearchTask extends SearchTask {
                         if( jsonArray.getString(0).equals( "nav" ) ) {
                             final String url = jsonArray.getString(1);
                             final String title = jsonArray.getString(2);
-                            SuggestSearchItem suggestSearchItem = new SuggestSearchItem(url, title);
-                            suggestions.add(suggestSearchItem);
+                            suggestions.add(new SuggestSearchItem(url, title));
                         }
                     } else {
-                        SuggestSearchItem item = new SuggestSearchItem( jsonArray.getString(0), false );
-                        suggestions.add(item);
+                        suggestions.add(new SuggestSearchItem( jsonArray.getString(0), false ));
                     }
                 } catch (JSONException e) {
                     // A malformed entry is reported and skipped.
@@ -68,7 +66,7 @@ public class HistorySearchTask extends SearchTask {
                 // Suggestions go straight to the host; they are not part of the returned list.
                 source.listener.addHistoryItem(suggestion, false, true );
             }
-            // The store is cleared and the host expanded only when at least one suggestion was
+            // The store is cleared and the history reloaded only when at least one suggestion was
             // built. A store holding only unusable entries is kept.
             if( suggestions.size() > 0 ) {
                 storage.clearAll();
@@ -83,18 +81,18 @@ public class HistorySearchTask extends SearchTask {
         try {
             SearchLibPreferences prefs = SearchLibPreferences.getInstance(activity);
             final List<HistoryRecord> history = prefs.loadHistory();
-            for( HistoryRecord json: history ) {
-                String className = json.getClassName();
+            for( HistoryRecord record: history ) {
+                String className = record.getClassName();
 
                 className = className.replace( "ru.yandex.searchplugin", "ru.yandex.searchlib" );
                 try {
                     // Each history record is rebuilt as its stored class, marked as history with
                     // its date, then published and returned. A missing class is logged and
                     // skipped; any other exception ends the loop.
-                    SearchItem sugg = (SearchItem) JsonConverter.fromJson(json.getJson(), Class.forName(className));
+                    SearchItem sugg = (SearchItem) JsonConverter.fromJson(record.getJson(), Class.forName(className));
                     sugg.setFromHistory(true );
 
-                    sugg.setHistoryDate( json.getDate() );
+                    sugg.setHistoryDate( record.getDate() );
                     sugg.afterCreatedFromJSON();
                     publishProgress( new ItemProgress[] { new ItemProgress( sugg ) } );
 

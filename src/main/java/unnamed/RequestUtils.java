@@ -110,7 +110,6 @@ public class RequestUtils {
             }
         }
         if (bytes != null) {
-            boolean[] allowedUrlBytes = RequestUtils.allowedUrlBytes;
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             for (int j = 0; j < bytes.length; j++) {
                 int value = bytes[j];

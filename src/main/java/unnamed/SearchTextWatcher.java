@@ -27,7 +27,7 @@ public class SearchTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
 		if (MainActivity.getCurrentQuery(activity) != null) {
-			MainActivity.setCurrentQuery(activity, (String)null);
+			MainActivity.setCurrentQuery(activity, null);
 		}
 		
 		if (s.length() > 0 && !MainActivity.isSearchActive(activity)) {

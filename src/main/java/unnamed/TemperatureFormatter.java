@@ -9,27 +9,27 @@ public class TemperatureFormatter
     /**
      * Picks the zero, positive or negative format by sign and passes the absolute value, so 3 and
      * -3 both show 3. Math.abs(Integer.MIN_VALUE) stays negative. Selected suffixes are appended
-     * first, then second.
+     * degree sign first, then Celsius sign.
      */
-    public static String format(final int count, final boolean withFirstSuffix, final boolean withSecondSuffix) {
+    public static String format(final int degrees, final boolean withDegreeSign, final boolean withCelsiusSign) {
         final Context appContext = YApplication.getAppContext();
         final Context appContext2 = YApplication.getAppContext();
         String s;
-        if (count == 0) {
-            s = appContext2.getString(AppStrings.zeroCountFormat, Math.abs(count));
+        if (degrees == 0) {
+            s = appContext2.getString(AppStrings.zeroCountFormat, Math.abs(degrees));
         }
-        else if (count > 0) {
-            s = appContext2.getString(AppStrings.positiveCountFormat, Math.abs(count));
+        else if (degrees > 0) {
+            s = appContext2.getString(AppStrings.positiveCountFormat, Math.abs(degrees));
         }
         else {
-            s = appContext2.getString(AppStrings.negativeCountFormat, Math.abs(count));
+            s = appContext2.getString(AppStrings.negativeCountFormat, Math.abs(degrees));
         }
         final StringBuilder sb = new StringBuilder(s);
-        if (withFirstSuffix) {
-            sb.append(appContext.getString(AppStrings.firstSuffix));
+        if (withDegreeSign) {
+            sb.append(appContext.getString(AppStrings.degreeSuffix));
         }
-        if (withSecondSuffix) {
-            sb.append(appContext.getString(AppStrings.secondSuffix));
+        if (withCelsiusSign) {
+            sb.append(appContext.getString(AppStrings.celsiusSuffix));
         }
         return sb.toString();
     }

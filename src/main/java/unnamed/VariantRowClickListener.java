@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.AlertDialog;
 import android.view.View;
 
 /**
@@ -20,7 +19,7 @@ class VariantRowClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         adapter.dialog.variantsDialog.dismiss();
-        adapter.dialog.searchActivity.setActiveDialog((AlertDialog) null);
+        adapter.dialog.searchActivity.setActiveDialog(null);
         String item = adapter.getItem(position);
         adapter.dialog.searchActivity.setQuery(item);
         adapter.dialog.searchActivity.startSearch();

@@ -115,17 +115,17 @@ public class VoiceSearchDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    public void onRecognitionResults(byte[] bytes, List<String> strings) {
+    public void onRecognitionResults(byte[] audioData, List<String> variants) {
         // Audio and all variants are uploaded before any branch is taken. One variant searches at
         // once, several are listed, and none shows a toast. The dialog is dismissed afterwards in
         // every case.
-        RequestUtils.uploadVoiceData(searchActivity, bytes, strings);
+        RequestUtils.uploadVoiceData(searchActivity, audioData, variants);
 
-        if (strings.size() > 0) {
-            if (strings.size() == 1) {
+        if (variants.size() > 0) {
+            if (variants.size() == 1) {
                 // It's got the query.
-                searchActivity.setActiveDialog((AlertDialog) null);
-                searchActivity.setQuery((String) strings.get(0));
+                searchActivity.setActiveDialog(null);
+                searchActivity.setQuery(variants.get(0));
                 searchActivity.startSearch();
                 Statistics.getInstance(searchActivity).count("v_q");
             } else {
@@ -137,7 +137,7 @@ public class VoiceSearchDialog extends Dialog implements View.OnClickListener {
                 View view = layoutInflater.inflate(LayoutIds.variantsList, null);
                 ListView listView = (ListView) view.findViewById(ViewIds.variantsList);
                 listView.setAdapter(new VariantsAdapter(this, searchActivity,
-                        LayoutIds.variantItem, strings, layoutInflater));
+                        LayoutIds.variantItem, variants, layoutInflater));
                 builder.setTitle(AppStrings.variantsTitle);
                 builder.setInverseBackgroundForced(true);
                 builder.setView(view);

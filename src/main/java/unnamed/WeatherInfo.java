@@ -53,8 +53,7 @@ public class WeatherInfo extends ResponseResult implements Parcelable, ExternalW
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-        final int contentsFlags = describeContents();
-        dest.writeInt(contentsFlags);
+        dest.writeInt(describeContents());
         dest.writeInt(code);
 
         if (hasError()) {

@@ -16,7 +16,7 @@ final class WeatherInfoCreator implements Parcelable.Creator {
         WeatherInfo result = new WeatherInfo(code);
         
         if (source.readInt() != 0) {
-            result.setError((ValueHolder) source.readParcelable(ValueHolder.class.getClassLoader()));
+            result.setError(source.readParcelable(ValueHolder.class.getClassLoader()));
         }
         
         // This flag was written as 1 only when city was non-null.

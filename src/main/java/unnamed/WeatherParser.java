@@ -79,41 +79,41 @@ public class WeatherParser implements ResponseParser2 {
                     } else if ("day".equals(tag)) {
                     	// The parser is still on the day start tag, so the first pass of the loop
                     	// below reads the date attributes.
-                    	int e = parser.getEventType();
+                    	int dayEvent = parser.getEventType();
                         DayForecast day = null;
                         // Only the end tag named "day" stops this loop. End tags of nested
                         // elements keep it going.
-                        while (e != XmlPullParser.END_TAG || (!"day".equals(parser.getName()) && e != XmlPullParser.END_DOCUMENT)) {
-                            if (e == XmlPullParser.START_TAG) {
-                                String t = parser.getName();
-                                if ("day".equals(t)) {
-                                	String dde = parser.getAttributeValue(null, "date");
+                        while (dayEvent != XmlPullParser.END_TAG || (!"day".equals(parser.getName()) && dayEvent != XmlPullParser.END_DOCUMENT)) {
+                            if (dayEvent == XmlPullParser.START_TAG) {
+                                String dayTag = parser.getName();
+                                if ("day".equals(dayTag)) {
+                                	String dateText = parser.getAttributeValue(null, "date");
                                 	// An unparseable date leaves day null. This day's parts are
                                 	// then skipped and the day is not added.
-                                	Date d = parseDate(dde);
-                                	int dow = parseInteger(parser.getAttributeValue(null, "day_of_week"));
-                                	if (d != null) {
-                                		day = new DayForecast(d, dow);
+                                	Date date = parseDate(dateText);
+                                	int dayOfWeek = parseInteger(parser.getAttributeValue(null, "day_of_week"));
+                                	if (date != null) {
+                                		day = new DayForecast(date, dayOfWeek);
                                 	}
-								} else if ("part".equals(t)) {
+								} else if ("part".equals(dayTag)) {
 									// With no valid day header, the part's children are walked by
 									// the day loop and ignored, because none of them is named
 									// "day" or "part".
 									if (day != null) {
-	                                	String tn = parser.getAttributeValue(null, "typename");
+	                                	String typeName = parser.getAttributeValue(null, "typename");
 	                                	DayPartBuilder partParam = new DayPartBuilder();
 	                                	
 		                            	// This uses the same scan as the day loop and stops at the
 		                            	// end tag named "part".
-		                            	int pe = parser.getEventType();
-		                                while (pe != XmlPullParser.END_TAG || (!"part".equals(parser.getName()) && pe != XmlPullParser.END_DOCUMENT)) {
-		                                    if (pe == XmlPullParser.START_TAG) {
+		                            	int partEvent = parser.getEventType();
+		                                while (partEvent != XmlPullParser.END_TAG || (!"part".equals(parser.getName()) && partEvent != XmlPullParser.END_DOCUMENT)) {
+		                                    if (partEvent == XmlPullParser.START_TAG) {
 		                                        String dt = parser.getName();
 		                                        if ("temperature".equals(dt)) {
 		                                        	// readText leaves the parser on this child's end
 		                                        	// tag, which is not "part", so next() moves on to
 		                                        	// the following sibling.
-		                                        	partParam.setTemperature(new Temperature(Integer.valueOf(parseTemperature(readText(parser, dt)))));
+		                                        	partParam.setTemperature(new Temperature(parseTemperature(readText(parser, dt))));
 		                                        } else if ("image".equals(dt)) {
 		                                        	partParam.setIcon(new WeatherIcon(readInt(parser, dt)));
 		                                        } else if ("wind_speed".equals(dt)) {
@@ -127,31 +127,31 @@ public class WeatherParser implements ResponseParser2 {
 		                                        } else if ("weather_type".equals(dt)) {
 		                                        	partParam.setWeatherType(readText(parser, dt));
 		                                        } else if ("temperature_from".equals(dt)) {
-		                                        	partParam.setTemperatureFrom(new Temperature(Integer.valueOf(parseTemperature(readText(parser, dt)))));
+		                                        	partParam.setTemperatureFrom(new Temperature(parseTemperature(readText(parser, dt))));
 		                                        } else if ("temperature_to".equals(dt)) {
-		                                        	partParam.setTemperatureTo(new Temperature(Integer.valueOf(parseTemperature(readText(parser, dt)))));
+		                                        	partParam.setTemperatureTo(new Temperature(parseTemperature(readText(parser, dt))));
 		                                        } else if ("image2".equals(dt)) {
 		                                        	// Attributes are only readable on the start tag, so
 		                                        	// color must be read before readText moves the
 		                                        	// parser.
-		                                        	String col = parser.getAttributeValue(null, "color");
-		                                        	partParam.setImage(readText(parser, dt), col);
+		                                        	String color = parser.getAttributeValue(null, "color");
+		                                        	partParam.setImage(readText(parser, dt), color);
 		                                        }
 		                                    }
-		                                    pe = parser.next();
+		                                    partEvent = parser.next();
 		                                }
 		                                
 		                                DayPart part = partParam.build();
-		                                part.setTypeName(tn);
+		                                part.setTypeName(typeName);
 		                                // Parts without a typename attribute are not added to the
 		                                // day.
-		                                if (tn != null && part != null) {
-		                                	day.addPart(tn, part);
+		                                if (typeName != null && part != null) {
+		                                	day.addPart(typeName, part);
 		                                }
 									}
                                 } 
                             }
-                            e = parser.next();
+                            dayEvent = parser.next();
                         }
                         if (day != null) {
                         	result.days.add(day);
@@ -159,9 +159,9 @@ public class WeatherParser implements ResponseParser2 {
 					} else if ("image2".equals(tag)) {
                     	// Only image2 elements outside a day reach this branch. Those inside a
                     	// part are consumed by the part loop.
-                    	String col = parser.getAttributeValue(null, "color");
-                    	String fn = readText(parser, tag);
-                    	result.image = new WeatherImage(fn, col);
+                    	String color = parser.getAttributeValue(null, "color");
+                    	String imageName = readText(parser, tag);
+                    	result.image = new WeatherImage(imageName, color);
                     }
                     break;
                 }
