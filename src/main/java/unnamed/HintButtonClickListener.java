@@ -44,7 +44,7 @@ class HintButtonClickListener implements View.OnClickListener {
         // Opens settings with request code 127, then disables the settings hint.
         MainSettingsActivity.start(controller.activity, MainActivity.SETTINGS_REQUEST);
 
-        controller.hideMainHint();
+        controller.disableSettingsHint();
     }
   }
 }

@@ -45,7 +45,7 @@ class HintTextClickListener implements View.OnClickListener {
         // offered again.
         MainSettingsActivity.start(controller.activity, MainActivity.SETTINGS_REQUEST);
 
-        controller.hideMainHint();
+        controller.disableSettingsHint();
     }
   }
 }

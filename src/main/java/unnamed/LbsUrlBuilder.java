@@ -91,10 +91,10 @@ public class LbsUrlBuilder {
         if (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM) {
             String mcc = null;
             String mnc = null;
-            String iNO = telephonyManager.getNetworkOperator();
-            if ((iNO != null) && (iNO.length() > 3)) {
-                mcc = iNO.substring(0, 3);
-                mnc = iNO.substring(3);
+            String networkOperator = telephonyManager.getNetworkOperator();
+            if ((networkOperator != null) && (networkOperator.length() > 3)) {
+                mcc = networkOperator.substring(0, 3);
+                mnc = networkOperator.substring(3);
             }
             if ((mcc != null) && (mnc != null)) {
                 mcc = ErrorReporter.urlEncode(mcc);

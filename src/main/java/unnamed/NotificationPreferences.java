@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.content.pm.PackageInfo;
@@ -230,11 +231,11 @@ public class NotificationPreferences {
     public static int getSplashScreenCount() {
         // Reads the platform SharedPreferences directly rather than through CommonPreferences. The
         // default is 1.
-        return YApplication.getAppContext().getSharedPreferences("preferences", 0).getInt("splash-screen-count", 1);
+        return YApplication.getAppContext().getSharedPreferences("preferences", Context.MODE_PRIVATE).getInt("splash-screen-count", 1);
     }
 
     public static void setSplashScreenCount(int count) {
-        Editor ed  = (YApplication.getAppContext().getSharedPreferences("preferences", 0)).edit();
+        Editor ed  = (YApplication.getAppContext().getSharedPreferences("preferences", Context.MODE_PRIVATE)).edit();
         ed.putInt("splash-screen-count", count);
         ed.commit();
     }
@@ -285,7 +286,6 @@ public class NotificationPreferences {
                 DebugLog.debug(LOG_TAG, "INIT SPLASH SCREEN - 1");
                 if (NotificationPreferences.getPreferences().getBoolean("notification-enabled", false)) {
                     NotificationPreferences.setNotificationEnabled(true);
-                    YApplication.getAppContext();
                     NotificationPreferences.setSplashScreenOff();
                     NotificationService.start(ClidManager.getIntent());
                 } else {

@@ -23,7 +23,6 @@ public class SplashNoClickListener implements View.OnClickListener {
     public void onClick(View view) {
         NotificationPreferences.setNotificationEnabled(false );
         NotificationPreferences.setNotificationStatusCode(3);
-        YApplication.getAppContext();
         Intent intent = ClidManager.getIntent();
         NotificationService.start( intent );
         Statistics.getInstance( YApplication.getAppContext() ).setSplashStatus( 4 );

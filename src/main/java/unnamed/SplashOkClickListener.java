@@ -24,7 +24,6 @@ public class SplashOkClickListener implements View.OnClickListener {
         NotificationPreferences.setSplashScreenOff();
         NotificationPreferences.setNotificationEnabled(true);
         NotificationPreferences.setNotificationStatusCode(1);
-        YApplication.getAppContext();
         Intent intent = ClidManager.getIntent();
         NotificationService.start(intent);
         Statistics.getInstance( YApplication.getAppContext() ).setSplashStatus( 2 );

@@ -25,7 +25,6 @@ public class SplashYesClickListener implements View.OnClickListener {
         NotificationPreferences.setSplashScreenOff();
         NotificationPreferences.setNotificationEnabled(true);
         NotificationPreferences.setNotificationStatusCode(2);
-        YApplication.getAppContext();
         Intent intent = ClidManager.getIntent();
         NotificationService.start(intent);
         Statistics.getInstance( YApplication.getAppContext() ).setSplashStatus( 3 );

@@ -27,7 +27,7 @@ public class UpdateHintController {
   private ImageButton hintButton;
 
   private int savedVersion;
-  private int latestVersion;
+  private int installedVersion;
   private int closedVersion;
   private long closeTime;
   private int closeCount;
@@ -69,7 +69,7 @@ public class UpdateHintController {
       // Any parse failure resets all five fields to 0. With both versions at 0, the update prompt
       // never shows.
       savedVersion = Integer.parseInt(searchpluginPreferences.getString("cur_app_version", "0"));
-      latestVersion = Integer.parseInt(AppInfo.versionName);
+      installedVersion = Integer.parseInt(AppInfo.versionName);
 
       closedVersion = preferences.getInt("update_message_close_version", 0);
       // Long.MAX_VALUE marks that no time has been stored yet.
@@ -87,7 +87,7 @@ public class UpdateHintController {
       closeCount = preferences.getInt("update_message_close_count", 0);
     } catch (NumberFormatException e) {
       savedVersion = 0;
-      latestVersion = 0;
+      installedVersion = 0;
       closedVersion = 0;
       closeTime = 0;
       closeCount = 0;
@@ -99,8 +99,8 @@ public class UpdateHintController {
 
     // The prompt needs three things: the stored version is above the built-in one, that version
     // has not been dismissed, and at least 86,400,000 ms (24 h) have passed since the last close.
-    // Example: latest 5, saved 7, closed 6 shows the prompt once a day has passed.
-    boolean needHintOrPopup = latestVersion < savedVersion;
+    // Example: installed 5, saved 7, closed 6 shows the prompt once a day has passed.
+    boolean needHintOrPopup = installedVersion < savedVersion;
     needHintOrPopup = needHintOrPopup && (closedVersion < savedVersion);
     needHintOrPopup = needHintOrPopup && (System.currentTimeMillis() - closeTime >= (24 * 60 * 60 * 1000));
 
@@ -173,8 +173,8 @@ public class UpdateHintController {
       case UPDATE_VERSION:
         DebugLog.debug("[YSearchLib:MainActivity]", "Hide update hint on Click!");
         Statistics.getInstance(activity).count("update_message_closed");
-        CommonPreferences prefPrefs = new CommonPreferences(activity, "preferences");
-        SharedPreferences.Editor prefEdit = prefPrefs.createEditor();
+        CommonPreferences preferences = new CommonPreferences(activity, "preferences");
+        SharedPreferences.Editor prefEdit = preferences.createEditor();
         // Every close pushes the next prompt back by a day. The third close also records
         // savedVersion as dismissed and resets the count to 0, so the prompt returns only for a
         // higher saved version.
@@ -193,7 +193,7 @@ public class UpdateHintController {
         prefEdit.commit();
         break;
       case SETTINGS_HINT:
-        hideMainHint();
+        disableSettingsHint();
         break;
     }
     // Both hint views are hidden and the reopen button is shown, whichever hint was closed.
@@ -202,15 +202,15 @@ public class UpdateHintController {
     hintButton.setVisibility(View.VISIBLE);
   }
 
-  public void hideUpdateHint() {
+  public void hideHintButton() {
     hintButton.setVisibility(View.GONE);
   }
 
-  public void showUpdateHint() {
+  public void showHintButton() {
     hintButton.setVisibility(View.VISIBLE);
   }
 
-  final void hideMainHint() {
+  final void disableSettingsHint() {
     DebugLog.debug("[YSearchLib:MainActivity]", "Hide Main Screen hint on Click!");
     Statistics.getInstance(activity).count("settings_message_closed");
     // Turning the hint off also makes isNotificationIntent() false from now on.
