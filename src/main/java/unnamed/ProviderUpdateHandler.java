@@ -19,7 +19,7 @@ class ProviderUpdateHandler extends Handler {
         try {
             manager.preferences.setLastFillCacheDate();
             for (final SearchSource provider : manager.providers) {
-                if (provider.getFlag()) {
+                if (provider.isActive()) {
                     // History and examples providers are not refreshed here
                     if (!(provider instanceof HistorySearchProvider) && !(provider instanceof ExamplesSearchProvider)) {
                         provider.refresh();

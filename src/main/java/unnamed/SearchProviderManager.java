@@ -56,12 +56,12 @@ public class SearchProviderManager implements SearchHost {
 
         // Examples are only shown for the Russian locale; history is always present
         examplesProvider = new ExamplesSearchProvider(activity, this);
-        examplesProvider.setFlag(true);
+        examplesProvider.setActive(true);
         if ("ru".equals(Locale.getDefault().getLanguage())) {
             providers.add(examplesProvider);
         }
         historyProvider = new HistorySearchProvider(activity, this);
-        historyProvider.setFlag(true);
+        historyProvider.setActive(true);
         providers.add(historyProvider);
         createProviders(activity);
         resultsCache = new Hashtable<String, SearchItem[]>(providers.size());
@@ -103,7 +103,7 @@ public class SearchProviderManager implements SearchHost {
             }
             try {
                 SearchSource provider = (SearchSource) providerClass.getConstructor(BaseSearchActivity.class, SearchHost.class).newInstance(context, this);
-                provider.setFlag(preferences.isProviderEnabled(providerClass.getName()));
+                provider.setActive(preferences.isProviderEnabled(providerClass.getName()));
                 if (provider instanceof SuggestionsSearchProvider) {
                     suggestionsProvider = (SuggestionsSearchProvider)provider;
                 }
@@ -136,7 +136,7 @@ public class SearchProviderManager implements SearchHost {
     public void onQueryChanged(String query) {
         final String q = query.trim().toLowerCase();
         for (final SearchSource provider : providers) {
-            if (provider.getFlag()) {
+            if (provider.isActive()) {
                 provider.load(q, false);
             }
         }
@@ -185,7 +185,7 @@ public class SearchProviderManager implements SearchHost {
     @Override
     public void onDestroy() {
         for (final SearchSource provider : providers) {
-            if (provider.getFlag()) {
+            if (provider.isActive()) {
                 provider.clearCache();
             }
         }
@@ -256,7 +256,7 @@ public class SearchProviderManager implements SearchHost {
             final SearchSource provider = getSource(i);
             if (provider.isEnabled()) {
                 synchronized (provider.lock) {
-                    provider.setFlag(preferences.isProviderEnabled(provider.getClass().getName()));
+                    provider.setActive(preferences.isProviderEnabled(provider.getClass().getName()));
                     resultsCache.remove(provider.getClassName());
                     provider.clearCache();
                     provider.setReady(true);

@@ -34,18 +34,18 @@ public abstract class SearchSource {
 	protected String query = null;
 	public final Object lock = new Object();
 	protected boolean ready = false;
-	protected Boolean flag = false;
+	protected Boolean active = false;
 	protected BaseSearchActivity activity;
 	protected SearchTask currentTask;
 	protected String className;
 	protected ArrayList<SearchItem> cachedResults;
 
-	public Boolean getFlag() {
-		return flag;
+	public Boolean isActive() {
+		return active;
 	}
 
-	public void setFlag(Boolean visible) {
-		this.flag = visible;
+	public void setActive(Boolean active) {
+		this.active = active;
 	}
 
 	public SearchSource( BaseSearchActivity activity, SearchHost listener ) {
