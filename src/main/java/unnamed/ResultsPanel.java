@@ -130,19 +130,19 @@ public class ResultsPanel {
       final LayoutInflater inflater = LayoutInflater.from(searchActivity);
 
       for (int i = 0; i < count; i++) {
-        final SearchItem webItem = items.get(i);
+        final SearchItem item = items.get(i);
 
         // Null items are skipped. A null last item also skips the bottom row.
-        if (webItem != null) {
-          final View newView = inflater.inflate(webItem.getLayoutId(), container, false);
+        if (item != null) {
+          final View newView = inflater.inflate(item.getLayoutId(), container, false);
 
-          webItem.drawView(searchActivity, newView);
+          item.drawView(searchActivity, newView);
 
           activity.registerForContextMenu(newView);
 
-          newView.setTag(webItem);
+          newView.setTag(item);
 
-          newView.setOnClickListener(new ResultItemClickListener(this, webItem));
+          newView.setOnClickListener(new ResultItemClickListener(this, item));
 
           container.addView(newView);
 

@@ -73,10 +73,10 @@ public class SearchLibPreferences extends CachedPreferences {
 
         // find existing history entry, if any
         HistoryRecord existingHistoryRecord = null;
-        for (HistoryRecord i : history) {
-            if (i.getClassName().equals(historyRecord.getClassName())) {
-                if (i.getJson().toLowerCase().equals(historyRecord.getJson().toLowerCase())) {
-                    existingHistoryRecord = i;
+        for (HistoryRecord record : history) {
+            if (record.getClassName().equals(historyRecord.getClassName())) {
+                if (record.getJson().toLowerCase().equals(historyRecord.getJson().toLowerCase())) {
+                    existingHistoryRecord = record;
                     break;
                 }
             }
@@ -110,10 +110,10 @@ public class SearchLibPreferences extends CachedPreferences {
         // anew with a new date when the item is chosen again
         HistoryRecord historyRecord = searchResult.prepareForHistory();
         HistoryRecord existingHistoryRecord = null;
-        for (HistoryRecord i : history) {
-            if (i.getClassName().equals(historyRecord.getClassName())
-                    && i.getJson().toLowerCase().equals(historyRecord.getJson().toLowerCase())) {
-                existingHistoryRecord = i;
+        for (HistoryRecord record : history) {
+            if (record.getClassName().equals(historyRecord.getClassName())
+                    && record.getJson().toLowerCase().equals(historyRecord.getJson().toLowerCase())) {
+                existingHistoryRecord = record;
                 break;
             }
         }

@@ -27,10 +27,10 @@ public abstract class SearchTask extends AsyncTask {
         publishItem( (ItemProgress[]) progress );
     }
 
-    protected void publishItem(ItemProgress... gotItem) {
+    protected void publishItem(ItemProgress... progress) {
         // Only the first element of each progress batch is added, so callers publish one item per
         // call.
-        ItemProgress item = gotItem[0];
+        ItemProgress item = progress[0];
         source.addResult( item.getItem() );
     }
 

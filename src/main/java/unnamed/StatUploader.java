@@ -54,13 +54,13 @@ class StatUploader implements Runnable {
 
             String uri = builder.toString();
             DebugLog.debug("[YSearchLib:StatCollector]", "STAT URI" + uri);
-            HttpUriRequest upl = new HttpGet(uri);
+            HttpUriRequest request = new HttpGet(uri);
 
             AbstractHttpClient client = ErrorReporter.createHttpClient();
             try {
-                DebugLog.debug("[YSearchLib:StatCollector]", YApplication.getAppContext().getPackageName() + " UPLOAD DATA RUN: " + upl.getURI());
-                HttpResponse resp = client.execute(upl);
-                if (resp.getStatusLine().getStatusCode() == 200) {
+                DebugLog.debug("[YSearchLib:StatCollector]", YApplication.getAppContext().getPackageName() + " UPLOAD DATA RUN: " + request.getURI());
+                HttpResponse response = client.execute(request);
+                if (response.getStatusLine().getStatusCode() == 200) {
 
                     // Resetting the counters and stamping the upload time keeps uploadIfNeeded
                     // from sending again within the hour.
@@ -88,8 +88,8 @@ class StatUploader implements Runnable {
 	private String getSplashScreenStatus() {
 		StringBuilder statSplashBuilder = new StringBuilder();
 		SharedPreferences prefs = YApplication.getAppContext().getSharedPreferences("stat_collector", Context.MODE_PRIVATE);
-	    Map<String,?> keys = prefs.getAll();
-	    for(String key : keys.keySet())
+	    Map<String,?> entries = prefs.getAll();
+	    for(String key : entries.keySet())
 	    	statSplashBuilder.append(String.format("%s=%s&", key, prefs.getString(key, "")));
 		return statSplashBuilder.toString();
 	}

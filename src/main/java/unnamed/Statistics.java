@@ -55,8 +55,7 @@ public class Statistics {
         	if(lastUploadDate == null || new Date().getTime() - lastUploadDate.getTime() > 3600 * 1000){
         		if (!uploadInProgress.getAndSet(true)) {
             		DebugLog.debug("[YSearchLib:StatCollector]", YApplication.getAppContext().getPackageName() + " UPLOAD DATA START ");
-            		StatUploader uploader = new StatUploader(this);
-        			new Thread(uploader).start();
+        			new Thread(new StatUploader(this)).start();
         		}
         	}
         }
