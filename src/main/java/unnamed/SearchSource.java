@@ -12,13 +12,13 @@ import ru.yandex.searchlib.BaseSearchActivity;
  * cache and readiness only while holding lock.
  */
 public abstract class SearchSource {
-	public abstract int getType();
+	public abstract int getIconId();
 
 	public abstract SearchTask createTask( String q );
 
 	public abstract ArrayList<SearchItem> fetchResults( String query );
 
-	public abstract String getName2();
+	public abstract String getStatsKey();
 
 	
 	public ArrayList<SearchItem> getResults() {
@@ -34,18 +34,18 @@ public abstract class SearchSource {
 	protected String query = null;
 	public final Object lock = new Object();
 	protected boolean ready = false;
-	protected Boolean flag = false;
+	protected Boolean active = false;
 	protected BaseSearchActivity activity;
 	protected SearchTask currentTask;
 	protected String className;
 	protected ArrayList<SearchItem> cachedResults;
 
-	public Boolean getFlag() {
-		return flag;
+	public Boolean isActive() {
+		return active;
 	}
 
-	public void setFlag(Boolean visible) {
-		this.flag = visible;
+	public void setActive(Boolean active) {
+		this.active = active;
 	}
 
 	public SearchSource( BaseSearchActivity activity, SearchHost listener ) {

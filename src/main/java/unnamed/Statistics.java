@@ -55,8 +55,7 @@ public class Statistics {
         	if(lastUploadDate == null || new Date().getTime() - lastUploadDate.getTime() > 3600 * 1000){
         		if (!uploadInProgress.getAndSet(true)) {
             		DebugLog.debug("[YSearchLib:StatCollector]", YApplication.getAppContext().getPackageName() + " UPLOAD DATA START ");
-            		StatUploader uploader = new StatUploader(this);
-        			new Thread(uploader).start();
+        			new Thread(new StatUploader(this)).start();
         		}
         	}
         }
@@ -78,7 +77,7 @@ public class Statistics {
 	public void countSource(SearchSource source, String action){
 		// Hidden sources are not counted.
 		if(source.isVisible())
-			increment(source.getName2() + "_" + action);
+			increment(source.getStatsKey() + "_" + action);
 	}
 	
 	public void count(String key){

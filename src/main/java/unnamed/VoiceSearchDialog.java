@@ -6,6 +6,7 @@ import android.content.Context;
 import android.media.AudioRecord;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.AlphaAnimation;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -39,8 +40,8 @@ public class VoiceSearchDialog extends Dialog implements View.OnClickListener {
         // Mic alpha for each volume step; index 0 is the resting ready state.
         this.levels = new float[]{0.3f, 0.4f, 0.5f, 0.6f, 0.7f, 0.8f, 0.9f, 1.0f};
         searchActivity = baseSearchActivity;
-        // 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
-        requestWindowFeature(1);
+        // Must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(LayoutIds.voiceSearchDialog);
         setCancelable(true);
         setCanceledOnTouchOutside(false);
@@ -114,17 +115,17 @@ public class VoiceSearchDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    public void onRecognitionResults(byte[] bytes, List<String> strings) {
+    public void onRecognitionResults(byte[] audioData, List<String> variants) {
         // Audio and all variants are uploaded before any branch is taken. One variant searches at
         // once, several are listed, and none shows a toast. The dialog is dismissed afterwards in
         // every case.
-        RequestUtils.uploadVoiceData(searchActivity, bytes, strings);
+        RequestUtils.uploadVoiceData(searchActivity, audioData, variants);
 
-        if (strings.size() > 0) {
-            if (strings.size() == 1) {
+        if (variants.size() > 0) {
+            if (variants.size() == 1) {
                 // It's got the query.
-                searchActivity.setActiveDialog((AlertDialog) null);
-                searchActivity.setQuery((String) strings.get(0));
+                searchActivity.setActiveDialog(null);
+                searchActivity.setQuery(variants.get(0));
                 searchActivity.startSearch();
                 Statistics.getInstance(searchActivity).count("v_q");
             } else {
@@ -136,7 +137,7 @@ public class VoiceSearchDialog extends Dialog implements View.OnClickListener {
                 View view = layoutInflater.inflate(LayoutIds.variantsList, null);
                 ListView listView = (ListView) view.findViewById(ViewIds.variantsList);
                 listView.setAdapter(new VariantsAdapter(this, searchActivity,
-                        LayoutIds.variantItem, strings, layoutInflater));
+                        LayoutIds.variantItem, variants, layoutInflater));
                 builder.setTitle(AppStrings.variantsTitle);
                 builder.setInverseBackgroundForced(true);
                 builder.setView(view);
