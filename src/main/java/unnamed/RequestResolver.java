@@ -11,9 +11,9 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 
 /**
- * Sends a search-bar library request and parses the reply. The request's tag is its URL; a request
+ * Sends a search-bar library request and parses the reply. The request builds its URL; a request
  * with an entity is POSTed, any other is a GET. The parser is the one registered for the request's
- * getUrl() key and gets the body (unzipped when gzip) for every status.
+ * parser key and gets the body (unzipped when gzip) for every status.
  */
 public final class RequestResolver {
 
@@ -21,15 +21,15 @@ public final class RequestResolver {
     }
 
     public static Object resolve(SearchLibRequest request) throws IOException {
-        ResponseParser2<?> parser = ParserRegistry.newParser(request.getUrl());
+        ResponseParser2<?> parser = ParserRegistry.newParser(request.getParserKey());
         HttpUriRequest httpRequest;
         HttpEntity entity = request.buildEntity();
         if (entity != null) {
-            HttpPost post = new HttpPost(request.getTag());
+            HttpPost post = new HttpPost(request.buildUrl());
             post.setEntity(entity);
             httpRequest = post;
         } else {
-            httpRequest = new HttpGet(request.getTag());
+            httpRequest = new HttpGet(request.buildUrl());
         }
         if (request.getHeaders() != null) {
             for (Map.Entry<String, String> header : request.getHeaders().entrySet()) {

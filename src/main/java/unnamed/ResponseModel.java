@@ -38,7 +38,7 @@ public class ResponseModel<T extends ResponseResult> implements ResponseListener
      * Sends the current request.
      */
     void save() {
-        DebugLog.debug("[YNetwork:ResponseModel]", name + " request " + values[0].getMethod());
+        DebugLog.debug("[YNetwork:ResponseModel]", name + " request " + values[0].getType());
         new RequestTask<T>(null, this).execute(values);
     }
 

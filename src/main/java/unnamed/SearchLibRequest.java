@@ -49,12 +49,12 @@ public abstract class SearchLibRequest implements Parcelable {
         }
     }
 
-    public abstract String getUrl();
+    public abstract String getParserKey();
 
     /**
-     * @return tag of your request
+     * @return the full URL the request is sent to
      */
-    public abstract String getTag();
+    public abstract String buildUrl();
 
     /**
      * @return true if this request may be retried, false otherwise
@@ -83,7 +83,7 @@ public abstract class SearchLibRequest implements Parcelable {
         }
     }
 
-    public abstract String getMethod();
+    public abstract String getType();
 
     /**
      * @return request headers
@@ -98,9 +98,9 @@ public abstract class SearchLibRequest implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        // The method string comes first. readFromParcel starts at params, so its caller must
-        // consume the method before calling it.
-        parcel.writeString(getMethod());
+        // The type string comes first. readFromParcel starts at params, so its caller must
+        // consume the type before calling it.
+        parcel.writeString(getType());
         parcel.writeMap(params);
         parcel.writeMap(headers);
         parcel.writeString(path);

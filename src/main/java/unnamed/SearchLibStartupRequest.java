@@ -34,12 +34,12 @@ public class SearchLibStartupRequest extends EmptyBodyRequest {
     }
 
     @Override
-    public String getUrl() {
+    public String getParserKey() {
         return "startup";
     }
 
     @Override
-    public String getTag() {
+    public String buildUrl() {
         if (trackingEnabled && provider != null) {
             LocationInfoRetriever info = provider.getLocationInfo();
             if (info != null) {
@@ -67,7 +67,7 @@ public class SearchLibStartupRequest extends EmptyBodyRequest {
     }
 
     @Override
-    public String getMethod() {
+    public String getType() {
         return SearchLibRequest.getClassName(SearchLibStartupRequest.class);
     }
 

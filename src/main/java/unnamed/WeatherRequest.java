@@ -10,7 +10,7 @@ import java.util.Map;
 import ru.yandex.YApplication;
 
 /**
- * This request asks for "all_weather". getTag builds the full URL from baseUrl, the params map and
+ * This request asks for "all_weather". buildUrl builds the full URL from baseUrl, the params map and
  * the current cell and Wi-Fi data.
  */
 public class WeatherRequest extends EmptyBodyRequest {
@@ -51,12 +51,12 @@ public class WeatherRequest extends EmptyBodyRequest {
     }
   
     @Override
-    public String getMethod() {
+    public String getType() {
         return requestKey;
     }
 
     @Override
-    public String getUrl() {
+    public String getParserKey() {
     	return requestType;
 	}
 
@@ -93,7 +93,7 @@ public class WeatherRequest extends EmptyBodyRequest {
     }
     
     @Override
-    public String getTag() {
+    public String buildUrl() {
     	// Each call refreshes the cell and Wi-Fi params. Map keys are overwritten, so repeated
     	// calls do not duplicate entries.
     	addCellInfo();
