@@ -182,7 +182,7 @@ public class ErrorReporter {
         return resList;
     }
 
-    public static boolean isCallSupported(Context c){
+    public static boolean isVoiceSearchSupported(Context c){
 
         // Below FROYO (API 8) this is always false. Otherwise it is true when some activity
         // handles ACTION_RECOGNIZE_SPEECH.
@@ -198,12 +198,12 @@ public class ErrorReporter {
 
     /**
      * Parses the query as Russian. Any failure returns the query trimmed; success returns the
-     * transliterator's output untrimmed.
+     * formatted number untrimmed.
      */
-    public static String transliterate(String query) {
+    public static String formatPhoneNumber(String query) {
         try {
-            PhoneNumberUtil transliterator = PhoneNumberUtil.getInstance();
-            return transliterator.format(transliterator.parse(query, "RU"), PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
+            PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
+            return phoneNumberUtil.format(phoneNumberUtil.parse(query, "RU"), PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
 
         } catch (Throwable e) {
             return query.trim();

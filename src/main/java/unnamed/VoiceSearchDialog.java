@@ -90,7 +90,7 @@ public class VoiceSearchDialog extends Dialog implements View.OnClickListener {
     }
 
     public void startSpeech() {
-        if (ErrorReporter.isCallSupported(searchActivity)) {
+        if (ErrorReporter.isVoiceSearchSupported(searchActivity)) {
             searchActivity.runOnUiThread(new CreateSpeechApiRunnable(this));
         } else {
             Toast.makeText(searchActivity, "Not supported", Toast.LENGTH_SHORT).show();
