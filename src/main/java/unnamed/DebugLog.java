@@ -35,7 +35,7 @@ public class DebugLog {
         try {
             // refresh can set enabled to true, but clears it only when the storage check throws.
             // Removing the flag file later does not turn logging off.
-            if (Environment.getExternalStorageState().equals("mounted")) {
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 File file = new File(Environment.getExternalStorageDirectory(), flagFileName);
                 if (file.exists()) {
                     enabled = true;
@@ -103,7 +103,7 @@ public class DebugLog {
     public static void writeLogFile(String fileName, String logLevel, String message) {
         if (isEnabled()) {
             File logFile = null;
-            if (Environment.getExternalStorageState().equals("mounted")) {
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 logFile = new File(Environment.getExternalStorageDirectory(), logDirName);
                 // If the folder can't be made, the write is still tried, and its IOException is
                 // logged below.
