@@ -10,9 +10,9 @@ public class ResponseModel<T extends ResponseResult> implements ResponseListener
 
     final String name;
     /** The request being run; the uuid wait fills in its uuid. */
-    SearchLibRequest[] values;
+    SearchLibRequest[] requests;
     private ModelCallback callback;
-    private int type = 0;
+    private int state = 0;
     private T data;
 
     public ResponseModel(String name) {
@@ -24,26 +24,26 @@ public class ResponseModel<T extends ResponseResult> implements ResponseListener
     }
 
     public void request(SearchLibRequest request) {
-        values = new SearchLibRequest[] { request };
+        requests = new SearchLibRequest[] { request };
         if (request.getUuid() == null && !(request instanceof SearchLibStartupRequest)) {
             // REQUEST_WAITING_UUID
             onProgress(1);
             StartupManager.getInstance().addListener(new SendOnUuidCallback(this));
         } else {
-            save();
+            send();
         }
     }
 
     /**
      * Sends the current request.
      */
-    void save() {
-        DebugLog.debug("[YNetwork:ResponseModel]", name + " request " + values[0].getType());
-        new RequestTask<T>(null, this).execute(values);
+    void send() {
+        DebugLog.debug("[YNetwork:ResponseModel]", name + " request " + requests[0].getType());
+        new RequestTask<T>(null, this).execute(requests);
     }
 
-    public int getType() {
-        return type;
+    public int getState() {
+        return state;
     }
 
     public T getData() {
@@ -53,13 +53,13 @@ public class ResponseModel<T extends ResponseResult> implements ResponseListener
     /**
      * Moves the model to the given state and tells the callback.
      */
-    public void setResult(int state) {
+    public void setState(int state) {
         onProgress(state);
     }
 
     @Override
     public void onProgress(Integer state) {
-        type = state;
+        this.state = state;
         if (callback != null) {
             callback.accept(this);
         }

@@ -8,14 +8,14 @@ class SendOnUuidCallback implements StringCallback {
     }
 
     @Override
-    public void accept(String string) {
+    public void accept(String uuid) {
         // A null string reports status 11 and skips both the value update and the save.
-        if (string == null) {
+        if (uuid == null) {
             // UUID_UNAVAILABLE
             model.onProgress(11);
         } else {
-            model.values[0].setUuid(string);
-            model.save();
+            model.requests[0].setUuid(uuid);
+            model.send();
         }
     }
 }

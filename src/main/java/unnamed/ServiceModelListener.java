@@ -24,18 +24,18 @@ public class ServiceModelListener implements ModelCallback {
     @Override
     public void accept( ResponseModel modelEvent ) {
         if( modelEvent == null) return ;
-        // STATES is indexed by the event type, so every type received must lie within its bounds.
-        DebugLog.debug( "[YSearchLib:NotificationService]", service.getPackageName() + " getDataForInformers onModelEvent "+ RequestStates.STATES[ modelEvent.getType() ]);
-        switch( modelEvent.getType() ) {
-            // Type 0 schedules the next update, then stops the service 10 seconds (10000 ms) later
+        // STATES is indexed by the event state, so every state received must lie within its bounds.
+        DebugLog.debug( "[YSearchLib:NotificationService]", service.getPackageName() + " getDataForInformers onModelEvent "+ RequestStates.STATES[ modelEvent.getState() ]);
+        switch( modelEvent.getState() ) {
+            // State 0 schedules the next update, then stops the service 10 seconds (10000 ms) later
             // on this thread's Handler.
             case 0:
                 NotificationService.scheduleNextUpdate( service );
                 new Handler().postDelayed( new StopServiceRunnable(this), 10000);
                 return;
 
-            // Type 4 caches the weather data and restarts the service with it. It then falls
-            // through, so it also gets result 0.
+            // State 4 caches the weather data and restarts the service with it. It then falls
+            // through, so it also gets state 0.
             case 4:
                 CacheProvider
                         .put( "ru.yandex.searchlib.notification", (WeatherInfo)modelEvent.getData() );
@@ -50,7 +50,7 @@ public class ServiceModelListener implements ModelCallback {
             case 9:
             case 10:
             case 11:
-                modelEvent.setResult( 0 );
+                modelEvent.setState( 0 );
                 break;
             default:
                 break;

@@ -26,8 +26,8 @@ public class StartupManager implements ModelCallback {
 
     @Override
     public void accept(ResponseModel modelEvent) {
-        switch (modelEvent.getType()) {
-            // For these event types setUuid(null) still releases waiting listeners, with the
+        switch (modelEvent.getState()) {
+            // For these states setUuid(null) still releases waiting listeners, with the
             // stored uuid if there is one, otherwise with null.
             case 3:
             case 5:
@@ -38,7 +38,7 @@ public class StartupManager implements ModelCallback {
             case 10:
             case 11:
                 setUuid(null);
-                modelEvent.setResult(Integer.valueOf(0));
+                modelEvent.setState(Integer.valueOf(0));
                 return;
             case 4:
                 // The uuid and both app-version strings are saved; commit writes synchronously.
@@ -49,7 +49,7 @@ public class StartupManager implements ModelCallback {
                 edit.putString("cur_app_version", startupData2.getCurAppVersion());
                 edit.putString("min_app_version", startupData2.getMinAppVersion());
                 edit.commit();
-                modelEvent.setResult(Integer.valueOf(0));
+                modelEvent.setState(Integer.valueOf(0));
                 return;
             default:
                 return;

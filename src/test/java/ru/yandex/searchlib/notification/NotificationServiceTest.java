@@ -235,7 +235,7 @@ public class NotificationServiceTest {
         // A request without a uuid waits for the startup, then goes out with its uuid.
         List<Integer> states = new ArrayList<>();
         ResponseModel<WeatherInfo> model = new ResponseModel<>("test");
-        model.setCallback(m -> states.add(m.getType()));
+        model.setCallback(m -> states.add(m.getState()));
         model.request(new WeatherRequest(null));
         assertEquals(List.of(1), states);
         StartupManager.getInstance().requestStartup();
