@@ -6,7 +6,7 @@ import android.os.Parcelable;
 final class SearchLibRequestCreator implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel parcel) {
-        return readModel(parcel);
+        return readRequest(parcel);
     }
 
     @Override
@@ -14,7 +14,7 @@ final class SearchLibRequestCreator implements Parcelable.Creator {
         return new SearchLibRequest[i];
     }
 
-    public static SearchLibRequest readModel(Parcel parcel) {
+    public static SearchLibRequest readRequest(Parcel parcel) {
         // The parcel must begin with the class name. The chosen class's readFromParcel then reads
         // the rest.
         final String canonicalClassName = parcel.readString();
