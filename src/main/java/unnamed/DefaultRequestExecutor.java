@@ -16,16 +16,16 @@ public class DefaultRequestExecutor implements RequestExecutor {
             Object resolved = RequestResolver.resolve(requests[0]);
             if (resolved == null) {
                 // CONNECTION_FAILED
-                reporter.onResult(10);
+                reporter.onStatus(10);
             } else {
                 result = (T) resolved;
             }
         } catch (IOException e) {
             // CONNECTION_FAILED
-            reporter.onResult(10);
+            reporter.onStatus(10);
         } catch (Throwable e) {
             // CONNECTION_FAILED
-            reporter.onResult(10);
+            reporter.onStatus(10);
         }
         return result;
     }

@@ -4,5 +4,5 @@ package unnamed;
  * Gets a request status (an index into RequestStates.STATES) from the executor.
  */
 public interface ProgressReporter {
-    void onResult(Integer status);
+    void onStatus(Integer status);
 }

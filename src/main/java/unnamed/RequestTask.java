@@ -47,7 +47,7 @@ public class RequestTask<T extends ResponseResult> extends AsyncTask<SearchLibRe
      * onProgressUpdate on the main thread.
      */
     @Override
-    public void onResult(Integer status) {
+    public void onStatus(Integer status) {
         publishProgress(status);
     }
 
