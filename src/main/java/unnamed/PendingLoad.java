@@ -20,7 +20,6 @@ final class PendingLoad implements Runnable {
             // only the first listener is looked at; none of them is called
             final Iterator<BitmapListener> iterator = ImageCache.listeners.iterator();
             if (iterator.hasNext() && iterator.next() != null) {
-                final String requestedUrl = url;
             }
         }
     }

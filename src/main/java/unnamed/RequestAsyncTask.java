@@ -28,8 +28,7 @@ public class RequestAsyncTask<T1 extends BaseRequest,
   @Override protected T2 doInBackground(T1... requests) {
     T2 response;
     try {
-      response =
-          (T2) ApiClient.send(requests[0]);
+      response = ApiClient.send(requests[0]);
       if (response == null) {
         publishProgress(RequestState.CONNECTION_FAILED);
       }

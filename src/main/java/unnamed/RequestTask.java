@@ -36,10 +36,7 @@ public class RequestTask<T extends ResponseResult> extends AsyncTask<SearchLibRe
 
     @SuppressWarnings("unchecked")
     protected T executeRequest(SearchLibRequest... requests) {
-        T result = null;
-        result = (T) executor.execute(this, requests);
-
-        return result;
+        return executor.execute(this, requests);
     }
 
     /**
