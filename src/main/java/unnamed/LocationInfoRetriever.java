@@ -53,7 +53,7 @@ public class LocationInfoRetriever {
                 cid = String.valueOf(((GsmCellLocation) location).getCid());
                 lac = String.valueOf(((GsmCellLocation) location).getLac());
             }
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 List<CellInfo> cells = telephonyManager.getAllCellInfo();
                 if (cells != null) {
                     for (CellInfo cell : cells) {
