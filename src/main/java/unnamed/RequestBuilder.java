@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * Fluent builder over one SearchLibStartupRequest: each setter returns this so calls chain, and getParams
+ * Fluent builder over one SearchLibStartupRequest: each setter returns this so calls chain, and getRequest
  * returns that same instance rather than a copy.
  */
 public class RequestBuilder {
     SearchLibStartupRequest params;
 
-    public RequestBuilder(String appId, String appVersion, String clid, String androidId) {
-        params = new SearchLibStartupRequest(appId, (byte) 0);
+    public RequestBuilder(String baseUrl, String appVersion, String clid, String androidId) {
+        params = new SearchLibStartupRequest(baseUrl, (byte) 0);
         params.values.put("app_version", appVersion);
         params.values.put("clid", clid);
         params.values.put("android_id", androidId);
@@ -37,7 +37,7 @@ public class RequestBuilder {
         return this;
     }
 
-    public SearchLibStartupRequest getParams() {
+    public SearchLibStartupRequest getRequest() {
         return params;
     }
 }

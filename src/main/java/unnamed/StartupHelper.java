@@ -30,13 +30,13 @@ public class StartupHelper {
         startupModel.request(buildStartupRequest(url, initRequest, analyticsUrl));
     }
 
-    public static SearchLibStartupRequest buildStartupRequest(String url, String initRequest, String analyticsUrl) {
-        return new RequestBuilder(url, initRequest, analyticsUrl, StartupHelper.getAndroidId())
+    public static SearchLibStartupRequest buildStartupRequest(String url, String appVersion, String clid) {
+        return new RequestBuilder(url, appVersion, clid, StartupHelper.getAndroidId())
             .setProvider(new StartupInfo())
             .setManufacturer(StartupHelper.getManufacturer())
             .setScreenSize(StartupHelper.getWidth(), StartupHelper.getHeight())
             .setTrackingEnabled(false)
-            .getParams();
+            .getRequest();
     }
 
     public static String getManufacturer() {
