@@ -28,20 +28,19 @@ public class RequestParams {
         return param;
     }
 
-    public static LocationRequest collectNetworkInfo(String clid) {
+    public static LocationRequest collectNetworkInfo(String uuid) {
         LocationRequest request;
         try {
             TelephonyManager mTelephonyManager = (TelephonyManager) AutoApplication.getContext().getSystemService(Context.TELEPHONY_SERVICE);
             WifiInfo wifiInfo = ((WifiManager) AutoApplication.getContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
             if (mTelephonyManager.getCellLocation() instanceof GsmCellLocation) {
                 GsmCellLocation cellLocation = (GsmCellLocation) mTelephonyManager.getCellLocation();
-                final int mcc = AutoApplication.getContext().getResources().getConfiguration().mcc;
-                request = new LocationRequestBuilder(clid).setCellInfo(String.valueOf(mcc), String.valueOf(AutoApplication.getContext().getResources().getConfiguration().mnc), String.valueOf(cellLocation.getCid()), String.valueOf(cellLocation.getLac()), wifiInfo.getMacAddress(), wifiInfo.getIpAddress()).getRequest();
+                request = new LocationRequestBuilder(uuid).setCellInfo(String.valueOf(AutoApplication.getContext().getResources().getConfiguration().mcc), String.valueOf(AutoApplication.getContext().getResources().getConfiguration().mnc), String.valueOf(cellLocation.getCid()), String.valueOf(cellLocation.getLac()), wifiInfo.getMacAddress(), wifiInfo.getIpAddress()).getRequest();
             } else {
-                request = new LocationRequestBuilder(clid).setCellInfo(String.valueOf(AutoApplication.getContext().getResources().getConfiguration().mcc), String.valueOf(AutoApplication.getContext().getResources().getConfiguration().mnc), "", "", wifiInfo.getMacAddress(), wifiInfo.getIpAddress()).getRequest();
+                request = new LocationRequestBuilder(uuid).setCellInfo(String.valueOf(AutoApplication.getContext().getResources().getConfiguration().mcc), String.valueOf(AutoApplication.getContext().getResources().getConfiguration().mnc), "", "", wifiInfo.getMacAddress(), wifiInfo.getIpAddress()).getRequest();
             }
         } catch (NullPointerException e) {
-            request = new LocationRequestBuilder(clid).defaultRequest();
+            request = new LocationRequestBuilder(uuid).defaultRequest();
         }
         return request;
     }
