@@ -15,7 +15,7 @@ public class LocationResponse extends BaseResponse {
         return region == null ? null : region.name;
     }
 
-    public Region toGeoLocation() {
+    public Region getRegion() {
         return region;
     }
 }

@@ -15,7 +15,7 @@ public class SearchDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Saves the located region without opening settings; dialog 2 is then removed and rebuilt
         // later.
-        AutoPreferences.saveRegion(SearchActivity.getLocationModel(activity).getResult().toGeoLocation());
+        AutoPreferences.saveRegion(SearchActivity.getLocationModel(activity).getResult().getRegion());
         activity.removeDialog(2);
     }
 }

@@ -15,8 +15,8 @@ public class SearchRegionDialogListener implements DialogInterface.OnClickListen
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Saves the located region before opening region settings with the same location.
-        AutoPreferences.saveRegion(SearchActivity.getLocationModel(activity).getResult().toGeoLocation());
-        SettingsRegionActivity.start(activity, SearchActivity.getLocationModel(activity).getResult().toGeoLocation(),
+        AutoPreferences.saveRegion(SearchActivity.getLocationModel(activity).getResult().getRegion());
+        SettingsRegionActivity.start(activity, SearchActivity.getLocationModel(activity).getResult().getRegion(),
                 1);
         // Removing dialog 2 forces it to be rebuilt.
         activity.removeDialog(2);

@@ -202,7 +202,7 @@ public class SettingsRegionActivity extends Activity implements SearchModelListe
             // nearest-regions success reaches the list only once a location result exists.
             if (this.locationModel.equals(model)) {
                 this.nearestRegionsModel.search(this.locationModel.getResult()
-                                                        .toGeoLocation().coordinates);
+                                                        .getRegion().coordinates);
             } else if (this.locationModel.getResult() != null)
                 this.regionListAdapter.onModelChanged(this.nearestRegionsModel);
             model.onRequestState(RequestState.REQUEST_NOT_STARTED);
