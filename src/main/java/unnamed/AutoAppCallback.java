@@ -8,8 +8,8 @@ public final class AutoAppCallback implements UuidListener {
 	 * starts with the stored uuid.
 	 */
 	@Override
-	public final void onUuidReceived(final String s) {
-        if (s != null) {
+	public final void onUuidReceived(final String uuid) {
+        if (uuid != null) {
         	AutoApplication.setLoadTask(new UuidFetchTask());
         	AutoApplication.getLoadTask().execute(new String[] { AutoApplication.getUuid() });
         }

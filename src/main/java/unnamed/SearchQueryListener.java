@@ -10,10 +10,10 @@ public class SearchQueryListener implements UuidListener {
     }
 
     @Override
-    public void onUuidReceived(String query) {
-        // The argument is the uuid: null when none could be fetched, which starts no location request.
-        if (query != null) {
-            SearchActivity.getLocationModel(activity).execute(RequestParams.collectNetworkInfo(query));
+    public void onUuidReceived(String uuid) {
+        // A null uuid, when none could be fetched, starts no location request.
+        if (uuid != null) {
+            SearchActivity.getLocationModel(activity).execute(RequestParams.collectNetworkInfo(uuid));
         }
     }
 }

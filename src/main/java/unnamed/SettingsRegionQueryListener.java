@@ -10,10 +10,10 @@ public class SettingsRegionQueryListener implements UuidListener {
     }
 
     @Override
-    public void onUuidReceived(final String newText) {
-        // The argument is the uuid: null when none could be fetched, which starts no region request.
-        if (newText != null) {
-            SettingsRegionActivity.getModel(activity).execute(RequestParams.collectNetworkInfo(newText));
+    public void onUuidReceived(final String uuid) {
+        // A null uuid, when none could be fetched, starts no region request.
+        if (uuid != null) {
+            SettingsRegionActivity.getModel(activity).execute(RequestParams.collectNetworkInfo(uuid));
         }
     }
 }
