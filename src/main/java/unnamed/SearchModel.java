@@ -13,7 +13,7 @@ public class SearchModel<T1 extends BaseRequest, T2 extends BaseResponse>
     implements Parcelable, RequestListener<T2> {
   private RequestState state = RequestState.REQUEST_NOT_STARTED;
   private RequestAsyncTask<T1, T2> task = null;
-  T1 params;
+  T1 request;
 
   public final String key;
   private T2 result;
@@ -31,17 +31,17 @@ public class SearchModel<T1 extends BaseRequest, T2 extends BaseResponse>
   // waits until the uuid is available
   private UuidListener uuidCallback = new SearchModelCallback(this);
 
-    public void execute(T1 params) {
+    public void execute(T1 request) {
         // Runs only from REQUEST_NOT_STARTED; in any other state the call does nothing.
         if (state != RequestState.REQUEST_NOT_STARTED) {
             DebugLog.warn("[YAuto:LocationModel]", "Can't execute request. Already in progress");
             return;
         }
 
-        // Stored before the branch because the uuid callback sets the uuid on these params and
+        // Stored before the branch because the uuid callback sets the uuid on this request and
         // starts the task.
-        this.params = params;
-        if (params.getUuid() == null && params.isAuthRequired()) {
+        this.request = request;
+        if (request.getUuid() == null && request.isAuthRequired()) {
             onRequestState(RequestState.REQUEST_WAITING_UUID);
             AutoApplication.addListener(uuidCallback);
         } else {
@@ -51,7 +51,7 @@ public class SearchModel<T1 extends BaseRequest, T2 extends BaseResponse>
 
     void startTask() {
         task = new RequestAsyncTask<T1, T2>(this);
-        task.execute(params);
+        task.execute(request);
     }
 
     public void onRequestState(RequestState state) {
@@ -104,15 +104,15 @@ public class SearchModel<T1 extends BaseRequest, T2 extends BaseResponse>
     // switches on.
     parcel.writeInt(describeContents());
     parcel.writeString(key);
-    parcel.writeParcelable(params, 0);
+    parcel.writeParcelable(request, 0);
   }
 
   /**
-   * Only key and params are restored; state, task and result start fresh.
+   * Only key and request are restored; state, task and result start fresh.
    */
   protected SearchModel(Parcel parcel) {
     key = parcel.readString();
-    params = parcel.readParcelable(AdSearchModel.class.getClassLoader());
+    request = parcel.readParcelable(AdSearchModel.class.getClassLoader());
   }
 
   public static final Parcelable.Creator<SearchModel> CREATOR = new SearchModelCreator();

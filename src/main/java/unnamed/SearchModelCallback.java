@@ -12,7 +12,7 @@ class SearchModelCallback implements UuidListener {
     if (uuid == null) {
       model.onRequestState(RequestState.CONNECTION_FAILED);
     } else {
-      model.params.setUuid(uuid);
+      model.request.setUuid(uuid);
       model.startTask();
     }
   }
