@@ -18,11 +18,7 @@ public class StartupManager implements ModelCallback {
     private HashSet<StringCallback> listeners;
     private ResponseModel<StartupData> startupModel;
 
-    private StartupManager() {}
-
-    /* synthetic */ StartupManager(byte b) {
-        this();
-    }
+    StartupManager() {}
 
     @Override
     public void accept(ResponseModel modelEvent) {
@@ -45,7 +41,7 @@ public class StartupManager implements ModelCallback {
                 StartupData startupData = (StartupData) modelEvent.getData();
                 setUuid(startupData.getUuid());
                 StartupData startupData2 = (StartupData) modelEvent.getData();
-                SharedPreferences.Editor edit = context.getSharedPreferences(prefsName, 0).edit();
+                SharedPreferences.Editor edit = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
                 edit.putString("cur_app_version", startupData2.getCurAppVersion());
                 edit.putString("min_app_version", startupData2.getMinAppVersion());
                 edit.commit();
@@ -56,9 +52,9 @@ public class StartupManager implements ModelCallback {
         }
     }
 
-    public StartupManager init(Context context, String str, SearchLibStartupRequest requestParams) {
+    public StartupManager init(Context context, String prefsName, SearchLibStartupRequest requestParams) {
         this.context = context;
-        this.prefsName = str;
+        this.prefsName = prefsName;
         this.params = requestParams;
         // Tracking is always switched on here, overriding any earlier setTrackingEnabled(false) on
         // these params.
@@ -76,7 +72,7 @@ public class StartupManager implements ModelCallback {
     }
 
     public void loadUuid() {
-        uuid = context.getSharedPreferences(prefsName, 0).getString("uuid", null);
+        uuid = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString("uuid", null);
     }
 
     public void setUuid(String uuid) {
@@ -87,7 +83,7 @@ public class StartupManager implements ModelCallback {
             return;
         }
         this.uuid = uuid;
-        SharedPreferences.Editor edit = context.getSharedPreferences(prefsName, 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
         edit.putString("uuid", uuid);
         edit.commit();
         notifyListeners(uuid);
@@ -100,12 +96,11 @@ public class StartupManager implements ModelCallback {
         listeners.add(uuidListener);
     }
 
-    private void notifyListeners(String str) {
+    private void notifyListeners(String uuid) {
         if (listeners != null) {
-            HashSet<StringCallback> hashSet = listeners;
-            Iterator<StringCallback> it = hashSet.iterator();
+            Iterator<StringCallback> it = listeners.iterator();
             while (it.hasNext()) {
-                it.next().accept(str);
+                it.next().accept(uuid);
             }
             // Listeners hear only one notification; the set is then dropped, so they must register
             // again for a later one.

@@ -7,7 +7,7 @@ public class StartupManagerHolder {
     private static final StartupManager instance;
 
     static {
-        instance = new StartupManager((byte) 0);
+        instance = new StartupManager();
     }
 
     public static StartupManager getInstance() {
