@@ -48,9 +48,6 @@ public class UuidFetchTask extends AsyncTask<String, Void, StartupConfig> {
         try {
             StartupRequest request = new StartupRequest(strings[0], DeviceInfo.appVersion);
             config = (StartupConfig) ApiClient.execute(request);
-            if (config == null) {
-                config = null;
-            }
         } catch (IOException ignored) {
         }
         return config;
@@ -62,7 +59,7 @@ public class UuidFetchTask extends AsyncTask<String, Void, StartupConfig> {
             uuid = config.uuid;
         }
         // Only a non-null uuid is written, so a failed fetch leaves any stored uuid in place.
-        if (uuid != null && uuid != null) {
+        if (uuid != null) {
             SharedPreferences.Editor editor =
                     AutoApplication.getStoredContext().getSharedPreferences(
                             "ru.yandex.auto_preferences", Context.MODE_PRIVATE).edit();
@@ -81,7 +78,7 @@ public class UuidFetchTask extends AsyncTask<String, Void, StartupConfig> {
         AutoApplication.setLoadTask(null);
         Iterator<UuidListener> iter = AutoApplication.getListeners().iterator();
         while (iter.hasNext()) {
-            UuidListener listener = (UuidListener) iter.next();
+            UuidListener listener = iter.next();
             listener.onUuidReceived(uuid);
         }
         AutoApplication.getListeners().clear();
