@@ -7,8 +7,7 @@ final class SearchModelCreator implements Parcelable.Creator {
   public SearchModel createFromParcel(Parcel parcel) {
     // Tag written first by writeToParcel from describeContents; an unknown tag throws
     // AssertionError.
-    int type = parcel.readInt();
-    switch (type) {
+    switch (parcel.readInt()) {
       case 0:
         return new SearchModel(parcel);
 

@@ -9,12 +9,12 @@ final class StartupDataCreator implements Parcelable.Creator {
         // The first int is read and dropped, but it must still be consumed so the following reads
         // line up.
         in.readInt();
-        int id = in.readInt();
-        StartupData startupData = new StartupData(id);
+        int code = in.readInt();
+        StartupData startupData = new StartupData(code);
         // A nonzero flag means a ValueHolder follows in the parcel.
         boolean hasValueHolder = in.readInt() != 0;
         if (hasValueHolder) {
-            startupData.setError((ValueHolder) in.readParcelable(ValueHolder.class.getClassLoader()));
+            startupData.setError(in.readParcelable(ValueHolder.class.getClassLoader()));
         }
         startupData.uuid = in.readString();
         startupData.curAppVersion = in.readString();

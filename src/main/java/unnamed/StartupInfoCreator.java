@@ -8,8 +8,7 @@ final class StartupInfoCreator implements Parcelable.Creator {
     public Object createFromParcel(Parcel parcel) {
 
         // Reads nothing from the parcel, so every StartupInfo created here has default state.
-        StartupInfo startupInfo = new StartupInfo();
-        return startupInfo;
+        return new StartupInfo();
     }
 
     @Override

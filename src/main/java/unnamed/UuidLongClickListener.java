@@ -24,8 +24,7 @@ public class UuidLongClickListener implements View.OnLongClickListener {
 	@Override
 	public boolean onLongClick(View v) {
 		DebugLog.enable();
-		final StartupManager sm = StartupManager.getInstance();
-		final String myUuid = sm.getUuid();
+		final String myUuid = StartupManager.getInstance().getUuid();
 		if (myUuid != null) {
 			Toast toast = Toast.makeText(activity, "UUID in clipboard.", Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0 ,0);
