@@ -1,21 +1,21 @@
 package unnamed;
 
 /**
- * Base of parsed responses. requestCode is kept as given, and a non-null error makes hasError()
+ * Base of parsed responses. statusCode is kept as given, and a non-null error makes hasError()
  * true.
  */
 public abstract class BaseResponse {
 
     ErrorInfo error;
 
-    protected final int requestCode;
+    protected final int statusCode;
 
-    public BaseResponse(int requestCode) {
-        this.requestCode = requestCode;
+    public BaseResponse(int statusCode) {
+        this.statusCode = statusCode;
     }
 
-    public int getRequestCode() {
-        return requestCode;
+    public int getStatusCode() {
+        return statusCode;
     }
 
     public boolean hasError() {

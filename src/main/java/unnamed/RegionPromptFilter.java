@@ -32,7 +32,7 @@ public class RegionPromptFilter extends Filter {
         if (response == null) {
           presenter.setMode(9);
         } else {
-          switch (response.getRequestCode()) {
+          switch (response.getStatusCode()) {
             case 403: {
               presenter.setMode(7);
               break;

@@ -54,7 +54,7 @@ public class RequestAsyncTask<T1 extends BaseRequest,
 
   protected void handleResponse(T2 response) {
     if (response != null) {
-      switch (response.getRequestCode()) {
+      switch (response.getStatusCode()) {
         case 304: {
           // A 304 reply never reaches onResponse, so the listener keeps its earlier data.
           listener.onRequestState(RequestState.RESPONSE_NOT_MODIFIED);

@@ -72,7 +72,7 @@ public class SearchAsyncTask extends AsyncTask<PagedRequest, SearchState,
 
   protected void handleResponse(BaseResponse response) {
     if (response != null) {
-      switch (response.getRequestCode()) {
+      switch (response.getStatusCode()) {
         case 400: {
           listener.onState(SearchState.SEARCH_FAILURE_BAD_REQUEST);
           break;

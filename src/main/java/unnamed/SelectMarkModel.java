@@ -55,7 +55,7 @@ public class SelectMarkModel
     super.onResponse(response);
     // Only a 200 reply with an etag replaces the marks and rewrites the cache. The etag is kept as
     // the group title.
-    if (response.getRequestCode() == 200 && response.getEtag() != null) {
+    if (response.getStatusCode() == 200 && response.getEtag() != null) {
       DebugLog.info("[YAuto:SelectMarkModel]", "MARKS WERE CHANGED ON SERVER!!!");
       marks.setMarks(response.getMarks());
       marks.setMarkIds(response.getLetterGroupIndexes());
@@ -64,7 +64,7 @@ public class SelectMarkModel
     } else {
       DebugLog.error("[YAuto:SelectMarkModel]",
           "Marks response.getHash() == " + response.getEtag()
-              + ", Response code = " + response.getRequestCode());
+              + ", Response code = " + response.getStatusCode());
     }
   }
 

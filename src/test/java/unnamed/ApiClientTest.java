@@ -41,7 +41,7 @@ public class ApiClientTest {
     public void anyStatusGoesToTheParserAndNoConnectionThrows() throws IOException {
         TestSupport.startStub();
         StartupConfig missing = ApiClient.send(new OtherUrlRequest(null, AutoApplication.autoUrl + "/no-such-path", false));
-        assertEquals(404, missing.getRequestCode());
+        assertEquals(404, missing.getStatusCode());
         assertNull(missing.uuid);
         try {
             ApiClient.send(new OtherUrlRequest(null, "http://127.0.0.1:1/auto/startup", false));

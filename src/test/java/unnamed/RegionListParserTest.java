@@ -35,7 +35,7 @@ public class RegionListParserTest {
         RegionListResponse none = parse("<regions></regions>", 200);
         assertFalse(none.hasError());
         assertTrue(none.getRegions().isEmpty());
-        assertEquals(200, none.getRequestCode());
+        assertEquals(200, none.getStatusCode());
 
         assertTrue(parse("<regions><error code=\"x\"/></regions>", 200).hasError());
     }

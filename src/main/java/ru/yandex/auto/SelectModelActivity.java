@@ -135,12 +135,12 @@ public class SelectModelActivity extends Activity implements SearchModelListener
             // A non-200 response or a missing etag is only logged. The cache is not written and
             // the adapter is not refreshed.
             if (((SearchModel<ModelsRequest, ModelsResponse>) this.modelRequest).getResult()
-                    .getRequestCode() != 200 || ((SearchModel<ModelsRequest, ModelsResponse>) this.modelRequest).getResult()
+                    .getStatusCode() != 200 || ((SearchModel<ModelsRequest, ModelsResponse>) this.modelRequest).getResult()
                     .getEtag() == null) {
                 DebugLog.error("[YAuto:SelectModelActivity]",
                                "Models response.getHash() == " + ((SearchModel<ModelsRequest, ModelsResponse>) this.modelRequest).getResult()
                                        .getEtag() + ", Response code = " + ((SearchModel<ModelsRequest, ModelsResponse>) this.modelRequest).getResult()
-                                       .getRequestCode());
+                                       .getStatusCode());
                 break;
             }
             models.setModels(((SearchModel<ModelsRequest, ModelsResponse>) this.modelRequest).getResult()
