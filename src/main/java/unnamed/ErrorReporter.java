@@ -67,17 +67,17 @@ public class ErrorReporter {
 
     /**
      * The query is encoded unless isEncoded says it already is. SEARCH_URL takes the query, then
-     * frontendVersion, as format arguments. barParam is appended as it stands. Any non-null info,
+     * clid, as format arguments. uuidParam is appended as it stands. Any non-null voiceRequestId,
      * even an empty one, adds "&qvoice=1".
      */
-    public static String buildSearchUrl(final Context c, String query, String frontendVersion, String barParam, boolean isEncoded, String info){
+    public static String buildSearchUrl(final Context c, String query, String clid, String uuidParam, boolean isEncoded, String voiceRequestId){
         if(!isEncoded)
             query = urlEncode(query);
 
         String url =
-                String.format(c.getString(AppStrings.SEARCH_URL), query, frontendVersion) +
-                barParam + "&" + NotificationPreferences.getBarExperimentParam();
-        if(info != null){
+                String.format(c.getString(AppStrings.SEARCH_URL), query, clid) +
+                uuidParam + "&" + NotificationPreferences.getBarExperimentParam();
+        if(voiceRequestId != null){
             url += "&qvoice=1";
         }
         return url;
