@@ -67,17 +67,17 @@ public class ErrorReporter {
 
     /**
      * The query is encoded unless isEncoded says it already is. SEARCH_URL takes the query, then
-     * frontendVersion, as format arguments. barParam is appended as it stands. Any non-null info,
+     * clid, as format arguments. uuidParam is appended as it stands. Any non-null voiceRequestId,
      * even an empty one, adds "&qvoice=1".
      */
-    public static String buildSearchUrl(final Context c, String query, String frontendVersion, String barParam, boolean isEncoded, String info){
+    public static String buildSearchUrl(final Context c, String query, String clid, String uuidParam, boolean isEncoded, String voiceRequestId){
         if(!isEncoded)
             query = urlEncode(query);
 
         String url =
-                String.format(c.getString(AppStrings.SEARCH_URL), query, frontendVersion) +
-                barParam + "&" + NotificationPreferences.getBarExperimentParam();
-        if(info != null){
+                String.format(c.getString(AppStrings.SEARCH_URL), query, clid) +
+                uuidParam + "&" + NotificationPreferences.getBarExperimentParam();
+        if(voiceRequestId != null){
             url += "&qvoice=1";
         }
         return url;
@@ -182,7 +182,7 @@ public class ErrorReporter {
         return resList;
     }
 
-    public static boolean isCallSupported(Context c){
+    public static boolean isVoiceSearchSupported(Context c){
 
         // Below FROYO (API 8) this is always false. Otherwise it is true when some activity
         // handles ACTION_RECOGNIZE_SPEECH.
@@ -198,12 +198,12 @@ public class ErrorReporter {
 
     /**
      * Parses the query as Russian. Any failure returns the query trimmed; success returns the
-     * transliterator's output untrimmed.
+     * formatted number untrimmed.
      */
-    public static String transliterate(String query) {
+    public static String formatPhoneNumber(String query) {
         try {
-            PhoneNumberUtil transliterator = PhoneNumberUtil.getInstance();
-            return transliterator.format(transliterator.parse(query, "RU"), PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
+            PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
+            return phoneNumberUtil.format(phoneNumberUtil.parse(query, "RU"), PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
 
         } catch (Throwable e) {
             return query.trim();

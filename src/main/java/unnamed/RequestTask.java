@@ -36,10 +36,7 @@ public class RequestTask<T extends ResponseResult> extends AsyncTask<SearchLibRe
 
     @SuppressWarnings("unchecked")
     protected T executeRequest(SearchLibRequest... requests) {
-        T result = null;
-        result = (T) executor.execute(this, requests);
-
-        return result;
+        return executor.execute(this, requests);
     }
 
     /**
@@ -47,7 +44,7 @@ public class RequestTask<T extends ResponseResult> extends AsyncTask<SearchLibRe
      * onProgressUpdate on the main thread.
      */
     @Override
-    public void onResult(Integer status) {
+    public void onStatus(Integer status) {
         publishProgress(status);
     }
 
