@@ -28,7 +28,7 @@ public class DisplacementFeature extends SearchFeature {
      * Restores the saved range as soon as the feature is built.
      */
     public DisplacementFeature() {
-        super(SearchFeatureAdapter.yearIndex + 200);
+        super(SearchFeatureAdapter.displacementIndex + 200);
         loadFrom(AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", 0));
     }
 
@@ -55,7 +55,7 @@ public class DisplacementFeature extends SearchFeature {
 
     @Override
     public void onActivityAttached(final Activity activity) {
-        activity.showDialog(SearchActivity.yearDialogId);
+        activity.showDialog(SearchActivity.displacementDialogId);
     }
 
     /**

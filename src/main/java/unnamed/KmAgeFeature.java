@@ -25,7 +25,7 @@ public class KmAgeFeature extends SearchFeature {
   }
 
   public KmAgeFeature() {
-    super(SearchFeatureAdapter.ownerIndex + 200);
+    super(SearchFeatureAdapter.kmAgeIndex + 200);
     loadFrom(AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", 0));
   }
 
@@ -52,7 +52,7 @@ public class KmAgeFeature extends SearchFeature {
 
   @Override
   public void onActivityAttached(final Activity activity) {
-    activity.showDialog(SearchActivity.ownerDialogId);
+    activity.showDialog(SearchActivity.kmAgeDialogId);
   }
 
   /**

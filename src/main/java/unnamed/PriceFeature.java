@@ -21,7 +21,7 @@ public class PriceFeature extends SearchFeature {
     CurrencyAmount value;
 
     public PriceFeature() {
-        super(SearchFeatureAdapter.modelIndex + 200);
+        super(SearchFeatureAdapter.priceIndex + 200);
         loadFrom(AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", 0));
     }
 
@@ -46,7 +46,7 @@ public class PriceFeature extends SearchFeature {
 
     @Override
     public void onActivityAttached(final Activity activity) {
-        activity.showDialog(SearchActivity.modelDialogId);
+        activity.showDialog(SearchActivity.priceDialogId);
     }
 
     public void saveTo(final SharedPreferences.Editor editor) {

@@ -22,15 +22,15 @@ import ru.yandex.auto.R;
 public class SearchFeatureAdapter extends ArrayAdapter<FeatureItem> {
 
     /**
-     * Each index is set by the last constructor to the position of the item added right after it,
-     * whatever its name. It stays -1 until then.
+     * Each index is set by the last constructor to the position of the item added right after it.
+     * It stays -1 until then.
      */
     public static int markIndex = -1;
-    public static int modelIndex = -1;
     public static int priceIndex = -1;
+    public static int yearIndex = -1;
     public static int bodyTypeIndex = -1;
     public static int transmissionIndex = -1;
-    public static int ownerIndex = -1;
+    public static int kmAgeIndex = -1;
     public static int stateIndex = -1;
     public static int wheelIndex = -1;
     public static int gearTypeIndex = -1;
@@ -38,7 +38,7 @@ public class SearchFeatureAdapter extends ArrayAdapter<FeatureItem> {
     public static int airbagIndex = -1;
     public static int climateControlIndex = -1;
     public static int engineTypeIndex = -1;
-    public static int yearIndex = -1;
+    public static int displacementIndex = -1;
     public static int imageIndex = -1;
     public static int inStockIndex = -1;
     public static int absIndex = -1;
@@ -82,9 +82,9 @@ public class SearchFeatureAdapter extends ArrayAdapter<FeatureItem> {
         // adds top items and then bottom items in insertion order.
         markIndex = topItems.size() + bottomItems.size();
         addItem(new ModelFeature());
-        modelIndex = topItems.size() + bottomItems.size();
-        addItem(new PriceFeature());
         priceIndex = topItems.size() + bottomItems.size();
+        addItem(new PriceFeature());
+        yearIndex = topItems.size() + bottomItems.size();
         addItem(new YearSearchFeature());
 
         bodyTypeIndex = topItems.size() + bottomItems.size();
@@ -109,10 +109,10 @@ public class SearchFeatureAdapter extends ArrayAdapter<FeatureItem> {
                 "search_feature.engine_type", R.array.engine_type, R.array.keys_engine_type,
                 engineTypeIndex + 200, R.string.engine_type_dialog_title, R.string.not_found_default));
 
-        yearIndex = topItems.size() + bottomItems.size();
+        displacementIndex = topItems.size() + bottomItems.size();
         addItem(new DisplacementFeature());
 
-        ownerIndex = topItems.size() + bottomItems.size();
+        kmAgeIndex = topItems.size() + bottomItems.size();
         addItem(new KmAgeFeature());
 
         colorIndex = topItems.size() + bottomItems.size();

@@ -28,7 +28,7 @@ public class YearSearchFeature extends SearchFeature {
     }
 
     public YearSearchFeature() {
-        super(SearchFeatureAdapter.priceIndex + 200);
+        super(SearchFeatureAdapter.yearIndex + 200);
         loadFrom(AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE));
     }
 
@@ -51,7 +51,7 @@ public class YearSearchFeature extends SearchFeature {
     @Override
     public void onActivityAttached(final Activity activity)
     {
-        activity.showDialog(SearchActivity.priceDialogId);
+        activity.showDialog(SearchActivity.yearDialogId);
     }
 
     public void saveTo(SharedPreferences.Editor editor) {

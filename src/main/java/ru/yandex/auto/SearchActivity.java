@@ -96,10 +96,10 @@ public class SearchActivity extends Activity implements SearchModelListener, AdS
 		CompatReflection.overridePendingTransition(this, 0, 0);
 	}
 
-	public static int modelDialogId;
 	public static int priceDialogId;
+	public static int yearDialogId;
 	public static int bodyTypeDialogId;
-	public static int ownerDialogId;
+	public static int kmAgeDialogId;
 	public static int transmissionDialogId;
 	public static int stateDialogId;
 	public static int wheelDialogId;
@@ -108,7 +108,7 @@ public class SearchActivity extends Activity implements SearchModelListener, AdS
 	public static int airbagDialogId;
 	public static int climateControlDialogId;
 	public static int engineTypeDialogId;
-	public static int yearDialogId;
+	public static int displacementDialogId;
 
 	/**
 	 * Each feature dialog id is its adapter index plus 200, so index 3 gives id 203. This keeps
@@ -116,10 +116,10 @@ public class SearchActivity extends Activity implements SearchModelListener, AdS
 	 * are static and are reassigned on every onCreate.
 	 */
 	public void initDialogIds() {
-		modelDialogId = SearchFeatureAdapter.modelIndex + 200;
 		priceDialogId = SearchFeatureAdapter.priceIndex + 200;
+		yearDialogId = SearchFeatureAdapter.yearIndex + 200;
 		bodyTypeDialogId = SearchFeatureAdapter.bodyTypeIndex + 200;
-		ownerDialogId = SearchFeatureAdapter.ownerIndex + 200;
+		kmAgeDialogId = SearchFeatureAdapter.kmAgeIndex + 200;
 		transmissionDialogId = SearchFeatureAdapter.transmissionIndex + 200;
 		stateDialogId = SearchFeatureAdapter.stateIndex + 200;
 		wheelDialogId = SearchFeatureAdapter.wheelIndex + 200;
@@ -128,7 +128,7 @@ public class SearchActivity extends Activity implements SearchModelListener, AdS
 		airbagDialogId = SearchFeatureAdapter.airbagIndex + 200;
 		climateControlDialogId = SearchFeatureAdapter.climateControlIndex + 200;
 		engineTypeDialogId = SearchFeatureAdapter.engineTypeIndex + 200;
-		yearDialogId = SearchFeatureAdapter.yearIndex + 200;
+		displacementDialogId = SearchFeatureAdapter.displacementIndex + 200;
 	}
 
 	@Override
@@ -269,10 +269,10 @@ public class SearchActivity extends Activity implements SearchModelListener, AdS
 				// Managed dialogs are cached after their first creation. Removing them makes each
 				// feature dialog rebuild from the cleared adapter on its next show.
 				adapter.refreshAll();
-				removeDialog(modelDialogId);
 				removeDialog(priceDialogId);
+				removeDialog(yearDialogId);
 				removeDialog(bodyTypeDialogId);
-				removeDialog(ownerDialogId);
+				removeDialog(kmAgeDialogId);
 				removeDialog(transmissionDialogId);
 				removeDialog(stateDialogId);
 				removeDialog(wheelDialogId);
@@ -281,7 +281,7 @@ public class SearchActivity extends Activity implements SearchModelListener, AdS
 				removeDialog(airbagDialogId);
 				removeDialog(climateControlDialogId);
 				removeDialog(engineTypeDialogId);
-				removeDialog(yearDialogId);
+				removeDialog(displacementDialogId);
 				break;
 			}
 			case R.id.settings:
@@ -494,10 +494,10 @@ public class SearchActivity extends Activity implements SearchModelListener, AdS
 				break;
 			}
 			default: {
-				if (id == modelDialogId) {
-					result = adapter.getItem(SearchFeatureAdapter.modelIndex).createDialog(this, adapter);
-				} else if (id == priceDialogId) {
+				if (id == priceDialogId) {
 					result = adapter.getItem(SearchFeatureAdapter.priceIndex).createDialog(this, adapter);
+				} else if (id == yearDialogId) {
+					result = adapter.getItem(SearchFeatureAdapter.yearIndex).createDialog(this, adapter);
 				} else if (id == bodyTypeDialogId) {
 					result = adapter.getItem(SearchFeatureAdapter.bodyTypeIndex).createDialog(this, adapter);
 				} else if (id == transmissionDialogId) {
@@ -516,10 +516,10 @@ public class SearchActivity extends Activity implements SearchModelListener, AdS
 					result = adapter.getItem(SearchFeatureAdapter.climateControlIndex).createDialog(this, adapter);
 				} else if (id == engineTypeDialogId) {
 					result = adapter.getItem(SearchFeatureAdapter.engineTypeIndex).createDialog(this, adapter);
-				} else if (id == yearDialogId) {
-					result = adapter.getItem(SearchFeatureAdapter.yearIndex).createDialog(this, adapter);
-				} else if (id == ownerDialogId) {
-					result = adapter.getItem(SearchFeatureAdapter.ownerIndex).createDialog(this, adapter);
+				} else if (id == displacementDialogId) {
+					result = adapter.getItem(SearchFeatureAdapter.displacementIndex).createDialog(this, adapter);
+				} else if (id == kmAgeDialogId) {
+					result = adapter.getItem(SearchFeatureAdapter.kmAgeIndex).createDialog(this, adapter);
 				}
 				break;
 			}
@@ -529,10 +529,10 @@ public class SearchActivity extends Activity implements SearchModelListener, AdS
 
 	@Override
 	protected void onPrepareDialog(final int id, final Dialog dialog) {
-		if (id == modelDialogId) {
-			adapter.getItem(SearchFeatureAdapter.modelIndex).onDialogShown(dialog);
-		} else if (id == priceDialogId) {
+		if (id == priceDialogId) {
 			adapter.getItem(SearchFeatureAdapter.priceIndex).onDialogShown(dialog);
+		} else if (id == yearDialogId) {
+			adapter.getItem(SearchFeatureAdapter.yearIndex).onDialogShown(dialog);
 		} else if (id == bodyTypeDialogId) {
 			adapter.getItem(SearchFeatureAdapter.bodyTypeIndex).onDialogShown(dialog);
 		} else if (id == transmissionDialogId) {
@@ -551,10 +551,10 @@ public class SearchActivity extends Activity implements SearchModelListener, AdS
 			adapter.getItem(SearchFeatureAdapter.climateControlIndex).onDialogShown(dialog);
 		} else if (id == engineTypeDialogId) {
 			adapter.getItem(SearchFeatureAdapter.engineTypeIndex).onDialogShown(dialog);
-		} else if (id == yearDialogId) {
-			adapter.getItem(SearchFeatureAdapter.yearIndex).onDialogShown(dialog);
-		} else if (id == ownerDialogId) {
-			adapter.getItem(SearchFeatureAdapter.ownerIndex).onDialogShown(dialog);
+		} else if (id == displacementDialogId) {
+			adapter.getItem(SearchFeatureAdapter.displacementIndex).onDialogShown(dialog);
+		} else if (id == kmAgeDialogId) {
+			adapter.getItem(SearchFeatureAdapter.kmAgeIndex).onDialogShown(dialog);
 		} else {
 			super.onPrepareDialog(id, dialog);
 		}
@@ -580,8 +580,8 @@ public class SearchActivity extends Activity implements SearchModelListener, AdS
 		}
 		// When no amount is stored, the currency comes from preferences. Both fallbacks set it, so
 		// the request always carries a currency.
-		if (SearchFeatureAdapter.modelIndex != -1) {
-			CurrencyAmount result = (CurrencyAmount) adapter.getItemAt(SearchFeatureAdapter.modelIndex).getModel();
+		if (SearchFeatureAdapter.priceIndex != -1) {
+			CurrencyAmount result = (CurrencyAmount) adapter.getItemAt(SearchFeatureAdapter.priceIndex).getModel();
 			if (result != null) {
 				builder.setPriceFrom(result.integerPart);
 				builder.setPriceTo(result.fractionPart);
@@ -592,8 +592,8 @@ public class SearchActivity extends Activity implements SearchModelListener, AdS
 		} else {
 			builder.setCurrency(AutoPreferences.getCurrency());
 		}
-		if (SearchFeatureAdapter.priceIndex != -1) {
-			YearRange result = (YearRange) adapter.getItemAt(SearchFeatureAdapter.priceIndex).getModel();
+		if (SearchFeatureAdapter.yearIndex != -1) {
+			YearRange result = (YearRange) adapter.getItemAt(SearchFeatureAdapter.yearIndex).getModel();
 			if (result != null) {
 				if (result.hasFrom()) {
 					builder.setYearFrom(result.from);
@@ -667,15 +667,15 @@ public class SearchActivity extends Activity implements SearchModelListener, AdS
 				builder.setEngineType(feature.getSelectedValue());
 			}
 		}
-		if (SearchFeatureAdapter.yearIndex != -1) {
-			DisplacementRange range = (DisplacementRange) adapter.getItemAt(SearchFeatureAdapter.yearIndex).getModel();
+		if (SearchFeatureAdapter.displacementIndex != -1) {
+			DisplacementRange range = (DisplacementRange) adapter.getItemAt(SearchFeatureAdapter.displacementIndex).getModel();
 			if (range != null) {
 				builder.setDisplacementFrom(range.from);
 				builder.setDisplacementTo(range.to);
 			}
 		}
-		if (SearchFeatureAdapter.ownerIndex != -1) {
-			KmAgeValue age = (KmAgeValue) adapter.getItemAt(SearchFeatureAdapter.ownerIndex).getModel();
+		if (SearchFeatureAdapter.kmAgeIndex != -1) {
+			KmAgeValue age = (KmAgeValue) adapter.getItemAt(SearchFeatureAdapter.kmAgeIndex).getModel();
 			if (age != null) {
 				builder.setKmAgeTo(age.to);
 			}

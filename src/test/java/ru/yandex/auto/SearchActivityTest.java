@@ -149,21 +149,21 @@ public class SearchActivityTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         tap(form, SearchFeatureAdapter.colorIndex);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
-        tap(form, SearchFeatureAdapter.priceIndex);
+        tap(form, SearchFeatureAdapter.yearIndex);
         Dialog year = ShadowDialog.getLatestDialog();
         select(year, R.id.year_from, "2008");
         select(year, R.id.year_to, "2011");
         ok(year);
-        tap(form, SearchFeatureAdapter.modelIndex);
+        tap(form, SearchFeatureAdapter.priceIndex);
         Dialog price = ShadowDialog.getLatestDialog();
         ((EditText) price.findViewById(R.id.price_from)).setText("300000");
         ((EditText) price.findViewById(R.id.price_to)).setText("700000");
         ok(price);
-        tap(form, SearchFeatureAdapter.yearIndex);
+        tap(form, SearchFeatureAdapter.displacementIndex);
         Dialog displacement = ShadowDialog.getLatestDialog();
         ((EditText) displacement.findViewById(R.id.displacement_from)).setText("1.6");
         ok(displacement);
-        tap(form, SearchFeatureAdapter.ownerIndex);
+        tap(form, SearchFeatureAdapter.kmAgeIndex);
         Dialog km = ShadowDialog.getLatestDialog();
         ((EditText) km.findViewById(R.id.km_age_to)).setText("50000");
         ok(km);
@@ -181,9 +181,9 @@ public class SearchActivityTest {
 
         String[] expected = {"Ford Focus", "from 300000 to 700000 RUB", "from 2008 to 2011 year", "sedan",
             "red", "from 1.6 l", "up to 50000 km"};
-        int[] rows = {SearchFeatureAdapter.markIndex, SearchFeatureAdapter.modelIndex, SearchFeatureAdapter.priceIndex,
-            SearchFeatureAdapter.bodyTypeIndex, SearchFeatureAdapter.colorIndex, SearchFeatureAdapter.yearIndex,
-            SearchFeatureAdapter.ownerIndex};
+        int[] rows = {SearchFeatureAdapter.markIndex, SearchFeatureAdapter.priceIndex, SearchFeatureAdapter.yearIndex,
+            SearchFeatureAdapter.bodyTypeIndex, SearchFeatureAdapter.colorIndex, SearchFeatureAdapter.displacementIndex,
+            SearchFeatureAdapter.kmAgeIndex};
         for (int i = 0; i < rows.length; i++) {
             assertEquals(expected[i], shown(form, rows[i]));
         }
@@ -215,9 +215,9 @@ public class SearchActivityTest {
         SearchActivity form = open();
         SearchFeatureAdapter adapter = SearchActivity.getAdapter(form);
         adapter.getItemAt(SearchFeatureAdapter.markIndex).bindData(FORD_FOCUS);
-        adapter.getItemAt(SearchFeatureAdapter.priceIndex).bindData(new YearRange(2008, 2011));
+        adapter.getItemAt(SearchFeatureAdapter.yearIndex).bindData(new YearRange(2008, 2011));
         adapter.getItemAt(SearchFeatureAdapter.bodyTypeIndex).bindData(new DialogFeature.Selection(1));
-        adapter.getItemAt(SearchFeatureAdapter.modelIndex).bindData(new CurrencyAmount("300000", "700000", 0));
+        adapter.getItemAt(SearchFeatureAdapter.priceIndex).bindData(new CurrencyAmount("300000", "700000", 0));
 
         // the progress dialog can cancel the search (its background part is held until then, so
         // the stub's fast reply cannot land first)
@@ -304,9 +304,9 @@ public class SearchActivityTest {
         // a search that finds nothing says what was not found, and where once a region is saved
         SearchFeatureAdapter adapter = SearchActivity.getAdapter(form);
         adapter.getItemAt(SearchFeatureAdapter.markIndex).bindData(FORD_FOCUS);
-        adapter.getItemAt(SearchFeatureAdapter.priceIndex).bindData(new YearRange(2008, 2011));
+        adapter.getItemAt(SearchFeatureAdapter.yearIndex).bindData(new YearRange(2008, 2011));
         adapter.getItemAt(SearchFeatureAdapter.bodyTypeIndex).bindData(new DialogFeature.Selection(1));
-        adapter.getItemAt(SearchFeatureAdapter.modelIndex).bindData(new CurrencyAmount("1", "2", 0));
+        adapter.getItemAt(SearchFeatureAdapter.priceIndex).bindData(new CurrencyAmount("1", "2", 0));
         int toasts = ShadowToast.shownToastCount();
         assertNull(search(form).get("rid"));
         TestSupport.await(() -> ShadowToast.shownToastCount() > toasts);
@@ -361,10 +361,10 @@ public class SearchActivityTest {
         // "any model": the mark alone
         adapter.getItemAt(SearchFeatureAdapter.markIndex).bindData(ModelItem.createUndefined(FORD_FOCUS.getMark()));
         // open ranges: only the bound given
-        adapter.getItemAt(SearchFeatureAdapter.modelIndex).bindData(new CurrencyAmount("100000", "", 1));
-        adapter.getItemAt(SearchFeatureAdapter.priceIndex).bindData(new YearRange(2005, 1969));
-        adapter.getItemAt(SearchFeatureAdapter.yearIndex).bindData(new DisplacementRange("2", ""));
-        adapter.getItemAt(SearchFeatureAdapter.ownerIndex).bindData(new KmAgeValue("abc"));
+        adapter.getItemAt(SearchFeatureAdapter.priceIndex).bindData(new CurrencyAmount("100000", "", 1));
+        adapter.getItemAt(SearchFeatureAdapter.yearIndex).bindData(new YearRange(2005, 1969));
+        adapter.getItemAt(SearchFeatureAdapter.displacementIndex).bindData(new DisplacementRange("2", ""));
+        adapter.getItemAt(SearchFeatureAdapter.kmAgeIndex).bindData(new KmAgeValue("abc"));
         // "any" (index 0) of either kind of choice row is left out; the others send their keys
         adapter.getItemAt(SearchFeatureAdapter.bodyTypeIndex).bindData(new DialogFeature.Selection(0));
         adapter.getItemAt(SearchFeatureAdapter.engineTypeIndex).bindData(new DialogFeature.Selection(0));
@@ -393,7 +393,7 @@ public class SearchActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         // no price row: the currency of the settings
-        adapter.getItemAt(SearchFeatureAdapter.modelIndex).onAction();
+        adapter.getItemAt(SearchFeatureAdapter.priceIndex).onAction();
         prefs.edit().putString("currency_preference", "EUR").commit();
         sent = search(form);
         assertEquals("EUR", sent.get("currency"));
