@@ -16,7 +16,7 @@ class ClearClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		feature.onAction();
-		if (feature.layoutId > 0) feature.activity.removeDialog(feature.layoutId);
+		if (feature.dialogId > 0) feature.activity.removeDialog(feature.dialogId);
 		feature.refresh();
 	}
 }

@@ -11,7 +11,7 @@ import ru.yandex.auto.R;
 /**
  * One choice out of a label array, picked in a single-choice dialog. The chosen index is kept in
  * shared preferences under prefKey; index 0 is "any", whose key is empty. The dialog id is the
- * layoutId given to the constructor.
+ * dialogId given to the constructor.
  */
 public class DialogFeature extends SearchFeature {
 
@@ -89,7 +89,7 @@ public class DialogFeature extends SearchFeature {
 
     @Override
     public void onActivityAttached(Activity activity) {
-        activity.showDialog(layoutId);
+        activity.showDialog(dialogId);
     }
 
     @Override

@@ -9,17 +9,17 @@ import android.widget.TextView;
 import ru.yandex.auto.R;
 
 /**
- * layoutId is not the inflated layout, since getLayoutId always returns search_feature_layout.
- * ClearClickListener uses layoutId as a dialog id when it is above 0.
+ * dialogId is the id of the feature's dialog. ClearClickListener removes that dialog when the id
+ * is above 0.
  */
 public abstract class SearchFeature extends FeatureItem {
 	protected TextView titleView;
 	protected TextView subtitleView;
 	protected ImageButton clearButton;
-	public final int layoutId;
+	public final int dialogId;
 
-	public SearchFeature(int layoutId) {
-		this.layoutId = layoutId;
+	public SearchFeature(int dialogId) {
+		this.dialogId = dialogId;
 	}
 
 	@Override
