@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * A row click toggles the checkbox through onActivityAttached with the feature's activity.
+ * A row click toggles the checkbox through open() with the feature's activity.
  */
 class CheckBoxClickHandler implements View.OnClickListener {
     final CheckBoxFeature feature;
@@ -14,6 +14,6 @@ class CheckBoxClickHandler implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        feature.onActivityAttached(feature.activity);
+        feature.open(feature.activity);
     }
 }

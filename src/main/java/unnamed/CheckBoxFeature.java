@@ -59,7 +59,7 @@ public class CheckBoxFeature extends FeatureItem {
      * Clears the option by storing false.
      */
     @Override
-    public void onAction() {
+    public void reset() {
         bindData(false);
     }
 
@@ -67,7 +67,7 @@ public class CheckBoxFeature extends FeatureItem {
      * Flips the checkbox. CheckedChangeHandler then persists the new state.
      */
     @Override
-    public void onActivityAttached(final Activity activity) {
+    public void open(final Activity activity) {
         checkBox.setChecked(!checkBox.isChecked());
     }
 

@@ -15,7 +15,7 @@ class ClearClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		feature.onAction();
+		feature.reset();
 		if (feature.dialogId > 0) feature.activity.removeDialog(feature.dialogId);
 		feature.refresh();
 	}

@@ -83,12 +83,12 @@ public class DialogFeature extends SearchFeature {
     }
 
     @Override
-    public void onAction() {
+    public void reset() {
         bindData(null);
     }
 
     @Override
-    public void onActivityAttached(Activity activity) {
+    public void open(Activity activity) {
         activity.showDialog(dialogId);
     }
 

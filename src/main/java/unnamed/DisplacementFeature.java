@@ -49,12 +49,12 @@ public class DisplacementFeature extends SearchFeature {
      * Clears the filter. A null value saves only the flag.
      */
     @Override
-    public void onAction() {
+    public void reset() {
         bindData(null);
     }
 
     @Override
-    public void onActivityAttached(final Activity activity) {
+    public void open(final Activity activity) {
         activity.showDialog(SearchActivity.displacementDialogId);
     }
 

@@ -24,10 +24,10 @@ public abstract class FeatureItem {
 		this.activity = activity;
 	}
 
-	public abstract void onActivityAttached(Activity activity);
+	public abstract void open(Activity activity);
 	public abstract void onDialogShown(Dialog dialog);
 	public abstract Dialog createDialog(Activity activity, SearchFeatureAdapter listAdapter);
-	public abstract void onAction();
+	public abstract void reset();
 	public abstract void refresh();
 	public abstract String getTitle();
 	public abstract String getSubtitle();

@@ -46,12 +46,12 @@ public class KmAgeFeature extends SearchFeature {
    * Clears the filter. Only the false flag is written.
    */
   @Override
-  public void onAction() {
+  public void reset() {
     bindData(null);
   }
 
   @Override
-  public void onActivityAttached(final Activity activity) {
+  public void open(final Activity activity) {
     activity.showDialog(SearchActivity.kmAgeDialogId);
   }
 

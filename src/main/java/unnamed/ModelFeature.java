@@ -21,7 +21,7 @@ public class ModelFeature extends SearchFeature {
     }
 
     @Override
-    public void onActivityAttached(final Activity activity) {
+    public void open(final Activity activity) {
         SelectMarkActivity.launch(activity, 0);
     }
 
@@ -116,7 +116,7 @@ public class ModelFeature extends SearchFeature {
      * Clears the selection. Only the false flag is written.
      */
     @Override
-    public void onAction() {
+    public void reset() {
         bindData(null);
     }
 }

@@ -40,12 +40,12 @@ public class PriceFeature extends SearchFeature {
     }
 
     @Override
-    public void onAction() {
+    public void reset() {
         bindData(null);
     }
 
     @Override
-    public void onActivityAttached(final Activity activity) {
+    public void open(final Activity activity) {
         activity.showDialog(SearchActivity.priceDialogId);
     }
 

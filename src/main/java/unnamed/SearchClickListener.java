@@ -10,10 +10,10 @@ class SearchClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * A click on the row passes the feature's activity to onActivityAttached.
+	 * A click on the row passes the feature's activity to open().
 	 */
 	@Override
 	public void onClick(View v) {
-		feature.onActivityAttached(feature.activity);
+		feature.open(feature.activity);
 	}
 }

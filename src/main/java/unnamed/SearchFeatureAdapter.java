@@ -162,14 +162,14 @@ public class SearchFeatureAdapter extends ArrayAdapter<FeatureItem> {
     }
 
     /**
-     * onAction runs on every item, but refresh runs only on the visible ones.
+     * reset runs on every item, but refresh runs only on the visible ones.
      */
     public void refreshAll() {
         for (FeatureItem item : topItems) {
-            item.onAction();
+            item.reset();
         }
         for (FeatureItem item : bottomItems) {
-            item.onAction();
+            item.reset();
         }
         refreshVisible();
     }

@@ -16,6 +16,6 @@ public class SearchItemClickListener implements AdapterView.OnItemClickListener 
     public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
         // The clicked row's position indexes the activity's adapter; the item opens itself against
         // this activity.
-        SearchActivity.getAdapter(activity).getItem(position).onActivityAttached(activity);
+        SearchActivity.getAdapter(activity).getItem(position).open(activity);
     }
 }

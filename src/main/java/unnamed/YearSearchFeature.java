@@ -44,12 +44,12 @@ public class YearSearchFeature extends SearchFeature {
     }
 
     @Override
-    public void onAction() {
+    public void reset() {
         bindData(null);
     }
 
     @Override
-    public void onActivityAttached(final Activity activity)
+    public void open(final Activity activity)
     {
         activity.showDialog(SearchActivity.yearDialogId);
     }

@@ -393,7 +393,7 @@ public class SearchActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         // no price row: the currency of the settings
-        adapter.getItemAt(SearchFeatureAdapter.priceIndex).onAction();
+        adapter.getItemAt(SearchFeatureAdapter.priceIndex).reset();
         prefs.edit().putString("currency_preference", "EUR").commit();
         sent = search(form);
         assertEquals("EUR", sent.get("currency"));
