@@ -7,27 +7,27 @@ import ru.yandex.auto.R;
 	class describes the amount of specified currency
  */
 public class CurrencyAmount {
-  public String integerPart;
-  public String fractionPart;
+  public String from;
+  public String to;
   public int currencyIndex;
 
   /*
-	integerPart - integer part of number, empty if it is not a number
-	fractionPart - second part of number, empty if it is not a number
+	from - lower bound, empty if it is not a number
+	to - upper bound, empty if it is not a number
 	currencyIndex - index into the currency string arrays
  */
-  public CurrencyAmount(String integerPart, String fractionPart, int currencyIndex) {
+  public CurrencyAmount(String from, String to, int currencyIndex) {
     try {
       // Parsing normalizes the digits, e.g. "007" becomes "7"; null or anything that is not an int
       // becomes empty.
-      this.integerPart = String.valueOf(Integer.parseInt(integerPart));
+      this.from = String.valueOf(Integer.parseInt(from));
     } catch (NumberFormatException e) {
-      this.integerPart = "";
+      this.from = "";
     }
     try {
-      this.fractionPart = String.valueOf(Integer.parseInt(fractionPart));
+      this.to = String.valueOf(Integer.parseInt(to));
     } catch (NumberFormatException e) {
-      this.fractionPart = "";
+      this.to = "";
     }
     this.currencyIndex = currencyIndex;
   }

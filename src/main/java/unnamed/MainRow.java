@@ -166,7 +166,7 @@ public abstract class MainRow implements View.OnClickListener {
         if (range == null) {
             return "";
         }
-        String numbers = DeviceInfo.formatNumber(range.integerPart) + " - " + DeviceInfo.formatNumber(range.fractionPart);
+        String numbers = DeviceInfo.formatNumber(range.from) + " - " + DeviceInfo.formatNumber(range.to);
         if (range.currencyIndex == 1 || range.currencyIndex == 2) {
             return range.getCurrencySymbol() + " " + numbers;
         }

@@ -14,8 +14,8 @@ import ru.yandex.auto.R;
 import ru.yandex.auto.SearchActivity;
 
 /**
- * Price range with its currency. value is null while unset; integerPart is the lower and
- * fractionPart the upper bound, either may be empty. Every change is saved to shared preferences.
+ * Price range with its currency. value is null while unset; either bound may be empty. Every change
+ * is saved to shared preferences.
  */
 public class PriceFeature extends SearchFeature {
     CurrencyAmount value;
@@ -54,8 +54,8 @@ public class PriceFeature extends SearchFeature {
             editor.putBoolean("search_feature.price", false);
         } else {
             editor.putBoolean("search_feature.price", true);
-            editor.putString("search_feature.price.from", value.integerPart);
-            editor.putString("search_feature.price.to", value.fractionPart);
+            editor.putString("search_feature.price.from", value.from);
+            editor.putString("search_feature.price.to", value.to);
             editor.putInt("search_feature.price.currency", value.currencyIndex);
         }
         editor.commit();
@@ -83,13 +83,13 @@ public class PriceFeature extends SearchFeature {
     public String getSubtitle() {
         StringBuilder sb = new StringBuilder();
         if (value != null) {
-            if (value.integerPart.length() > 0) {
+            if (value.from.length() > 0) {
                 sb.append(AutoApplication.getContext().getString(R.string.price_from)).append(" ")
-                    .append(value.integerPart).append(" ");
+                    .append(value.from).append(" ");
             }
-            if (value.fractionPart.length() > 0) {
+            if (value.to.length() > 0) {
                 sb.append(AutoApplication.getContext().getString(R.string.price_to)).append(" ")
-                    .append(value.fractionPart).append(" ");
+                    .append(value.to).append(" ");
             }
             if (sb.length() != 0) {
                 sb.append(value.getCurrencySymbol());
@@ -124,8 +124,8 @@ public class PriceFeature extends SearchFeature {
         final EditText to = (EditText) dialog.findViewById(R.id.price_to);
         final Spinner currency = (Spinner) dialog.findViewById(R.id.price_currency);
         if (value != null) {
-            from.setText(value.integerPart);
-            to.setText(value.fractionPart);
+            from.setText(value.from);
+            to.setText(value.to);
             currency.setSelection(value.currencyIndex);
         } else {
             from.setText("");

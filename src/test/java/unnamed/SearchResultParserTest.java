@@ -36,8 +36,8 @@ public class SearchResultParserTest {
                 + " <km-age>5000</km-age>\n</snippet>\n</searchResults>");
         assertEquals(0, result.getStatus());
         assertEquals(31, result.getTotal());
-        assertEquals("100", result.getPriceRange().integerPart);
-        assertEquals("900", result.getPriceRange().fractionPart);
+        assertEquals("100", result.getPriceRange().from);
+        assertEquals("900", result.getPriceRange().to);
         assertEquals(1, result.getPriceRange().currencyIndex);
         Snippet ad = result.getSnippets().get(0);
         assertEquals("7", ad.id);

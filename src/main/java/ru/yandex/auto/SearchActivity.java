@@ -583,8 +583,8 @@ public class SearchActivity extends Activity implements SearchModelListener, AdS
 		if (SearchFeatureAdapter.priceIndex != -1) {
 			CurrencyAmount result = (CurrencyAmount) adapter.getItemAt(SearchFeatureAdapter.priceIndex).getModel();
 			if (result != null) {
-				builder.setPriceFrom(result.integerPart);
-				builder.setPriceTo(result.fractionPart);
+				builder.setPriceFrom(result.from);
+				builder.setPriceTo(result.to);
 				builder.setCurrency(result.currencyIndex);
 			} else {
 				builder.setCurrency(AutoPreferences.getCurrency());
