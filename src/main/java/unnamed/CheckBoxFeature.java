@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CheckBox;
@@ -31,7 +32,7 @@ public class CheckBoxFeature extends FeatureItem {
     @Override
     public void bindData(final Object data) {
         final SharedPreferences prefs =
-            AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", 0);
+            AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(key, ((Boolean)data).booleanValue());
         editor.commit();
@@ -49,7 +50,7 @@ public class CheckBoxFeature extends FeatureItem {
     @Override
     public Object getModel() {
         final SharedPreferences prefs =
-            AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", 0);
+            AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE);
         // An unset key reads as false.
         final boolean result = prefs.getBoolean(key, false);
         return result;

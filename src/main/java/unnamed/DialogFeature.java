@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import ru.yandex.auto.AutoApplication;
@@ -46,7 +47,7 @@ public class DialogFeature extends SearchFeature {
         this.keysArray = keysArray;
         this.dialogTitleRes = dialogTitleRes;
         this.notFoundRes = notFoundRes;
-        loadFrom(AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", 0));
+        loadFrom(AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE));
     }
 
     public void loadFrom(SharedPreferences prefs) {
@@ -77,7 +78,7 @@ public class DialogFeature extends SearchFeature {
     public void bindData(Object data) {
         selection = data == null ? new Selection(0) : (Selection) data;
         SharedPreferences.Editor editor =
-                AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", 0).edit();
+                AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE).edit();
         editor.putInt(prefKey, selection.value);
         editor.commit();
     }

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +27,7 @@ public class KmAgeFeature extends SearchFeature {
 
   public KmAgeFeature() {
     super(SearchFeatureAdapter.kmAgeIndex + 200);
-    loadFrom(AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", 0));
+    loadFrom(AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE));
   }
 
   /**
@@ -35,7 +36,7 @@ public class KmAgeFeature extends SearchFeature {
   @Override
   public void bindData(final Object data) {
     value = (KmAgeValue) data;
-    saveTo(AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", 0).edit());
+    saveTo(AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE).edit());
   }
 
   public KmAgeValue getKmAge() {

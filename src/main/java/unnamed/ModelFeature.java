@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import ru.yandex.auto.AutoApplication;
@@ -17,7 +18,7 @@ public class ModelFeature extends SearchFeature {
 
     public ModelFeature() {
         super(-1);
-        loadFrom(AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", 0));
+        loadFrom(AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE));
     }
 
     @Override
@@ -109,7 +110,7 @@ public class ModelFeature extends SearchFeature {
     @Override
     public void bindData(final Object data) {
         value = (ModelItem) data;
-        saveTo(AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", 0).edit());
+        saveTo(AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE).edit());
     }
 
     /**

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +23,7 @@ public class PriceFeature extends SearchFeature {
 
     public PriceFeature() {
         super(SearchFeatureAdapter.priceIndex + 200);
-        loadFrom(AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", 0));
+        loadFrom(AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE));
     }
 
     @Override
@@ -36,7 +37,7 @@ public class PriceFeature extends SearchFeature {
     @Override
     public void bindData(final Object data) {
         value = (CurrencyAmount) data;
-        saveTo(AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", 0).edit());
+        saveTo(AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE).edit());
     }
 
     @Override
