@@ -177,16 +177,16 @@ public class FullSearchBuilder {
     return this;
   }
 
-  public FullSearchBuilder setXenonHeadLights(boolean str) {
+  public FullSearchBuilder setXenonHeadLights(boolean xenonHeadLights) {
     // false adds nothing and does not remove an "on" set earlier.
-    if (str) {
+    if (xenonHeadLights) {
       request.params.put("xenon_head_lights", "on");
     }
     return this;
   }
 
-  public FullSearchBuilder setAbs(boolean str) {
-    if (str) {
+  public FullSearchBuilder setAbs(boolean abs) {
+    if (abs) {
       request.params.put("abs", "on");
     }
     return this;
@@ -199,8 +199,8 @@ public class FullSearchBuilder {
     return this;
   }
 
-  public FullSearchBuilder setInStock(boolean in_stock) {
-    if (in_stock) {
+  public FullSearchBuilder setInStock(boolean inStock) {
+    if (inStock) {
       request.params.put("in_stock", "on");
     }
     return this;
