@@ -19,7 +19,7 @@ class AllMarksClickListener implements AdapterView.OnItemClickListener {
    }
 
    @Override
-   public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+   public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
       MarkListAdapter ma = adapter.adapters[0];
       // Only type-1 rows respond to taps. Type-0 rows are ignored.
       if (ma.getItemViewType(pos) == 1) {
