@@ -52,8 +52,7 @@ public class CheckBoxFeature extends FeatureItem {
         final SharedPreferences prefs =
             AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE);
         // An unset key reads as false.
-        final boolean result = prefs.getBoolean(key, false);
-        return result;
+        return prefs.getBoolean(key, false);
     }
 
     /**
