@@ -40,7 +40,7 @@ public class ModelFeature extends SearchFeature {
             editor.putString("search_feature.mark.code", value.getMark().code);
             editor.putString("search_feature.mark.name", value.getMark().name);
             editor.putInt("search_feature.mark.noffers", value.getMark().offerCount);
-            editor.putInt("search_feature.model.noffers", value.getPosition());
+            editor.putInt("search_feature.model.noffers", value.getOfferCount());
             editor.putString("search_feature.model.code", value.getCode());
             editor.putString("search_feature.model.name", value.getDisplayName());
             editor.commit();

@@ -82,7 +82,7 @@ public class ModelGroup implements Parcelable, CacheEntry {
     for (ModelItem item : models) {
       dos.writeUTF(item.code);
       dos.writeUTF(item.name);
-      dos.writeInt(item.position);
+      dos.writeInt(item.offerCount);
     }
   }
 

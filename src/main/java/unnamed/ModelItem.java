@@ -12,7 +12,7 @@ import ru.yandex.auto.R;
 public class ModelItem implements Parcelable {
   String code;
   String name;
-  int position;
+  int offerCount;
   Mark mark;
 
   /**
@@ -27,24 +27,24 @@ public class ModelItem implements Parcelable {
     this(mark, code, name, 0);
   }
 
-  public ModelItem(Mark mark, String code, String name, int position) {
+  public ModelItem(Mark mark, String code, String name, int offerCount) {
     this.mark = mark;
     this.code = code;
     this.name = name;
-    this.position = position;
+    this.offerCount = offerCount;
   }
 
   /**
-   * A position that does not parse becomes 0, e.g. "12" gives 12, "abc" gives 0.
+   * An offer count that does not parse becomes 0, e.g. "12" gives 12, "abc" gives 0.
    */
-  public ModelItem(Mark mark, String code, String name, String position) {
+  public ModelItem(Mark mark, String code, String name, String offers) {
     this.mark = mark;
     this.code = code;
     this.name = name;
     try {
-      this.position = Integer.parseInt(position);
+      this.offerCount = Integer.parseInt(offers);
     } catch (NumberFormatException e) {
-      this.position = 0;
+      this.offerCount = 0;
     }
   }
 
@@ -54,8 +54,8 @@ public class ModelItem implements Parcelable {
   /**
    * Leaves mark null until setMark is called; toString calls mark.toString() and needs it set.
    */
-  public ModelItem(String code, String name, String position) {
-    this(null, code, name, position);
+  public ModelItem(String code, String name, String offers) {
+    this(null, code, name, offers);
   }
 
   /**
@@ -88,14 +88,14 @@ public class ModelItem implements Parcelable {
     return code;
   }
 
-  public int getPosition() {
-    return position;
+  public int getOfferCount() {
+    return offerCount;
   }
 
   @Override
   public String toString() {
     StringBuilder str = new StringBuilder();
-    str.append("{").append(mark.toString()).append(", ").append(code).append(", ").append(name).append(", ").append(position).append("}");
+    str.append("{").append(mark.toString()).append(", ").append(code).append(", ").append(name).append(", ").append(offerCount).append("}");
     return str.toString();
   }
 
@@ -110,16 +110,16 @@ public class ModelItem implements Parcelable {
     parcel.writeParcelable(mark, 0);
     parcel.writeString(code);
     parcel.writeString(name);
-    parcel.writeInt(position);
+    parcel.writeInt(offerCount);
   }
 
   public static final Parcelable.Creator<ModelItem> CREATOR = new ModelItemCreator();
 
   ModelItem(Parcel parcel) {
-    // Reads in the same order writeToParcel writes: mark, code, name, position.
+    // Reads in the same order writeToParcel writes: mark, code, name, offerCount.
     mark = parcel.readParcelable(ModelItem.class.getClassLoader());
     code = parcel.readString();
     name = parcel.readString();
-    position = parcel.readInt();
+    offerCount = parcel.readInt();
   }
 }
