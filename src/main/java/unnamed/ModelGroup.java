@@ -90,9 +90,9 @@ public class ModelGroup implements Parcelable, CacheEntry {
     title = dis.readUTF();
     String code = dis.readUTF();
     String name = dis.readUTF();
-    int position = dis.readInt();
-    int markCount = dis.readInt();
-    mark = new Mark(code, name, position, markCount);
+    int markOfferCount = dis.readInt();
+    int markId = dis.readInt();
+    mark = new Mark(code, name, markOfferCount, markId);
 
     // Replaces any models already held instead of appending to them.
     models.clear();
@@ -100,8 +100,8 @@ public class ModelGroup implements Parcelable, CacheEntry {
     for (int i = 0; i < modelCount; i++) {
       String modelCode = dis.readUTF();
       String modelName = dis.readUTF();
-      int modelPosition = dis.readInt();
-      models.add(new ModelItem(mark, modelCode, modelName, modelPosition));
+      int modelOfferCount = dis.readInt();
+      models.add(new ModelItem(mark, modelCode, modelName, modelOfferCount));
     }
   }
 
