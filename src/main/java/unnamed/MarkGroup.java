@@ -17,7 +17,7 @@ public class MarkGroup implements Parcelable, CacheEntry {
     public static final String[] GROUP_KEYS = {"marks", "popular_marks", "country_marks"};
 
     ArrayList<Mark> marks = new ArrayList<Mark>();
-    HashSet<Integer> markIds;
+    HashSet<Integer> groupIndexes;
     private String title;
 
     public final String key;
@@ -34,12 +34,12 @@ public class MarkGroup implements Parcelable, CacheEntry {
         marks = l;
     }
 
-    public HashSet<Integer> getMarkIds() {
-        return markIds;
+    public HashSet<Integer> getGroupIndexes() {
+        return groupIndexes;
     }
 
-    public void setMarkIds(HashSet<Integer> l) {
-        markIds = l;
+    public void setGroupIndexes(HashSet<Integer> l) {
+        groupIndexes = l;
     }
 
     public String getTitle() {
@@ -50,9 +50,9 @@ public class MarkGroup implements Parcelable, CacheEntry {
         title = value;
     }
 
-    public MarkGroup(String key1) {
-        key = key1;
-        markIds = new HashSet<Integer>();
+    public MarkGroup(String key) {
+        this.key = key;
+        groupIndexes = new HashSet<Integer>();
     }
 
     @Override
@@ -85,8 +85,8 @@ public class MarkGroup implements Parcelable, CacheEntry {
             dos.writeInt(mark.id);
         }
 
-        dos.writeInt(markIds.size());
-        for (Integer int1 : markIds) {
+        dos.writeInt(groupIndexes.size());
+        for (Integer int1 : groupIndexes) {
             dos.writeInt(int1);
         }
     }
@@ -100,8 +100,8 @@ public class MarkGroup implements Parcelable, CacheEntry {
     public void readFrom(final DataInputStream dis) throws IOException {
         title = dis.readUTF();
 
-        // marks is refilled in place, so callers holding getMarks() see the new contents. markIds
-        // gets a fresh set.
+        // marks is refilled in place, so callers holding getMarks() see the new contents.
+        // groupIndexes gets a fresh set.
         marks.clear();
         int count = dis.readInt();
         for (int i = 0; i < count; i++) {
@@ -111,16 +111,16 @@ public class MarkGroup implements Parcelable, CacheEntry {
             String name = dis.readUTF();
             if ("".equals(name))
                 name = null;
-            int position = dis.readInt();
-            int transits = dis.readInt();
-            marks.add(new Mark(code, name, position, transits));
+            int offerCount = dis.readInt();
+            int id = dis.readInt();
+            marks.add(new Mark(code, name, offerCount, id));
         }
 
-        markIds = new HashSet<Integer>();
+        groupIndexes = new HashSet<Integer>();
         count = dis.readInt();
         for (int i = 0; i < count; i++) {
             int int1 = dis.readInt();
-            markIds.add(int1);
+            groupIndexes.add(int1);
         }
     }
 
@@ -137,8 +137,8 @@ public class MarkGroup implements Parcelable, CacheEntry {
         dest.writeString(title);
         dest.writeTypedList(marks);
 
-        dest.writeInt(markIds.size());
-        for (Integer int1 : markIds) {
+        dest.writeInt(groupIndexes.size());
+        for (Integer int1 : groupIndexes) {
             dest.writeInt(int1);
         }
     }
@@ -146,18 +146,18 @@ public class MarkGroup implements Parcelable, CacheEntry {
     public static final Parcelable.Creator<MarkGroup> CREATOR = new MarkGroupCreator();
 
     /**
-     * Fields are read in the same order writeToParcel writes them. The id count comes before the
-     * ids.
+     * Fields are read in the same order writeToParcel writes them. The index count comes before the
+     * indexes.
      */
     private MarkGroup(Parcel in) {
         key = in.readString();
         title = in.readString();
         in.readTypedList(marks, Mark.CREATOR);
 
-        markIds = new HashSet<Integer>();
+        groupIndexes = new HashSet<Integer>();
         int count = in.readInt();
         for (int i = 0; i < count; i++) {
-            markIds.add(in.readInt());
+            groupIndexes.add(in.readInt());
         }
     }
 }

@@ -45,7 +45,7 @@ public class MarkListAdapter extends BaseAdapter implements TextWatcher, Filtera
       this.source = source;
       this.itemLayoutRes = itemLayoutRes;
       this.titleLayoutRes = titleLayoutRes;
-      setItems(source.getMarks(), source.getSelectedIds());
+      setItems(source.getMarks(), source.getGroupIndexes());
    }
 
    @Override
@@ -119,7 +119,7 @@ public class MarkListAdapter extends BaseAdapter implements TextWatcher, Filtera
       // refresh the views.
       if (source.getState() == RequestState.REQUEST_SUCCESS) {
          if (source.getMarks() != null)
-            setItems(source.getMarks(), source.getSelectedIds());
+            setItems(source.getMarks(), source.getGroupIndexes());
       }
       notifyDataSetChanged();
    }

@@ -58,7 +58,7 @@ public class SelectMarkModel
     if (response.getRequestCode() == 200 && response.getEtag() != null) {
       DebugLog.info("[YAuto:SelectMarkModel]", "MARKS WERE CHANGED ON SERVER!!!");
       marks.setMarks(response.getMarks());
-      marks.setMarkIds(response.getLetterGroupIndexes());
+      marks.setGroupIndexes(response.getLetterGroupIndexes());
       marks.setTitle(response.getEtag());
       CacheFiles.writeEntry(marks);
     } else {
@@ -68,8 +68,8 @@ public class SelectMarkModel
     }
   }
 
-  public HashSet<Integer> getSelectedIds() {
-    return marks.getMarkIds();
+  public HashSet<Integer> getGroupIndexes() {
+    return marks.getGroupIndexes();
   }
 
   /**

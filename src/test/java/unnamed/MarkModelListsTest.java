@@ -80,7 +80,7 @@ public class MarkModelListsTest {
         MarkListAdapter[] second = openPicker();
         for (int i = 0; i < 3; i++) {
             assertEquals(first[i].items, second[i].items);
-            assertEquals(first[i].source.getSelectedIds(), second[i].source.getSelectedIds());
+            assertEquals(first[i].source.getGroupIndexes(), second[i].source.getGroupIndexes());
         }
         TestSupport.await(() -> all(second, RequestState.RESPONSE_NOT_MODIFIED));
         for (int i = 0; i < 3; i++) {
@@ -114,15 +114,15 @@ public class MarkModelListsTest {
         popular.requestMarks();
         TestSupport.await(() -> countries.getState() == RequestState.REQUEST_SUCCESS
                 && popular.getState() == RequestState.REQUEST_SUCCESS);
-        assertEquals(Set.of(1, 3, 7, 11, 13), countries.getSelectedIds());
-        assertEquals(Set.of(), popular.getSelectedIds());
+        assertEquals(Set.of(1, 3, 7, 11, 13), countries.getGroupIndexes());
+        assertEquals(Set.of(), popular.getGroupIndexes());
         List<Mark> marks = countries.getMarks();
         assertEquals(Mark.UNDEFINED, marks.get(0));
         List<String> headers = new ArrayList<>();
         MarkListAdapter adapter = new MarkListAdapter(RuntimeEnvironment.getApplication(),
                 R.layout.select_mark_list_item, R.layout.select_mark_list_title, countries);
         for (int i = 0; i < marks.size(); i++) {
-            boolean header = countries.getSelectedIds().contains(i);
+            boolean header = countries.getGroupIndexes().contains(i);
             if (header) {
                 assertNull(marks.get(i).code);
                 headers.add(marks.get(i).name);
@@ -135,7 +135,7 @@ public class MarkModelListsTest {
         assertEquals(List.of("France", "Germany", "Japan", "Russia", "USA"), headers);
         // the header rows come back from the cache file as header rows
         SelectMarkModel cached = new SelectMarkModel(2, "SelectMarkModel.country");
-        assertEquals(countries.getSelectedIds(), cached.getSelectedIds());
+        assertEquals(countries.getGroupIndexes(), cached.getGroupIndexes());
         assertNull(cached.getMarks().get(1).code);
         assertEquals(Mark.UNDEFINED, cached.getMarks().get(0));
     }
@@ -151,6 +151,6 @@ public class MarkModelListsTest {
         SelectMarkModel restored = parcel.readParcelable(SearchModel.class.getClassLoader());
         assertEquals(2, restored.getCategory());
         assertEquals(model.getMarks(), restored.getMarks());
-        assertEquals(model.getSelectedIds(), restored.getSelectedIds());
+        assertEquals(model.getGroupIndexes(), restored.getGroupIndexes());
     }
 }
