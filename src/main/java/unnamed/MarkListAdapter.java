@@ -27,12 +27,12 @@ public class MarkListAdapter extends BaseAdapter implements TextWatcher, Filtera
     */
    List<Mark> items = new ArrayList<Mark>();
    private LayoutInflater inflater;
-   private final int titleLayoutRes;
-   private final int itemLayoutRes;
+   private final int markLayoutRes;
+   private final int headerLayoutRes;
    /**
     * Positions reported as view type 0. All other positions are type 1.
     */
-   private HashSet<Integer> markedIds = new HashSet<Integer>();
+   private HashSet<Integer> groupPositions = new HashSet<Integer>();
    SelectMarkModel source;
    /**
     * Last filter text. It becomes an empty string when the constraint is null.
@@ -40,11 +40,11 @@ public class MarkListAdapter extends BaseAdapter implements TextWatcher, Filtera
    String filterText = "";
    private Filter filter;
 
-   public MarkListAdapter(Context context, int titleLayoutRes, int itemLayoutRes, SelectMarkModel source) {
+   public MarkListAdapter(Context context, int markLayoutRes, int headerLayoutRes, SelectMarkModel source) {
       this.inflater = LayoutInflater.from(context);
       this.source = source;
-      this.itemLayoutRes = itemLayoutRes;
-      this.titleLayoutRes = titleLayoutRes;
+      this.headerLayoutRes = headerLayoutRes;
+      this.markLayoutRes = markLayoutRes;
       setItems(source.getMarks(), source.getGroupIndexes());
    }
 
@@ -69,9 +69,9 @@ public class MarkListAdapter extends BaseAdapter implements TextWatcher, Filtera
 
    @Override
    public int getItemViewType(int position) {
-      // Type 0 inflates itemLayoutRes and type 1 inflates titleLayoutRes. Click listeners react
+      // Type 0 inflates headerLayoutRes and type 1 inflates markLayoutRes. Click listeners react
       // only to type 1.
-      return markedIds.contains(position) ? 0 : 1;
+      return groupPositions.contains(position) ? 0 : 1;
    }
 
    @Override
@@ -88,17 +88,17 @@ public class MarkListAdapter extends BaseAdapter implements TextWatcher, Filtera
       if (cell == null) {
          switch (type) {
          case 0:
-            cell = inflater.inflate(itemLayoutRes, null);
+            cell = inflater.inflate(headerLayoutRes, null);
             break;
          case 1:
-            cell = inflater.inflate(titleLayoutRes, null);
+            cell = inflater.inflate(markLayoutRes, null);
             break;
          }
       }
 
-      Mark prototype = getMark(position);
+      Mark mark = getMark(position);
       TextView title = (TextView) cell.findViewById(R.id.title);
-      title.setText(prototype.getDisplayName());
+      title.setText(mark.getDisplayName());
       return cell;
    }
 
@@ -124,13 +124,13 @@ public class MarkListAdapter extends BaseAdapter implements TextWatcher, Filtera
       notifyDataSetChanged();
    }
 
-   public void setItems(List<Mark> marks, HashSet<Integer> mark) {
+   public void setItems(List<Mark> marks, HashSet<Integer> groupPositions) {
       // Both collections are cleared first, so repeated calls replace the content instead of
       // appending to it.
       items.clear();
-      markedIds.clear();
+      this.groupPositions.clear();
       items.addAll(marks);
-      markedIds.addAll(mark);
+      this.groupPositions.addAll(groupPositions);
    }
 
    @Override
