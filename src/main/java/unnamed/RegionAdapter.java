@@ -28,7 +28,7 @@ public class RegionAdapter extends BaseAdapter implements SearchModelListener {
 
    public Region getRegion(int position) {
       // Must only be called while getOffers() returns a list, with a position below its size.
-      return (Region) regions.getOffers().get(position);
+      return regions.getOffers().get(position);
    }
 
    @Override
@@ -46,9 +46,9 @@ public class RegionAdapter extends BaseAdapter implements SearchModelListener {
          cell = inflater.inflate(R.layout.cell_region, null);
       }
       
-      Region prototype = getRegion(position);
+      Region region = getRegion(position);
       TextView title = (TextView) cell.findViewById(R.id.region_title);
-      title.setText(prototype.title);
+      title.setText(region.title);
       
       return cell;
    }
