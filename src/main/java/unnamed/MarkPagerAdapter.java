@@ -89,7 +89,7 @@ public class MarkPagerAdapter extends BaseAdapter implements
     * {@inheritDoc}
     */
    @Override
-   public View getView(int position, View arg1, ViewGroup arg2) {
+   public View getView(int position, View convertView, ViewGroup parent) {
       // Returns the view built in the constructor. The recycled view is ignored, so each page is
       // created once.
       return views[position];
