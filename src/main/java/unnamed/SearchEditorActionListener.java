@@ -7,7 +7,7 @@ import android.widget.TextView;
 import ru.yandex.searchlib.MainActivity;
 
 /**
- * Starts a search for the listed IME actions, including the raw action ids 2 and 5.
+ * Starts a search for the listed IME actions.
  */
 public class SearchEditorActionListener implements TextView.OnEditorActionListener {
   final MainActivity activity;
@@ -18,13 +18,13 @@ public class SearchEditorActionListener implements TextView.OnEditorActionListen
 
   @Override
   public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-    // Action id 0 counts only when a key event is present and its action is 0. The null check must
-    // come before getAction().
+    // IME_ACTION_UNSPECIFIED counts only when a key event is present and is ACTION_DOWN. The null
+    // check must come before getAction().
     if ((actionId == EditorInfo.IME_ACTION_DONE) || (actionId == EditorInfo.IME_ACTION_SEARCH)
-      || (actionId == 2)
-            || (actionId == 5) || (actionId == EditorInfo.IME_ACTION_SEND)
-            || ((actionId == 0) && (event != null) && (event
-		.getAction() == 0))) {
+      || (actionId == EditorInfo.IME_ACTION_GO)
+            || (actionId == EditorInfo.IME_ACTION_NEXT) || (actionId == EditorInfo.IME_ACTION_SEND)
+            || ((actionId == EditorInfo.IME_ACTION_UNSPECIFIED) && (event != null) && (event
+		.getAction() == KeyEvent.ACTION_DOWN))) {
       activity.startSearch();
       return true;
     }

@@ -19,10 +19,10 @@ public class SimpleSearchActionListener implements TextView.OnEditorActionListen
   @Override
   public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
     if ((actionId == EditorInfo.IME_ACTION_DONE) || (actionId == EditorInfo.IME_ACTION_SEARCH)
-      || (actionId == 2)
-            || (actionId == 5) || (actionId == EditorInfo.IME_ACTION_SEND)
-            || ((actionId == 0) && (event != null) && (event
-		.getAction() == 0))) {
+      || (actionId == EditorInfo.IME_ACTION_GO)
+            || (actionId == EditorInfo.IME_ACTION_NEXT) || (actionId == EditorInfo.IME_ACTION_SEND)
+            || ((actionId == EditorInfo.IME_ACTION_UNSPECIFIED) && (event != null) && (event
+		.getAction() == KeyEvent.ACTION_DOWN))) {
       activity.search(view.getText().toString());
       return true;
     }
