@@ -1,28 +1,29 @@
 package unnamed;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
 /**
- * Grows a view from targetWidth to its natural width while fading it in.
+ * Grows a view from startWidth to its natural width while fading it in.
  */
 public class WidthAnimation extends Animation {
-  private int targetWidth;
+  private int startWidth;
   int measuredWidth;
   View view;
 
-  public WidthAnimation(View targetView, int targetWidth) {
+  public WidthAnimation(View targetView, int startWidth) {
     this.view = targetView;
 
-    // The natural width is measured before the width is forced to targetWidth, and the view stays
+    // The natural width is measured before the width is forced to startWidth, and the view stays
     // invisible until the first frame.
-    view.measure(-2, -2);
+    view.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     measuredWidth = targetView.getMeasuredWidth();
 
-    this.targetWidth = targetWidth;
+    this.startWidth = startWidth;
     view.setVisibility(View.INVISIBLE);
-    view.getLayoutParams().width = this.targetWidth;
+    view.getLayoutParams().width = this.startWidth;
   }
 
   protected void applyTransformation(float interpolatedTime, Transformation transformation) {
@@ -31,8 +32,8 @@ public class WidthAnimation extends Animation {
       transformation.setAlpha(0.0F);
       view.setVisibility(View.VISIBLE);
     }
-    // Example: target 0, measured 200, time 0.5 gives width 100 and alpha (100/200)*0.5 = 0.25.
-    int width = targetWidth + (int) ((measuredWidth - targetWidth) * interpolatedTime);
+    // Example: start 0, measured 200, time 0.5 gives width 100 and alpha (100/200)*0.5 = 0.25.
+    int width = startWidth + (int) ((measuredWidth - startWidth) * interpolatedTime);
 
     transformation.setAlpha(((float) width / (float) measuredWidth) * interpolatedTime);
 
