@@ -8,19 +8,18 @@ import ru.yandex.auto.SettingsRegionActivity;
 
 public class SettingsRegionCityListener implements AdapterView.OnItemClickListener {
     final SettingsRegionActivity activity;
-    final AutoCompleteTextView view;
+    final AutoCompleteTextView textField;
 
-    public SettingsRegionCityListener(final SettingsRegionActivity activity, final AutoCompleteTextView view) {
+    public SettingsRegionCityListener(final SettingsRegionActivity activity, final AutoCompleteTextView textField) {
         this.activity = activity;
-        this.view = view;
+        this.textField = textField;
     }
 
     @Override
     public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
         SettingsRegionActivity.finishWithRegion(activity,
                 SettingsRegionActivity.getRegionListAdapter(activity).getRegion(position));
-        // this.view means the text field, not the clicked row passed as view; the name comes from
-        // the region-list adapter at the same position.
-        this.view.setText(SettingsRegionActivity.getRegionListAdapter(activity).getRegion(position).name);
+        // The name comes from the region-list adapter at the same position.
+        textField.setText(SettingsRegionActivity.getRegionListAdapter(activity).getRegion(position).name);
     }
 }
