@@ -33,8 +33,8 @@ import unnamed.UuidListener;
  * location. The choice is returned under regionExtraKey.
  */
 public class SettingsRegionActivity extends Activity implements SearchModelListener, OffersListener {
-    private static final String contactsKey = OffersFilter.class.getSimpleName();
-    private static final String currentRegionKey = TextSearchModel.class.getSimpleName();
+    private static final String regionsModelKey = OffersFilter.class.getSimpleName();
+    private static final String nearestRegionsKey = TextSearchModel.class.getSimpleName();
     /**
      * Shared by start(), finishWithRegion() and RegionPreference, so the extra is written and read
      * under the same key.
@@ -85,10 +85,10 @@ public class SettingsRegionActivity extends Activity implements SearchModelListe
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("ru.yandex.auto.LocationModel"))
                 this.locationModel = savedInstanceState.getParcelable("ru.yandex.auto.LocationModel");
-            if (savedInstanceState.containsKey(SettingsRegionActivity.contactsKey))
-                this.regionsModel = savedInstanceState.getParcelable(SettingsRegionActivity.contactsKey);
-            if (savedInstanceState.containsKey(SettingsRegionActivity.currentRegionKey))
-                this.nearestRegionsModel = savedInstanceState.getParcelable(SettingsRegionActivity.currentRegionKey);
+            if (savedInstanceState.containsKey(SettingsRegionActivity.regionsModelKey))
+                this.regionsModel = savedInstanceState.getParcelable(SettingsRegionActivity.regionsModelKey);
+            if (savedInstanceState.containsKey(SettingsRegionActivity.nearestRegionsKey))
+                this.nearestRegionsModel = savedInstanceState.getParcelable(SettingsRegionActivity.nearestRegionsKey);
         }
         if (this.locationModel == null)
             this.locationModel = new SearchModel<LocationRequest, LocationResponse>(
@@ -97,7 +97,7 @@ public class SettingsRegionActivity extends Activity implements SearchModelListe
             this.regionsModel = new OffersFilter();
         if (this.nearestRegionsModel == null)
             this.nearestRegionsModel = new TextSearchModel(
-                    SettingsRegionActivity.currentRegionKey);
+                    SettingsRegionActivity.nearestRegionsKey);
 
         // Locate views
         AutoCompleteTextView autocompleteRegion = (AutoCompleteTextView) findViewById(
@@ -162,9 +162,9 @@ public class SettingsRegionActivity extends Activity implements SearchModelListe
         super.onSaveInstanceState(outstate);
         outstate.putParcelable("ru.yandex.auto.LocationModel",
                                this.locationModel);
-        outstate.putParcelable(SettingsRegionActivity.contactsKey,
+        outstate.putParcelable(SettingsRegionActivity.regionsModelKey,
                                this.regionsModel);
-        outstate.putParcelable(SettingsRegionActivity.currentRegionKey,
+        outstate.putParcelable(SettingsRegionActivity.nearestRegionsKey,
                                this.nearestRegionsModel);
     }
 
