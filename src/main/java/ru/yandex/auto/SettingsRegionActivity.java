@@ -47,8 +47,8 @@ public class SettingsRegionActivity extends Activity implements SearchModelListe
 
     private TextSearchModel nearestRegionsModel = null;
 
-    public static SearchModel getModel(SettingsRegionActivity p0) {
-        return p0.locationModel;
+    public static SearchModel getModel(SettingsRegionActivity activity) {
+        return activity.locationModel;
     }
 
     /**
@@ -61,12 +61,12 @@ public class SettingsRegionActivity extends Activity implements SearchModelListe
         activity.finish();
     }
 
-    public static RegionSuggestAdapter getAutocompleteAdapter(SettingsRegionActivity p0) {
-        return p0.autocompleteAdapter;
+    public static RegionSuggestAdapter getAutocompleteAdapter(SettingsRegionActivity activity) {
+        return activity.autocompleteAdapter;
     }
 
-    public static RegionAdapter getRegionListAdapter(SettingsRegionActivity p0) {
-        return p0.regionListAdapter;
+    public static RegionAdapter getRegionListAdapter(SettingsRegionActivity activity) {
+        return activity.regionListAdapter;
     }
 
     /**
