@@ -119,7 +119,7 @@ public class SettingsRegionActivity extends Activity implements SearchModelListe
             } else
                 queryListener.onUuidReceived(AutoApplication.getUuid());
         }
-        Region region = (Region) getIntent().<Region>getParcelableExtra(
+        Region region = getIntent().<Region>getParcelableExtra(
                 SettingsRegionActivity.regionExtraKey);
         if (region == null)
             findViewById(R.id.current_region).setVisibility(View.GONE);
@@ -153,9 +153,9 @@ public class SettingsRegionActivity extends Activity implements SearchModelListe
      */
     @Override protected void onPause() {
         super.onPause();
-        this.locationModel.setListener((SearchModelListener) null);
+        this.locationModel.setListener(null);
         this.regionsModel.setListener(null);
-        this.nearestRegionsModel.setListener((SearchModelListener) null);
+        this.nearestRegionsModel.setListener(null);
     }
 
     @Override protected void onSaveInstanceState(Bundle outstate) {
