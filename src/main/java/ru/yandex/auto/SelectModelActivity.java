@@ -89,7 +89,7 @@ public class SelectModelActivity extends Activity implements SearchModelListener
         this.listView.setOnItemClickListener(new SelectModelItemListener(this));
         TextView markView = (TextView) findViewById(R.id.mark);
         // The heading always comes from the launch intent, not from the restored mark.
-        markView.setText(((Mark) getIntent().<Mark>getParcelableExtra("mark")).name);
+        markView.setText(getIntent().<Mark>getParcelableExtra("mark").name);
         markView.setOnClickListener(new SelectModelMarkListener(this));
     }
 
@@ -105,7 +105,7 @@ public class SelectModelActivity extends Activity implements SearchModelListener
     @Override
     protected void onPause() {
         super.onPause();
-        this.modelRequest.setListener((SearchModelListener) null);
+        this.modelRequest.setListener(null);
     }
 
     @Override
@@ -130,20 +130,20 @@ public class SelectModelActivity extends Activity implements SearchModelListener
             break;
         case REQUEST_SUCCESS:
             ModelGroup models = new ModelGroup(this.mark,
-                                        ((SearchModel<ModelsRequest, ModelsResponse>) this.modelRequest).getResult()
+                                        this.modelRequest.getResult()
                                                 .getEtag());
             // A non-200 response or a missing etag is only logged. The cache is not written and
             // the adapter is not refreshed.
-            if (((SearchModel<ModelsRequest, ModelsResponse>) this.modelRequest).getResult()
-                    .getRequestCode() != 200 || ((SearchModel<ModelsRequest, ModelsResponse>) this.modelRequest).getResult()
+            if (this.modelRequest.getResult()
+                    .getRequestCode() != 200 || this.modelRequest.getResult()
                     .getEtag() == null) {
                 DebugLog.error("[YAuto:SelectModelActivity]",
-                               "Models response.getHash() == " + ((SearchModel<ModelsRequest, ModelsResponse>) this.modelRequest).getResult()
-                                       .getEtag() + ", Response code = " + ((SearchModel<ModelsRequest, ModelsResponse>) this.modelRequest).getResult()
+                               "Models response.getHash() == " + this.modelRequest.getResult()
+                                       .getEtag() + ", Response code = " + this.modelRequest.getResult()
                                        .getRequestCode());
                 break;
             }
-            models.setModels(((SearchModel<ModelsRequest, ModelsResponse>) this.modelRequest).getResult()
+            models.setModels(this.modelRequest.getResult()
                                      .getModels());
             // The new models are cached together with their etag before the adapter is told about
             // the new source.
