@@ -52,14 +52,14 @@ public class SelectModelActivity extends Activity implements SearchModelListener
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFormat(PixelFormat.RGBA_8888);
         setContentView(R.layout.select_model_activity);
-        ModelGroup mModels = null;
+        ModelGroup modelGroup = null;
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey(SelectModelActivity.modelRequestKey))
                 this.modelRequest = savedInstanceState.getParcelable(SelectModelActivity.modelRequestKey);
             if (savedInstanceState.containsKey("mark"))
                 this.mark = savedInstanceState.<Mark>getParcelable("mark");
             if (savedInstanceState.containsKey("models"))
-                mModels = savedInstanceState.getParcelable("models");
+                modelGroup = savedInstanceState.getParcelable("models");
         }
         // The launch intent is read only when saved state held no mark. Callers must go through
         // start(), because the next statement dereferences the mark.
@@ -67,9 +67,9 @@ public class SelectModelActivity extends Activity implements SearchModelListener
             this.mark = getIntent().<Mark>getParcelableExtra("mark");
         // A saved group that belongs to another mark is dropped and reloaded from the cache files
         // for the current mark.
-        if (mModels == null || this.mark.id != mModels.getMark().id) {
-            mModels = new ModelGroup(this.mark);
-            CacheFiles.loadEntry(mModels);
+        if (modelGroup == null || this.mark.id != modelGroup.getMark().id) {
+            modelGroup = new ModelGroup(this.mark);
+            CacheFiles.loadEntry(modelGroup);
         }
         // A restored request is reused rather than sent again, so a rotation does not fetch twice.
         // The title of the cached group goes out with the request.
@@ -77,13 +77,13 @@ public class SelectModelActivity extends Activity implements SearchModelListener
             this.modelRequest = new SearchModel<ModelsRequest, ModelsResponse>("Models Request");
             this.modelRequest.execute(new ModelsRequest(AutoApplication.getUuid(),
                                                         this.mark.id,
-                                                        mModels.getTitle()));
+                                                        modelGroup.getTitle()));
         }
         this.adapter = new ModelListAdapter(this,
                                             R.layout.select_mark_list_item,
                                             this.mark,
                                             this.modelRequest,
-                                            mModels);
+                                            modelGroup);
         this.listView = (ListView) findViewById(R.id.list);
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(new SelectModelItemListener(this));
