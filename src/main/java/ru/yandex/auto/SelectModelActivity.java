@@ -36,8 +36,8 @@ public class SelectModelActivity extends Activity implements SearchModelListener
     private ListView listView;
     private SearchModel<ModelsRequest, ModelsResponse> modelRequest = null;
 
-    public static ModelListAdapter getAdapter(SelectModelActivity p0) {
-        return p0.adapter;
+    public static ModelListAdapter getAdapter(SelectModelActivity activity) {
+        return activity.adapter;
     }
 
     public static void start(Activity activity, Mark mark, int requestCode) {
