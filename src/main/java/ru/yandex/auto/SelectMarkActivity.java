@@ -107,7 +107,7 @@ public class SelectMarkActivity extends Activity implements SearchModelListener 
 		// paused still fills the list.
 		for (int i = 0; i < 3; i++) {
 			markModels[i].setListener(this);
-			updateFromLocationModel(markModels[i]);
+			updateFromMarkModel(markModels[i]);
 		}
 	}
 
@@ -131,13 +131,13 @@ public class SelectMarkActivity extends Activity implements SearchModelListener 
 
 	@Override
 	public void onModelChanged(SearchModel model) {
-		updateFromLocationModel(model);
+		updateFromMarkModel(model);
 	}
 
-	private void updateFromLocationModel(SearchModel mark) {
-		switch (mark.getState()) {
+	private void updateFromMarkModel(SearchModel searchModel) {
+		switch (searchModel.getState()) {
 			case REQUEST_SUCCESS: {
-				SelectMarkModel model = (SelectMarkModel) mark;
+				SelectMarkModel model = (SelectMarkModel) searchModel;
 				markAdapter.updateMarks(model);
 
 				// The main view is shown as soon as any one of the models succeeds.
