@@ -57,7 +57,7 @@ public class SimpleSearchActivity extends Activity implements AdSearchModelListe
     private View lookingForView;
     private View searchTextLayout;
 
-    public static final int MODE_ZERO = -1;
+    public static final int MODE_NONE = -1;
     public static final int MODE_NORMAL = 0;
     public static final int MODE_CAR_MODELS = 1;
     public static final int MODE_LOOKING_FOR = 2;
@@ -67,7 +67,7 @@ public class SimpleSearchActivity extends Activity implements AdSearchModelListe
      * Starts at -1 rather than MODE_NORMAL (0), so the first setMode call from onCreate never hits
      * the early return and always sets up the views and adapter.
      */
-    public int currentMode = MODE_ZERO;
+    public int currentMode = MODE_NONE;
 
     public static SuggestModel getSuggestModel(SimpleSearchActivity activity)
     {
