@@ -279,14 +279,13 @@ public class SimpleSearchActivity extends Activity implements AdSearchModelListe
         // Model source order: saved instance state first, then the "model" intent extra, then a
         // new empty model.
         if (null != bundle && bundle.containsKey("ru.yandex.auto.SearchActivityModel")) {
-            searchModel = (AdSearchModel) bundle.getParcelable("ru.yandex.auto.SearchActivityModel");
+            searchModel = bundle.getParcelable("ru.yandex.auto.SearchActivityModel");
             DebugLog.debug("[YAuto:SimpleSearchActivity]", "Model exists! The state is " + searchModel.getState());
         }
         if (null == searchModel) {
             Intent intent = getIntent();
             if (intent.hasExtra("model")) {
-                AdSearchModel problemModel = (AdSearchModel) intent.getParcelableExtra("model");
-                searchModel = problemModel;
+                searchModel = intent.getParcelableExtra("model");
             }
         }
 
@@ -417,7 +416,7 @@ public class SimpleSearchActivity extends Activity implements AdSearchModelListe
         // Detaches this activity so model callbacks do not show dialogs or launch screens while it
         // is not in the foreground.
         suggestModel.setListener(null);
-        searchModel.setListener((AdSearchModelListener) null);
+        searchModel.setListener(null);
         super.onPause();
     }
 
