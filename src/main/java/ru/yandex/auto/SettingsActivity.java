@@ -22,8 +22,8 @@ public class SettingsActivity extends PreferenceActivity {
     /**
      * Static bridge used by CurrencyPreferenceListener to refresh the summary.
      */
-    public static void updateCurrencySummary(SettingsActivity p0, String p1) {
-        p0.updateCurrencySummary(p1);
+    public static void updateCurrencySummary(SettingsActivity activity, String currency) {
+        activity.updateCurrencySummary(currency);
     }
 
     public static void start(Activity activity) {
