@@ -44,14 +44,14 @@ public class RegionPreference extends Preference {
     }
 
     public void updateFromIntent(Intent data) {
-        Region rp = (Region) data.<Region>getParcelableExtra(SettingsRegionActivity.regionExtraKey);
+        Region picked = data.<Region>getParcelableExtra(SettingsRegionActivity.regionExtraKey);
         // A result without a region keeps the current value and summary.
-        if (rp != null) {
-            this.region = rp;
+        if (picked != null) {
+            this.region = picked;
             // Saved only when the preference is persistent. The summary is updated either way.
             if (isPersistent())
                 AutoPreferences.saveRegion(this.region);
-            setSummary(rp.title);
+            setSummary(picked.title);
         }
     }
 
