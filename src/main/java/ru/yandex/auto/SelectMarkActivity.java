@@ -69,7 +69,7 @@ public class SelectMarkActivity extends Activity implements SearchModelListener 
 		// A "mark" extra skips straight to model selection with request code 0. Its OK result is
 		// passed back through onActivityResult. A recreated screen already has that one on top.
 		if (savedInstanceState == null && intent != null && intent.hasExtra("mark")) {
-			Mark info = (Mark) intent.getExtras().getParcelable("mark");
+			Mark info = intent.getExtras().getParcelable("mark");
 			if (info != null) {
 				SelectModelActivity.start(this, info, 0);
 			}
