@@ -15,8 +15,8 @@ class ClearClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		feature.onAction();
-		if (feature.layoutId > 0) feature.activity.removeDialog(feature.layoutId);
+		feature.reset();
+		if (feature.dialogId > 0) feature.activity.removeDialog(feature.dialogId);
 		feature.refresh();
 	}
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import ru.yandex.auto.AutoApplication;
@@ -11,7 +12,7 @@ import ru.yandex.auto.R;
 /**
  * One choice out of a label array, picked in a single-choice dialog. The chosen index is kept in
  * shared preferences under prefKey; index 0 is "any", whose key is empty. The dialog id is the
- * layoutId given to the constructor.
+ * dialogId given to the constructor.
  */
 public class DialogFeature extends SearchFeature {
 
@@ -46,7 +47,7 @@ public class DialogFeature extends SearchFeature {
         this.keysArray = keysArray;
         this.dialogTitleRes = dialogTitleRes;
         this.notFoundRes = notFoundRes;
-        loadFrom(AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", 0));
+        loadFrom(AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE));
     }
 
     public void loadFrom(SharedPreferences prefs) {
@@ -77,19 +78,19 @@ public class DialogFeature extends SearchFeature {
     public void bindData(Object data) {
         selection = data == null ? new Selection(0) : (Selection) data;
         SharedPreferences.Editor editor =
-                AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", 0).edit();
+                AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE).edit();
         editor.putInt(prefKey, selection.value);
         editor.commit();
     }
 
     @Override
-    public void onAction() {
+    public void reset() {
         bindData(null);
     }
 
     @Override
-    public void onActivityAttached(Activity activity) {
-        activity.showDialog(layoutId);
+    public void open(Activity activity) {
+        activity.showDialog(dialogId);
     }
 
     @Override

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,8 +29,8 @@ public class DisplacementFeature extends SearchFeature {
      * Restores the saved range as soon as the feature is built.
      */
     public DisplacementFeature() {
-        super(SearchFeatureAdapter.yearIndex + 200);
-        loadFrom(AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", 0));
+        super(SearchFeatureAdapter.displacementIndex + 200);
+        loadFrom(AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE));
     }
 
     /**
@@ -38,7 +39,7 @@ public class DisplacementFeature extends SearchFeature {
     @Override
     public void bindData(final Object data) {
         value = (DisplacementRange)data;
-        saveTo(AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", 0).edit());
+        saveTo(AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE).edit());
     }
 
     public DisplacementRange getDisplacement() {
@@ -49,13 +50,13 @@ public class DisplacementFeature extends SearchFeature {
      * Clears the filter. A null value saves only the flag.
      */
     @Override
-    public void onAction() {
+    public void reset() {
         bindData(null);
     }
 
     @Override
-    public void onActivityAttached(final Activity activity) {
-        activity.showDialog(SearchActivity.yearDialogId);
+    public void open(final Activity activity) {
+        activity.showDialog(SearchActivity.displacementDialogId);
     }
 
     /**

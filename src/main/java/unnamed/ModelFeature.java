@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import ru.yandex.auto.AutoApplication;
@@ -17,11 +18,11 @@ public class ModelFeature extends SearchFeature {
 
     public ModelFeature() {
         super(-1);
-        loadFrom(AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", 0));
+        loadFrom(AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE));
     }
 
     @Override
-    public void onActivityAttached(final Activity activity) {
+    public void open(final Activity activity) {
         SelectMarkActivity.launch(activity, 0);
     }
 
@@ -39,7 +40,7 @@ public class ModelFeature extends SearchFeature {
             editor.putString("search_feature.mark.code", value.getMark().code);
             editor.putString("search_feature.mark.name", value.getMark().name);
             editor.putInt("search_feature.mark.noffers", value.getMark().offerCount);
-            editor.putInt("search_feature.model.noffers", value.getPosition());
+            editor.putInt("search_feature.model.noffers", value.getOfferCount());
             editor.putString("search_feature.model.code", value.getCode());
             editor.putString("search_feature.model.name", value.getDisplayName());
             editor.commit();
@@ -109,14 +110,14 @@ public class ModelFeature extends SearchFeature {
     @Override
     public void bindData(final Object data) {
         value = (ModelItem) data;
-        saveTo(AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", 0).edit());
+        saveTo(AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE).edit());
     }
 
     /**
      * Clears the selection. Only the false flag is written.
      */
     @Override
-    public void onAction() {
+    public void reset() {
         bindData(null);
     }
 }

@@ -70,7 +70,7 @@ public class SelectMarkActivity extends Activity implements SearchModelListener 
 		// A "mark" extra skips straight to model selection with request code 0. Its OK result is
 		// passed back through onActivityResult. A recreated screen already has that one on top.
 		if (savedInstanceState == null && intent != null && intent.hasExtra("mark")) {
-			Mark info = (Mark) intent.getExtras().getParcelable("mark");
+			Mark info = intent.getExtras().getParcelable("mark");
 			if (info != null) {
 				SelectModelActivity.start(this, info, 0);
 			}
@@ -108,7 +108,7 @@ public class SelectMarkActivity extends Activity implements SearchModelListener 
 		// paused still fills the list.
 		for (int i = 0; i < 3; i++) {
 			markModels[i].setListener(this);
-			updateFromLocationModel(markModels[i]);
+			updateFromMarkModel(markModels[i]);
 		}
 	}
 
@@ -132,13 +132,13 @@ public class SelectMarkActivity extends Activity implements SearchModelListener 
 
 	@Override
 	public void onModelChanged(SearchModel model) {
-		updateFromLocationModel(model);
+		updateFromMarkModel(model);
 	}
 
-	private void updateFromLocationModel(SearchModel mark) {
-		switch (mark.getState()) {
+	private void updateFromMarkModel(SearchModel searchModel) {
+		switch (searchModel.getState()) {
 			case REQUEST_SUCCESS: {
-				SelectMarkModel model = (SelectMarkModel) mark;
+				SelectMarkModel model = (SelectMarkModel) searchModel;
 				markAdapter.updateMarks(model);
 
 				// The main view is shown as soon as any one of the models succeeds.

@@ -36,8 +36,8 @@ public class SelectModelActivity extends Activity implements SearchModelListener
     private ListView listView;
     private SearchModel<ModelsRequest, ModelsResponse> modelRequest = null;
 
-    public static ModelListAdapter getAdapter(SelectModelActivity p0) {
-        return p0.adapter;
+    public static ModelListAdapter getAdapter(SelectModelActivity activity) {
+        return activity.adapter;
     }
 
     public static void start(Activity activity, Mark mark, int requestCode) {
@@ -52,14 +52,14 @@ public class SelectModelActivity extends Activity implements SearchModelListener
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFormat(PixelFormat.RGBA_8888);
         setContentView(R.layout.select_model_activity);
-        ModelGroup mModels = null;
+        ModelGroup modelGroup = null;
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey(SelectModelActivity.modelRequestKey))
                 this.modelRequest = savedInstanceState.getParcelable(SelectModelActivity.modelRequestKey);
             if (savedInstanceState.containsKey("mark"))
                 this.mark = savedInstanceState.<Mark>getParcelable("mark");
             if (savedInstanceState.containsKey("models"))
-                mModels = savedInstanceState.getParcelable("models");
+                modelGroup = savedInstanceState.getParcelable("models");
         }
         // The launch intent is read only when saved state held no mark. Callers must go through
         // start(), because the next statement dereferences the mark.
@@ -67,9 +67,9 @@ public class SelectModelActivity extends Activity implements SearchModelListener
             this.mark = getIntent().<Mark>getParcelableExtra("mark");
         // A saved group that belongs to another mark is dropped and reloaded from the cache files
         // for the current mark.
-        if (mModels == null || this.mark.id != mModels.getMark().id) {
-            mModels = new ModelGroup(this.mark);
-            CacheFiles.loadEntry(mModels);
+        if (modelGroup == null || this.mark.id != modelGroup.getMark().id) {
+            modelGroup = new ModelGroup(this.mark);
+            CacheFiles.loadEntry(modelGroup);
         }
         // A restored request is reused rather than sent again, so a rotation does not fetch twice.
         // The title of the cached group goes out with the request.
@@ -77,19 +77,19 @@ public class SelectModelActivity extends Activity implements SearchModelListener
             this.modelRequest = new SearchModel<ModelsRequest, ModelsResponse>("Models Request");
             this.modelRequest.execute(new ModelsRequest(AutoApplication.getUuid(),
                                                         this.mark.id,
-                                                        mModels.getTitle()));
+                                                        modelGroup.getTitle()));
         }
         this.adapter = new ModelListAdapter(this,
                                             R.layout.select_mark_list_item,
                                             this.mark,
                                             this.modelRequest,
-                                            mModels);
+                                            modelGroup);
         this.listView = (ListView) findViewById(R.id.list);
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(new SelectModelItemListener(this));
         TextView markView = (TextView) findViewById(R.id.mark);
         // The heading always comes from the launch intent, not from the restored mark.
-        markView.setText(((Mark) getIntent().<Mark>getParcelableExtra("mark")).name);
+        markView.setText(getIntent().<Mark>getParcelableExtra("mark").name);
         markView.setOnClickListener(new SelectModelMarkListener(this));
     }
 
@@ -105,7 +105,7 @@ public class SelectModelActivity extends Activity implements SearchModelListener
     @Override
     protected void onPause() {
         super.onPause();
-        this.modelRequest.setListener((SearchModelListener) null);
+        this.modelRequest.setListener(null);
     }
 
     @Override
@@ -130,20 +130,20 @@ public class SelectModelActivity extends Activity implements SearchModelListener
             break;
         case REQUEST_SUCCESS:
             ModelGroup models = new ModelGroup(this.mark,
-                                        ((SearchModel<ModelsRequest, ModelsResponse>) this.modelRequest).getResult()
+                                        this.modelRequest.getResult()
                                                 .getEtag());
             // A non-200 response or a missing etag is only logged. The cache is not written and
             // the adapter is not refreshed.
-            if (((SearchModel<ModelsRequest, ModelsResponse>) this.modelRequest).getResult()
-                    .getStatusCode() != 200 || ((SearchModel<ModelsRequest, ModelsResponse>) this.modelRequest).getResult()
+            if (this.modelRequest.getResult()
+                    .getStatusCode() != 200 || this.modelRequest.getResult()
                     .getEtag() == null) {
                 DebugLog.error("[YAuto:SelectModelActivity]",
-                               "Models response.getHash() == " + ((SearchModel<ModelsRequest, ModelsResponse>) this.modelRequest).getResult()
-                                       .getEtag() + ", Response code = " + ((SearchModel<ModelsRequest, ModelsResponse>) this.modelRequest).getResult()
+                               "Models response.getHash() == " + this.modelRequest.getResult()
+                                       .getEtag() + ", Response code = " + this.modelRequest.getResult()
                                        .getStatusCode());
                 break;
             }
-            models.setModels(((SearchModel<ModelsRequest, ModelsResponse>) this.modelRequest).getResult()
+            models.setModels(this.modelRequest.getResult()
                                      .getModels());
             // The new models are cached together with their etag before the adapter is told about
             // the new source.

@@ -58,7 +58,7 @@ public class SimpleSearchActivity extends Activity implements AdSearchModelListe
     private View lookingForView;
     private View searchTextLayout;
 
-    public static final int MODE_ZERO = -1;
+    public static final int MODE_NONE = -1;
     public static final int MODE_NORMAL = 0;
     public static final int MODE_CAR_MODELS = 1;
     public static final int MODE_LOOKING_FOR = 2;
@@ -68,7 +68,7 @@ public class SimpleSearchActivity extends Activity implements AdSearchModelListe
      * Starts at -1 rather than MODE_NORMAL (0), so the first setMode call from onCreate never hits
      * the early return and always sets up the views and adapter.
      */
-    public int currentMode = MODE_ZERO;
+    public int currentMode = MODE_NONE;
 
     public static SuggestModel getSuggestModel(SimpleSearchActivity activity)
     {
@@ -280,14 +280,13 @@ public class SimpleSearchActivity extends Activity implements AdSearchModelListe
         // Model source order: saved instance state first, then the "model" intent extra, then a
         // new empty model.
         if (null != bundle && bundle.containsKey("ru.yandex.auto.SearchActivityModel")) {
-            searchModel = (AdSearchModel) bundle.getParcelable("ru.yandex.auto.SearchActivityModel");
+            searchModel = bundle.getParcelable("ru.yandex.auto.SearchActivityModel");
             DebugLog.debug("[YAuto:SimpleSearchActivity]", "Model exists! The state is " + searchModel.getState());
         }
         if (null == searchModel) {
             Intent intent = getIntent();
             if (intent.hasExtra("model")) {
-                AdSearchModel problemModel = (AdSearchModel) intent.getParcelableExtra("model");
-                searchModel = problemModel;
+                searchModel = intent.getParcelableExtra("model");
             }
         }
 
@@ -418,7 +417,7 @@ public class SimpleSearchActivity extends Activity implements AdSearchModelListe
         // Detaches this activity so model callbacks do not show dialogs or launch screens while it
         // is not in the foreground.
         suggestModel.setListener(null);
-        searchModel.setListener((AdSearchModelListener) null);
+        searchModel.setListener(null);
         super.onPause();
     }
 
