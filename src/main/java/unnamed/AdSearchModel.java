@@ -31,12 +31,12 @@ public class AdSearchModel implements Parcelable, SearchListener, RowSource {
   public static final Parcelable.Creator<AdSearchModel> CREATOR =
       new AdSearchModelCreator();
 
-  public final int columns;
-  public final int rows;
+  public final int row;
+  public final int cell;
 
-  public AdSearchModel(int columns, int rows) {
-    this.columns = columns;
-    this.rows = rows;
+  public AdSearchModel(int row, int cell) {
+    this.row = row;
+    this.cell = cell;
   }
 
   /**
@@ -52,8 +52,8 @@ public class AdSearchModel implements Parcelable, SearchListener, RowSource {
     redirects = in.readArrayList(AdSearchModel.class.getClassLoader());
     words = in.readArrayList(AdSearchModel.class.getClassLoader());
     miniCards = in.readArrayList(AdSearchModel.class.getClassLoader());
-    columns = in.readInt();
-    rows = in.readInt();
+    row = in.readInt();
+    cell = in.readInt();
     int n = in.readInt();
     if (n == 1) {
       moreAvailable = true;
@@ -241,8 +241,8 @@ public class AdSearchModel implements Parcelable, SearchListener, RowSource {
     dst.writeList(redirects);
     dst.writeList(words);
     dst.writeList(miniCards);
-    dst.writeInt(columns);
-    dst.writeInt(rows);
+    dst.writeInt(row);
+    dst.writeInt(cell);
     // Written as 1 or 0; the reader treats only 1 as true.
     if (moreAvailable) {
       dst.writeInt(1);

@@ -4,7 +4,7 @@ public interface CardStore {
     /**
      * Returns the model of one cell, or null when no card was put for it.
      */
-    AdSearchModel getCellModel(int row, int column);
+    AdSearchModel getCellModel(int row, int cell);
 
-    void putCard(int row, int column, CarCard card);
+    void putCard(int row, int cell, CarCard card);
 }

@@ -44,7 +44,7 @@ public class MainActivity extends Activity implements CardStore, AdSearchModelLi
     private MainScreenAdapter adapter;
     /**
      * Access-ordered map: get and put move a key to the end, so the order written in
-     * onSaveInstanceState follows recent use. Keys are column * 5 + row.
+     * onSaveInstanceState follows recent use. Keys are row * 5 + cell.
      */
     private LinkedHashMap<Integer, AdSearchModel> models = new EntryLruCache(10, 0.75f, true);
 	private int searchCurrency = 0;
@@ -170,15 +170,15 @@ public class MainActivity extends Activity implements CardStore, AdSearchModelLi
     }
     
     private void updateAdapter(AdSearchModel model) {
-        adapter.notifyRowChanged(model.columns, model.rows, model);
+        adapter.notifyRowChanged(model.row, model.cell, model);
     }
 
     @Override
-    public void putCard(int column, int row, CarCard card) {
-        // one model per cell, five cells per column
-        int key = column * 5 + row;
-        // Column 2, row 3 gives key 13. Rows must stay in 0..4, since column 0 row 5 would share
-        // key 5 with column 1 row 0. A cell whose last search failed is reset and searched again
+    public void putCard(int row, int cell, CarCard card) {
+        // one model per cell, five cells per row
+        int key = row * 5 + cell;
+        // Row 2, cell 3 gives key 13. Cells must stay in 0..4, since row 0 cell 5 would share
+        // key 5 with row 1 cell 0. A cell whose last search failed is reset and searched again
         // with the card's request; in any other state the row is only redrawn.
         if (models.containsKey(key)) {
             switch (models.get(key).getState()) {
@@ -191,10 +191,10 @@ public class MainActivity extends Activity implements CardStore, AdSearchModelLi
                 models.get(key).search(card.toRequest());
                 break;
             default:
-                adapter.notifyRowChanged(column, row, models.get(key));
+                adapter.notifyRowChanged(row, cell, models.get(key));
             }
         } else {
-            AdSearchModel model = new AdSearchModel(column, row);
+            AdSearchModel model = new AdSearchModel(row, cell);
             models.put(key, model);
             model.setListener(this);
             model.search(card.toRequest());
@@ -202,8 +202,8 @@ public class MainActivity extends Activity implements CardStore, AdSearchModelLi
     }
 
     @Override
-    public AdSearchModel getCellModel(int row, int column) {
+    public AdSearchModel getCellModel(int row, int cell) {
         // Null when no card has been put for this cell.
-        return models.get(row * 5 + column);
+        return models.get(row * 5 + cell);
     }
 }
