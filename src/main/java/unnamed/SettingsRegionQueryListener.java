@@ -13,7 +13,7 @@ public class SettingsRegionQueryListener implements UuidListener {
     public void onUuidReceived(final String uuid) {
         // A null uuid, when none could be fetched, starts no region request.
         if (uuid != null) {
-            SettingsRegionActivity.getModel(activity).execute(RequestParams.collectNetworkInfo(uuid));
+            SettingsRegionActivity.getLocationModel(activity).execute(RequestParams.collectNetworkInfo(uuid));
         }
     }
 }

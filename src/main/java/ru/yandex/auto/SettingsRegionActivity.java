@@ -47,7 +47,7 @@ public class SettingsRegionActivity extends Activity implements SearchModelListe
 
     private TextSearchModel nearestRegionsModel = null;
 
-    public static SearchModel getModel(SettingsRegionActivity activity) {
+    public static SearchModel getLocationModel(SettingsRegionActivity activity) {
         return activity.locationModel;
     }
 

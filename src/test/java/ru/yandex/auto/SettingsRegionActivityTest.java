@@ -74,7 +74,7 @@ public class SettingsRegionActivityTest {
         // a uuid the server does not know: no nearby list; the current region row still returns
         RuntimeEnvironment.getApplication().getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE).edit().putString("uuid", "stale").commit();
         SettingsRegionActivity unknown = open("02:1a:00:00:05:01");
-        TestSupport.await(() -> SettingsRegionActivity.getModel(unknown).getResult() == null
+        TestSupport.await(() -> SettingsRegionActivity.getLocationModel(unknown).getResult() == null
                 && unknown.findViewById(R.id.nearest_progress).getVisibility() == View.INVISIBLE);
         assertEquals(0, ((ListView) unknown.findViewById(R.id.list)).getAdapter().getCount());
         unknown.findViewById(R.id.current_region).performClick();
