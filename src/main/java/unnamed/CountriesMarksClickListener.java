@@ -20,17 +20,17 @@ class CountriesMarksClickListener implements AdapterView.OnItemClickListener {
 
    @Override
    public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-      MarkListAdapter ma = adapter.adapters[2];
+      MarkListAdapter marksAdapter = adapter.adapters[2];
       // Only type-1 rows respond to taps. Type-0 rows are ignored.
-      if (ma.getItemViewType(pos) == 1) {
-         Mark item = ma.getMark(pos);
+      if (marksAdapter.getItemViewType(pos) == 1) {
+         Mark item = marksAdapter.getMark(pos);
          if (Mark.UNDEFINED.equals(item)) {
             // The undefined mark ends the screen with result code -2 instead of opening model
             // selection.
             activity.setResult(-2);
             activity.finish();
          } else {
-            SelectModelActivity.start(activity, ma.getMark(pos), 0);
+            SelectModelActivity.start(activity, marksAdapter.getMark(pos), 0);
          }
       }
    }

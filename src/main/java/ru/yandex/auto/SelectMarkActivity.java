@@ -70,9 +70,9 @@ public class SelectMarkActivity extends Activity implements SearchModelListener 
 		// A "mark" extra skips straight to model selection with request code 0. Its OK result is
 		// passed back through onActivityResult. A recreated screen already has that one on top.
 		if (savedInstanceState == null && intent != null && intent.hasExtra("mark")) {
-			Mark info = intent.getExtras().getParcelable("mark");
-			if (info != null) {
-				SelectModelActivity.start(this, info, 0);
+			Mark mark = intent.getExtras().getParcelable("mark");
+			if (mark != null) {
+				SelectModelActivity.start(this, mark, 0);
 			}
 		}
 
