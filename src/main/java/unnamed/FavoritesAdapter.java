@@ -122,7 +122,7 @@ public class FavoritesAdapter extends BaseAdapter implements View.OnClickListene
          car.setPhoto(photo);
          if (photo == null) {
             SharedPreferences settings = AutoApplication.getContext()
-                  .getSharedPreferences("ru.yandex.auto_preferences", 0);
+                  .getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE);
             // The preference defaults to true, so photos are fetched when it was never set.
             boolean downloadPhotos = settings.getBoolean("download_photos", true);
             if (downloadPhotos) {

@@ -479,7 +479,7 @@ public class SearchActivity extends Activity implements SearchModelListener, AdS
 			// the user must either save or change the region.
 			case 2: { // найденный регион: сохранить или изменить
 				if (locationModel != null) {
-					AlertDialog regionDialog = new AlertDialog.Builder(this)
+					result = new AlertDialog.Builder(this)
 							.setTitle(getString(R.string.location_dialog_title))
 							.setMessage(String.format(getString(R.string.location_dialog_message),
 									locationModel.getResult().getName()))
@@ -489,7 +489,6 @@ public class SearchActivity extends Activity implements SearchModelListener, AdS
 									new SearchRegionDialogListener(this))
 							.setCancelable(false)
 							.create();
-					result = regionDialog;
 				}
 				break;
 			}
