@@ -25,9 +25,9 @@ public class StartupHelper {
         StartupHelper.tracker = new LocationInfoRetriever(StartupHelper.context);
     }
 
-    public static void sendStartup(String url, String initRequest, String analyticsUrl) {
+    public static void sendStartup(String url, String appVersion, String clid) {
         ResponseModel startupModel = new ResponseModel("startup-model");
-        startupModel.request(buildStartupRequest(url, initRequest, analyticsUrl));
+        startupModel.request(buildStartupRequest(url, appVersion, clid));
     }
 
     public static SearchLibStartupRequest buildStartupRequest(String url, String appVersion, String clid) {
