@@ -37,20 +37,20 @@ public class SmsSearchTask extends SearchTask {
             Uri uri = Uri.withAppendedPath(Uri.parse("content://sms"), "inbox");
             // The column indexes read below (1 thread_id, 2 address, 3 person, 5 body) follow this
             // projection order, so change both together.
-            Cursor contacts = activity.getContentResolver().query(uri, new String[] {"_id", "thread_id", "address", "person", "date", "body"}, null, null,  "date DESC");
-            activity.startManagingCursor(contacts);
-            contacts.moveToFirst();
-            if (contacts.moveToFirst() && contacts.getCount() > 0) {
-                result.ensureCapacity(contacts.getCount());
-                while (!contacts.isAfterLast()) {
+            Cursor cursor = activity.getContentResolver().query(uri, new String[] {"_id", "thread_id", "address", "person", "date", "body"}, null, null,  "date DESC");
+            activity.startManagingCursor(cursor);
+            cursor.moveToFirst();
+            if (cursor.moveToFirst() && cursor.getCount() > 0) {
+                result.ensureCapacity(cursor.getCount());
+                while (!cursor.isAfterLast()) {
                     // A failure on one row is reported and that row is skipped; the cursor still
                     // advances below.
                     try {
-                        long threadId = contacts.getLong(1);
-                        String address = contacts.getString(2);
-                        long personId = contacts.getLong(3);
+                        long threadId = cursor.getLong(1);
+                        String address = cursor.getString(2);
+                        long personId = cursor.getLong(3);
                         String pid = String.valueOf(personId);
-                        String body = contacts.getString(5);
+                        String body = cursor.getString(5);
                         if (pid != null) {
                             ContactsApi api = ContactsApi.create();
                             api.bindResolver(activity.getContentResolver());
@@ -66,7 +66,7 @@ public class SmsSearchTask extends SearchTask {
                                 publishProgress(new ItemProgress[] { new ItemProgress(si) });
                                 // Advance here because continue skips the shared moveToNext at the
                                 // end of the loop body.
-                                contacts.moveToNext();
+                                cursor.moveToNext();
                                 continue;
                             }
                         }
@@ -76,11 +76,11 @@ public class SmsSearchTask extends SearchTask {
                     } catch (Throwable t) {
                         ErrorReporter.report(t);
                    }
-                    contacts.moveToNext();
+                    cursor.moveToNext();
                 }
             }
-            activity.stopManagingCursor(contacts);
-            contacts.close();
+            activity.stopManagingCursor(cursor);
+            cursor.close();
         } catch (Exception e) {
             ErrorReporter.report(e);
         }
