@@ -18,24 +18,24 @@ final class SearchLibRequestCreator implements Parcelable.Creator {
         // The parcel must begin with the class name. The chosen class's readFromParcel then reads
         // the rest.
         final String canonicalClassName = parcel.readString();
-        SearchLibRequest model = null;
+        SearchLibRequest request = null;
         try {
-            model = instantiateModel(Class.forName(canonicalClassName), parcel);
+            request = instantiateRequest(Class.forName(canonicalClassName), parcel);
         } catch (ClassNotFoundException ex) {
             DebugLog.errorWithThrowable("[Y:OneResponseModel]", "Unknown 'class=" + canonicalClassName + "' for request creation.", ex);
         }
         // Null when the class is unknown, cannot be instantiated, or is not a SearchLibRequest.
-        return model;
+        return request;
     }
 
     @SuppressWarnings("unchecked")
-    private static <T extends SearchLibRequest> T instantiateModel(Class clazz, Parcel parcel) {
+    private static <T extends SearchLibRequest> T instantiateRequest(Class clazz, Parcel parcel) {
         try {
             // Needs a no-argument constructor reachable from this package. Otherwise the failure
             // is logged below and null is returned.
-            SearchLibRequest model = (SearchLibRequest) clazz.newInstance();
-            model.readFromParcel(parcel);
-            return (T) model;
+            SearchLibRequest request = (SearchLibRequest) clazz.newInstance();
+            request.readFromParcel(parcel);
+            return (T) request;
         } catch (InstantiationException e) {
             DebugLog.errorWithThrowable("[Y:OneResponseModel]", "InstantiationException while creating " + clazz.getCanonicalName(), e);
         } catch (IllegalAccessException e) {

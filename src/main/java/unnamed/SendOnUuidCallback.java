@@ -9,7 +9,7 @@ class SendOnUuidCallback implements StringCallback {
 
     @Override
     public void accept(String uuid) {
-        // A null string reports status 11 and skips both the value update and the save.
+        // A null uuid reports status 11 and skips both the uuid update and the send.
         if (uuid == null) {
             // UUID_UNAVAILABLE
             model.onProgress(11);
