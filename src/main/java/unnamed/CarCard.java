@@ -27,14 +27,6 @@ public class CarCard implements Parcelable {
 
     public int flag;
 
-    /**
-     * The byte parameter only separates this overload from the private Parcel constructor, so
-     * CarCardCreator in the same package can call it.
-     */
-    CarCard(Parcel in, byte unused) {
-        this(in);
-    }
-
     public int getFlag() {
         return flag;
     }
@@ -98,7 +90,7 @@ public class CarCard implements Parcelable {
     /**
      * The read order must match writeToParcel exactly, or later fields shift.
      */
-    private CarCard(Parcel in) {
+    CarCard(Parcel in) {
         mark = in.readParcelable(CarCard.class.getClassLoader());
         model = in.readParcelable(CarCard.class.getClassLoader());
 

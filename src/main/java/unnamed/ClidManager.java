@@ -30,11 +30,7 @@ public class ClidManager {
     private final HashMap<String, String> entry = new HashMap<String, String>();
     private final ArrayList<Object> listeners = new ArrayList<Object>();
 
-    private ClidManager() {
-    }
-
-    /* synthetic */ ClidManager(byte b) {
-        this();
+    ClidManager() {
     }
 
     public static ClidManager getInstance() {

@@ -4,5 +4,5 @@ package unnamed;
  * Holds one instance, built when this class is first initialized and shared by every caller.
  */
 class ClidManagerHolder {
-    static final ClidManager instance = new ClidManager((byte) 0);
+    static final ClidManager instance = new ClidManager();
 }

@@ -32,17 +32,10 @@ public class ItemState implements Parcelable, ExternalWriter
     }
     
     /**
-     * Package-level way into the private constructor, used by the readers and ItemStateBuilder.
-     */
-    ItemState(final byte ignored) {
-        this();
-    }
-    
-    /**
      * priority, weight and rank start as NullableInt(null) rather than null. Both writers
      * therefore emit them as present unless a builder setter passes null.
      */
-    private ItemState() {
+    ItemState() {
         this.priority = new NullableInt(null);
         this.weight = new NullableInt(null);
         this.rank = new NullableInt(null);

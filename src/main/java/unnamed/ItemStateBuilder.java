@@ -9,7 +9,7 @@ public class ItemStateBuilder
     private ItemState state;
     
     public ItemStateBuilder() {
-        this.state = new ItemState((byte) 0);
+        this.state = new ItemState();
     }
     
     public ItemState build() {

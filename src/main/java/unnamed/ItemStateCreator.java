@@ -13,7 +13,7 @@ final class ItemStateCreator implements Parcelable.Creator
         ItemState itemState = null;
         parcel.readInt();
         if (parcel.readInt() == 2) {
-            itemState = new ItemState((byte) 0);
+            itemState = new ItemState();
             itemState.id = parcel.readString();
             // A value is read only when its flag is 1. Otherwise priority, weight and rank keep
             // the constructor's NullableInt(null), and badge stays null.

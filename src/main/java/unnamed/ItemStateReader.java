@@ -18,7 +18,7 @@ final class ItemStateReader extends ExternalReader
         else {
             // Absent priority, weight and rank stay NullableInt(null) from the constructor rather
             // than null.
-            ItemState state = new ItemState((byte) 0);
+            ItemState state = new ItemState();
             state.id = (objectInput.readBoolean() ? objectInput.readUTF() : null);
             if (objectInput.readBoolean()) {
                 state.priority = new NullableInt(objectInput.readInt());

@@ -41,7 +41,7 @@ public class Mark implements Parcelable {
   /**
    * Reads what writeToParcel writes; MarkCreator reads no tag before it.
    */
-  Mark(Parcel in, byte unused) {
+  Mark(Parcel in) {
     code = in.readString();
     name = in.readString();
     offerCount = in.readInt();

@@ -8,7 +8,7 @@ final class MarkCreator implements Parcelable.Creator {
      * Reads no leading int before constructing, unlike CarCardCreator and MarkGroupCreator.
      */
     public Object createFromParcel(Parcel in) {
-        return new Mark(in, (byte) 0);
+        return new Mark(in);
     }
 
     public Object[] newArray(int size) {

@@ -22,10 +22,6 @@ public class MarkGroup implements Parcelable, CacheEntry {
 
     public final String key;
 
-    MarkGroup(Parcel in, byte unused) {
-        this(in);
-    }
-
     public ArrayList<Mark> getMarks() {
         return marks;
     }
@@ -149,7 +145,7 @@ public class MarkGroup implements Parcelable, CacheEntry {
      * Fields are read in the same order writeToParcel writes them. The index count comes before the
      * indexes.
      */
-    private MarkGroup(Parcel in) {
+    MarkGroup(Parcel in) {
         key = in.readString();
         title = in.readString();
         in.readTypedList(marks, Mark.CREATOR);

@@ -7,7 +7,7 @@ final class MarkGroupCreator implements Parcelable.Creator {
     public Object createFromParcel(Parcel in) {
         // Skips the leading int written by writeToParcel.
         in.readInt();
-        return new MarkGroup(in, (byte) 0);
+        return new MarkGroup(in);
     }
 
     public Object[] newArray(int size) {

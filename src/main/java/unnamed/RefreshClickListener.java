@@ -10,12 +10,8 @@ import ru.yandex.auto.ui.PullToRefreshListView;
 public class RefreshClickListener implements View.OnClickListener {
 	final PullToRefreshListView listView;
 
-	private RefreshClickListener(PullToRefreshListView pullToRefreshListView) {
+	public RefreshClickListener(PullToRefreshListView pullToRefreshListView) {
 		listView = pullToRefreshListView;
-	}
-
-	public RefreshClickListener(PullToRefreshListView pullToRefreshListView, byte b) {
-		this(pullToRefreshListView);
 	}
 
 	@Override

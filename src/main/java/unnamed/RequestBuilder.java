@@ -8,7 +8,7 @@ public class RequestBuilder {
     SearchLibStartupRequest params;
 
     public RequestBuilder(String baseUrl, String appVersion, String clid, String androidId) {
-        params = new SearchLibStartupRequest(baseUrl, (byte) 0);
+        params = new SearchLibStartupRequest(baseUrl);
         params.values.put("app_version", appVersion);
         params.values.put("clid", clid);
         params.values.put("android_id", androidId);

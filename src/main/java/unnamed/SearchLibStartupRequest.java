@@ -24,7 +24,7 @@ public class SearchLibStartupRequest extends EmptyBodyRequest {
     /**
      * The base URL is kept in path, so it survives a parcel.
      */
-    public SearchLibStartupRequest(String baseUrl, byte ignored) {
+    public SearchLibStartupRequest(String baseUrl) {
         values = params;
         path = baseUrl;
     }

@@ -39,7 +39,7 @@ public class PullToRefreshListView extends ListView {
         header = LayoutInflater.from(context).inflate(R.layout.pull_to_refresh_header, this, false);
         headerText = (TextView) header.findViewById(R.id.pull_to_refresh_text);
         headerProgress = header.findViewById(R.id.pull_to_refresh_progress);
-        header.setOnClickListener(new RefreshClickListener(this, (byte) 0));
+        header.setOnClickListener(new RefreshClickListener(this));
         addHeaderView(header, null, false);
         showState(TAP_TO_REFRESH);
     }
