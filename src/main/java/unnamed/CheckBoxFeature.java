@@ -31,8 +31,8 @@ public class CheckBoxFeature extends FeatureItem {
      */
     @Override
     public void bindData(final Object data) {
-        final SharedPreferences prefs =
-            AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE);
+        final SharedPreferences prefs = AutoApplication.getContext()
+            .getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(key, ((Boolean)data).booleanValue());
         editor.commit();
@@ -49,8 +49,8 @@ public class CheckBoxFeature extends FeatureItem {
 
     @Override
     public Object getModel() {
-        final SharedPreferences prefs =
-            AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE);
+        final SharedPreferences prefs = AutoApplication.getContext()
+            .getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE);
         // An unset key reads as false.
         return prefs.getBoolean(key, false);
     }

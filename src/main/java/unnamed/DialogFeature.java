@@ -47,7 +47,8 @@ public class DialogFeature extends SearchFeature {
         this.keysArray = keysArray;
         this.dialogTitleRes = dialogTitleRes;
         this.notFoundRes = notFoundRes;
-        loadFrom(AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE));
+        loadFrom(AutoApplication.getContext()
+                .getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE));
     }
 
     public void loadFrom(SharedPreferences prefs) {
@@ -77,8 +78,8 @@ public class DialogFeature extends SearchFeature {
     @Override
     public void bindData(Object data) {
         selection = data == null ? new Selection(0) : (Selection) data;
-        SharedPreferences.Editor editor =
-                AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = AutoApplication.getContext()
+                .getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE).edit();
         editor.putInt(prefKey, selection.value);
         editor.commit();
     }

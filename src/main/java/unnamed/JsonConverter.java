@@ -64,9 +64,9 @@ public final class JsonConverter {
         return writer.toString();
     }
 
-    public static <T> String toJson(Object obj, Class<T> type){
+    public static <T> String toJson(Object obj, Class<T> clazz){
         Writer writer = new StringWriter();
-        ObjectWriter objectWriter = JsonMapper.getMapper().writerWithType(type);
+        ObjectWriter objectWriter = JsonMapper.getMapper().writerWithType(clazz);
         try {
             objectWriter.writeValue(writer, obj);
         } catch (IOException e) {

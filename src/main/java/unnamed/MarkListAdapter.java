@@ -32,7 +32,7 @@ public class MarkListAdapter extends BaseAdapter implements TextWatcher, Filtera
    /**
     * Positions reported as view type 0. All other positions are type 1.
     */
-   private HashSet<Integer> groupPositions = new HashSet<Integer>();
+   private HashSet<Integer> groupIndexes = new HashSet<Integer>();
    SelectMarkModel source;
    /**
     * Last filter text. It becomes an empty string when the constraint is null.
@@ -71,7 +71,7 @@ public class MarkListAdapter extends BaseAdapter implements TextWatcher, Filtera
    public int getItemViewType(int position) {
       // Type 0 inflates headerLayoutRes and type 1 inflates markLayoutRes. Click listeners react
       // only to type 1.
-      return groupPositions.contains(position) ? 0 : 1;
+      return groupIndexes.contains(position) ? 0 : 1;
    }
 
    @Override
@@ -124,13 +124,13 @@ public class MarkListAdapter extends BaseAdapter implements TextWatcher, Filtera
       notifyDataSetChanged();
    }
 
-   public void setItems(List<Mark> marks, HashSet<Integer> groupPositions) {
+   public void setItems(List<Mark> marks, HashSet<Integer> groupIndexes) {
       // Both collections are cleared first, so repeated calls replace the content instead of
       // appending to it.
       items.clear();
-      this.groupPositions.clear();
+      this.groupIndexes.clear();
       items.addAll(marks);
-      this.groupPositions.addAll(groupPositions);
+      this.groupIndexes.addAll(groupIndexes);
    }
 
    @Override

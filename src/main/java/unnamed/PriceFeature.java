@@ -23,7 +23,8 @@ public class PriceFeature extends SearchFeature {
 
     public PriceFeature() {
         super(SearchFeatureAdapter.priceIndex + 200);
-        loadFrom(AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE));
+        loadFrom(AutoApplication.getContext()
+                .getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE));
     }
 
     @Override
@@ -37,7 +38,8 @@ public class PriceFeature extends SearchFeature {
     @Override
     public void bindData(final Object data) {
         value = (CurrencyAmount) data;
-        saveTo(AutoApplication.getContext().getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE).edit());
+        saveTo(AutoApplication.getContext()
+                .getSharedPreferences("ru.yandex.auto_preferences", Context.MODE_PRIVATE).edit());
     }
 
     @Override

@@ -48,7 +48,7 @@ public class Snapshot implements Parcelable, ExternalWriter
      * Writes describeContents(), format 1, date millis, version, entry count, then key/state
      * pairs. SnapshotCreator reads them in this order.
      */
-    public void writeToParcel(final Parcel parcel, final int n) {
+    public void writeToParcel(final Parcel parcel, final int flags) {
         parcel.writeInt(this.describeContents());
         parcel.writeInt(1);
         parcel.writeLong(this.date.getTime());

@@ -25,7 +25,7 @@ final class SnapshotCreator implements Parcelable.Creator
         return snapshot;
     }
     
-    public Object[] newArray(final int n) {
-        return new Snapshot[n];
+    public Object[] newArray(final int size) {
+        return new Snapshot[size];
     }
 }

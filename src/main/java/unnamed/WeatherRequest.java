@@ -16,8 +16,8 @@ import ru.yandex.YApplication;
 public class WeatherRequest extends EmptyBodyRequest {
 	public static final String baseUrl = AppInfo.baseUrl + "get";
     
-    public static final String requestKey;
-    private static final String requestType = "all_weather";
+    public static final String type;
+    private static final String parserKey = "all_weather";
     
     private static final String WEATHER_PARAM_KEY_CELL_ID = "cellid";
     private static final String WEATHER_PARAM_KEY_WIFI = "wifi";
@@ -25,8 +25,8 @@ public class WeatherRequest extends EmptyBodyRequest {
     static {
     	// This runs once, on first load of this class. WeatherParser is only mapped to
     	// "all_weather" after that.
-    	ParserRegistry.register(requestType, WeatherParser.class);
-    	requestKey = SearchLibRequest.getClassName(WeatherRequest.class);
+    	ParserRegistry.register(parserKey, WeatherParser.class);
+    	type = SearchLibRequest.getClassName(WeatherRequest.class);
     }
     
     public WeatherRequest() {
@@ -52,12 +52,12 @@ public class WeatherRequest extends EmptyBodyRequest {
   
     @Override
     public String getType() {
-        return requestKey;
+        return type;
     }
 
     @Override
     public String getParserKey() {
-    	return requestType;
+    	return parserKey;
 	}
 
     protected void addCellInfo() {
