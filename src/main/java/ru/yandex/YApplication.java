@@ -21,7 +21,6 @@ import ru.yandex.searchlib.search.suggest.SuggestionsSearchProvider;
 
 import unnamed.AppInfo;
 import unnamed.AppInitCallback;
-import unnamed.SplashCheckRunnable;
 import unnamed.AppStrings;
 import unnamed.ClidChangeListener;
 import unnamed.ClidManager;
@@ -30,6 +29,7 @@ import unnamed.DebugLog;
 import unnamed.NotificationPreferences;
 import unnamed.NotificationRunnable;
 import unnamed.SearchProviderManager;
+import unnamed.SplashCheckRunnable;
 import unnamed.StartupHelper;
 import unnamed.StartupManager;
 import unnamed.Statistics;

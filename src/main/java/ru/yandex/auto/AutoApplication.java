@@ -16,8 +16,8 @@ import ru.yandex.YApplication;
 import unnamed.AutoAppCallback;
 import unnamed.CompatReflection;
 import unnamed.DebugLog;
-import unnamed.UuidListener;
 import unnamed.UuidFetchTask;
+import unnamed.UuidListener;
 
 public class AutoApplication extends YApplication {
 

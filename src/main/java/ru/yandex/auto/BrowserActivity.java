@@ -54,8 +54,7 @@ public class BrowserActivity extends Activity {
 	public static void startWithSnippet(Activity activity, Snippet snippet) {
 		Intent intent = new Intent(activity, BrowserActivity.class);
 		intent.putExtra("snippet", snippet);
-		// An existing instance is brought forward and
-		// receives the snippet through onNewIntent.
+		// An existing instance is brought forward and receives the snippet through onNewIntent.
 		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		activity.startActivity(intent);
 	}

@@ -126,8 +126,8 @@ public class FavoritesActivity extends ListActivity implements DataChangeListene
 
 		// Devices without a hardware menu key get an on-screen menu button
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
-				&& (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH || !ViewConfiguration.get(this)
-				.hasPermanentMenuKey())) {
+				&& (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH
+				|| !ViewConfiguration.get(this).hasPermanentMenuKey())) {
 			menuHelper = new PopupMenuHelper(this, findViewById(R.id.menu_btn), 
 					findViewById(R.id.menu_btn),
 					R.menu.default_menu, new FavoritesMenuListener(this));

@@ -113,11 +113,11 @@ public class SettingsRegionActivity extends Activity implements SearchModelListe
         // is not requested again.
         if (this.locationModel.getResult() == null) {
             // Deliver the application value now, or once it becomes available
-            UuidListener queryListener = new SettingsRegionQueryListener(this);
+            UuidListener uuidListener = new SettingsRegionQueryListener(this);
             if (AutoApplication.getUuid() == null) {
-                AutoApplication.addListener(queryListener);
+                AutoApplication.addListener(uuidListener);
             } else
-                queryListener.onUuidReceived(AutoApplication.getUuid());
+                uuidListener.onUuidReceived(AutoApplication.getUuid());
         }
         Region region = getIntent().<Region>getParcelableExtra(
                 SettingsRegionActivity.regionExtraKey);

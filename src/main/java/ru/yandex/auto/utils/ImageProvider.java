@@ -143,8 +143,7 @@ public class ImageProvider extends ContentProvider {
 	}
 
 	public static Uri buildImageUri(String url) {
-		return CONTENT_URI.buildUpon().appendQueryParameter("address",
-															 md5Hex(url)).build();
+		return CONTENT_URI.buildUpon().appendQueryParameter("address", md5Hex(url)).build();
 	}
 
     @Override

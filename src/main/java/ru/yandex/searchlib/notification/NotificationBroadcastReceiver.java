@@ -8,7 +8,8 @@ import unnamed.DebugLog;
 
 /**
  * Receives system broadcasts such as boot completed and external applications available. Every one
- * is passed to NotificationService.startWithoutExtras, which decides whether the service actually runs.
+ * is passed to NotificationService.startWithoutExtras, which decides whether the service actually
+ * runs.
  */
 public class NotificationBroadcastReceiver extends BroadcastReceiver{
 

@@ -22,7 +22,6 @@ import ru.yandex.common.clid.ClidService;
 import ru.yandex.searchlib.MainActivity;
 
 import unnamed.ClidManager;
-import unnamed.TemperatureFormatter;
 import unnamed.DebugLog;
 import unnamed.DrawableIds;
 import unnamed.LayoutIds;
@@ -32,6 +31,7 @@ import unnamed.ResponseModel;
 import unnamed.SearchLibPreferences;
 import unnamed.ServiceModelListener;
 import unnamed.StartupManager;
+import unnamed.TemperatureFormatter;
 import unnamed.ViewIds;
 import unnamed.WeatherInfo;
 import unnamed.WeatherRequest;
@@ -91,8 +91,8 @@ public class NotificationService extends Service{
 		if(intent != null)
 		{
 			// The default is true, so intents without this extra rerun checkFirstRun. That covers
-			// boot, startWithoutExtras and the alarm-free paths. The restart helpers pass false to skip
-			// it.
+			// boot, startWithoutExtras and the alarm-free paths. The restart helpers pass false to
+			// skip it.
 			if(intent.getBooleanExtra("update_preferences", true))
 			{
 				NotificationPreferences.checkFirstRun();

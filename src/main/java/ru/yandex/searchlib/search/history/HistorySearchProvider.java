@@ -7,11 +7,11 @@ import ru.yandex.searchlib.BaseSearchActivity;
 import ru.yandex.searchlib.search.HistoryRecord;
 
 import unnamed.DrawableIds;
+import unnamed.HistorySearchTask;
 import unnamed.SearchHost;
 import unnamed.SearchItem;
 import unnamed.SearchSource;
 import unnamed.SearchTask;
-import unnamed.HistorySearchTask;
 
 /**
  * History source. cachedResults holds history items newest first, and every successful add or
