@@ -21,10 +21,10 @@ public class HistorySearchTask extends SearchTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return loadSuggestions();
+        return loadHistory();
     }
 
-    protected ArrayList<SearchItem> loadSuggestions() {
+    protected ArrayList<SearchItem> loadHistory() {
         try {
             PrefsStorage storage = new PrefsStorage(activity, "history");
             // Inverts the "history" store: values become keys. Equal values collapse into one

@@ -9,8 +9,8 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
- * Reads <regions><region id=".." name=".."/>...</regions> into a RegionListResponse, in reply order.
- * An <error> element makes hasError() true.
+ * Reads <regions><region id=".." name=".."/>...</regions> into a RegionListResponse, in reply
+ * order. An <error> element makes hasError() true.
  */
 public class RegionListParser implements ResponseParser {
 

@@ -18,8 +18,8 @@ public class SearchEditorActionListener implements TextView.OnEditorActionListen
 
   @Override
   public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-    // IME_ACTION_UNSPECIFIED counts only when a key event is present and is ACTION_DOWN. The null
-    // check must come before getAction().
+    // IME_ACTION_UNSPECIFIED counts only when a key event is present and its action is
+    // ACTION_DOWN. The null check must come before getAction().
     if ((actionId == EditorInfo.IME_ACTION_DONE) || (actionId == EditorInfo.IME_ACTION_SEARCH)
       || (actionId == EditorInfo.IME_ACTION_GO)
             || (actionId == EditorInfo.IME_ACTION_NEXT) || (actionId == EditorInfo.IME_ACTION_SEND)

@@ -146,13 +146,13 @@ public class SearchProviderManager implements SearchHost {
      * Registers a results panel for the given provider key.
      */
     @Override
-    public void registerPanel(String className, ResultsPanel view) {
-        panels.put(className, view);
-        // since providers may produce results before this view is registered
+    public void registerPanel(String className, ResultsPanel panel) {
+        panels.put(className, panel);
+        // since providers may produce results before this panel is registered
         // make sure it has up-to-date data
         SearchItem[] resultSet = resultsCache.get(className);
         if (resultSet != null) {
-            view.setItems(new ArrayList<SearchItem>(Arrays.asList(resultSet)));
+            panel.setItems(new ArrayList<SearchItem>(Arrays.asList(resultSet)));
         }
     }
 

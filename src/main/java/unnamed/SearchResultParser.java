@@ -94,8 +94,8 @@ public class SearchResultParser implements ResponseParser {
                 // handlerState picks the handler block. state keeps the exact substate so that TEXT
                 // events know which key to fill.
                 int handlerState = state;
-                // The accepted-words tag sets state 1, which is below
-                // this range, so later events go to parseElement.
+                // The accepted-words tag sets state 1, which is below this range, so later events go
+                // to parseElement.
                 if (state >= S_SNIPPET && state < S_MINI_CARD_GROUP) {
                     handlerState = S_SNIPPET;
                 } else if (state >= S_MINI_CARD_GROUP) {

@@ -13,7 +13,7 @@ import java.util.Iterator;
 public class StartupManager implements ModelCallback {
     private Context context;
     private String prefsName;
-    private SearchLibStartupRequest params;
+    private SearchLibStartupRequest request;
     private String uuid;
     private HashSet<StringCallback> listeners;
     private ResponseModel<StartupData> startupModel;
@@ -52,13 +52,13 @@ public class StartupManager implements ModelCallback {
         }
     }
 
-    public StartupManager init(Context context, String prefsName, SearchLibStartupRequest requestParams) {
+    public StartupManager init(Context context, String prefsName, SearchLibStartupRequest request) {
         this.context = context;
         this.prefsName = prefsName;
-        this.params = requestParams;
+        this.request = request;
         // Tracking is always switched on here, overriding any earlier setTrackingEnabled(false) on
-        // these params.
-        this.params.setTrackingEnabled(true);
+        // this request.
+        this.request.setTrackingEnabled(true);
         loadUuid();
         return this;
     }
@@ -113,6 +113,6 @@ public class StartupManager implements ModelCallback {
             startupModel = new ResponseModel<StartupData>("startup-model");
         }
         startupModel.setCallback(this);
-        startupModel.request(params);
+        startupModel.request(request);
     }
 }

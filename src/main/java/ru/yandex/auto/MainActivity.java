@@ -11,6 +11,8 @@ import java.util.Map;
 
 import ru.yandex.YApplication;
 
+import unnamed.AdSearchModel;
+import unnamed.AdSearchModelListener;
 import unnamed.AutoPreferences;
 import unnamed.CompatReflection;
 import unnamed.EntryLruCache;
@@ -21,8 +23,6 @@ import unnamed.CarCard;
 import unnamed.CardStore;
 import unnamed.PhotoPool;
 import unnamed.SearchState;
-import unnamed.AdSearchModel;
-import unnamed.AdSearchModelListener;
 import unnamed.PagedRequest;
 
 /**

@@ -20,6 +20,8 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 import unnamed.ActivityCallback;
+import unnamed.AdSearchModel;
+import unnamed.AdSearchModelListener;
 import unnamed.CompatReflection;
 import unnamed.DebugLog;
 import unnamed.ImageCache;
@@ -35,8 +37,6 @@ import unnamed.PagedRequest;
 import unnamed.PopupMenuHelper;
 import unnamed.SearchAction;
 import unnamed.SearchState;
-import unnamed.AdSearchModel;
-import unnamed.AdSearchModelListener;
 import unnamed.SnippetBuilder;
 
 /**

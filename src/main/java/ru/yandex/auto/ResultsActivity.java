@@ -21,6 +21,8 @@ import android.widget.Toast;
 import ru.yandex.auto.ui.PullToRefreshListView;
 
 import unnamed.ActivityCallback;
+import unnamed.AdSearchModel;
+import unnamed.AdSearchModelListener;
 import unnamed.CompatReflection;
 import unnamed.DebugLog;
 import unnamed.ImageCache;
@@ -35,8 +37,6 @@ import unnamed.ResultsMenuListener;
 import unnamed.ResultsSearchButtonListener;
 import unnamed.SearchAction;
 import unnamed.SearchState;
-import unnamed.AdSearchModel;
-import unnamed.AdSearchModelListener;
 import unnamed.SnippetBuilder;
 
 /**

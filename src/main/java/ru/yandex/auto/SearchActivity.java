@@ -15,6 +15,8 @@ import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import unnamed.AdSearchModel;
+import unnamed.AdSearchModelListener;
 import unnamed.AutoPreferences;
 import unnamed.CompatReflection;
 import unnamed.PopupMenuHelper;
@@ -35,8 +37,6 @@ import unnamed.SearchModel;
 import unnamed.SearchModelListener;
 import unnamed.RequestState;
 import unnamed.SearchState;
-import unnamed.AdSearchModel;
-import unnamed.AdSearchModelListener;
 import unnamed.FullSearchBuilder;
 import unnamed.LocationRequest;
 import unnamed.LocationResponse;

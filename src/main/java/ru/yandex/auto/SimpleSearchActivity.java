@@ -17,6 +17,8 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
+import unnamed.AdSearchModel;
+import unnamed.AdSearchModelListener;
 import unnamed.SimpleSearchTextWatcher;
 import unnamed.SuggestItemClickListener;
 import unnamed.SimpleSearchActionListener;
@@ -29,8 +31,6 @@ import unnamed.SuggestAdapter;
 import unnamed.AcceptedWordsAdapter;
 import unnamed.LocationProvider;
 import unnamed.SearchState;
-import unnamed.AdSearchModel;
-import unnamed.AdSearchModelListener;
 import unnamed.SuggestModel;
 import unnamed.SuggestListener;
 import unnamed.CompatReflection;

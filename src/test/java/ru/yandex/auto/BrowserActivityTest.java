@@ -28,9 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import unnamed.AdSearchModel;
 import unnamed.FavoritesDatabase;
 import unnamed.ImageCache;
-import unnamed.AdSearchModel;
 import unnamed.Snippet;
 
 /** The ad page: the server's mobile page or the local details page, and the favourite button. */

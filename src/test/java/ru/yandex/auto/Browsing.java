@@ -12,8 +12,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import ru.yandex.common.clid.ClidService;
-import unnamed.FullSearchBuilder;
 import unnamed.AdSearchModel;
+import unnamed.FullSearchBuilder;
 import unnamed.SearchState;
 
 /** Test helpers of the browsing screens: the app started against the stub server, a finished search. */

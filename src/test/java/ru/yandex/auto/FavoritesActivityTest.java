@@ -19,10 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.AdSearchModel;
 import unnamed.CarAdHolder;
 import unnamed.FavoritesDatabase;
 import unnamed.ImageCache;
-import unnamed.AdSearchModel;
 import unnamed.Snippet;
 
 /** The favourites list: newest first with photos, a long press to open or delete, the header. */

@@ -28,11 +28,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubs.Ads;
+import unnamed.AdSearchModel;
 import unnamed.CarCard;
 import unnamed.CardGrid;
 import unnamed.DeviceInfo;
 import unnamed.MainScreenAdapter;
-import unnamed.AdSearchModel;
 import unnamed.SnippetBuilder;
 import unnamed.UuidFetchTask;
 

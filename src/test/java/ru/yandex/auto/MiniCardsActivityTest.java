@@ -19,11 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.AdSearchModel;
 import unnamed.Mark;
 import unnamed.ModelItem;
 import unnamed.ParcelableStringMap;
 import unnamed.SearchFeatureAdapter;
-import unnamed.AdSearchModel;
 import unnamed.SearchState;
 import unnamed.Snippet;
 

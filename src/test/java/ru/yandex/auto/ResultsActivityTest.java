@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewConfiguration;
 
 import ru.yandex.auto.ui.PullToRefreshListView;
-import unnamed.ImageCache;
 import unnamed.AdSearchModel;
+import unnamed.ImageCache;
 import unnamed.SearchState;
 import unnamed.Snippet;
 import unnamed.SnippetBuilder;

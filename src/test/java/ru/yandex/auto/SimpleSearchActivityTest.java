@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 import ru.yandex.common.clid.ClidService;
 import stubs.Ads;
 import stubs.StubServer;
-import unnamed.SearchAction;
 import unnamed.AdSearchModel;
+import unnamed.SearchAction;
 import unnamed.SearchState;
 import unnamed.Snippet;
 
