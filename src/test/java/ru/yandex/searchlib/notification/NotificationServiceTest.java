@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import ru.yandex.auto.AutoApplication;
 import ru.yandex.auto.StartApp;
 import ru.yandex.auto.TestSupport;
 import ru.yandex.common.cache.CacheProvider;
@@ -172,6 +173,9 @@ public class NotificationServiceTest {
         ServiceController<NotificationService> service = startBarFromAppStart();
         // Fresh data in the cache (this start's reply, or one an earlier test's service still had coming).
         TestSupport.await(() -> CacheProvider.get("ru.yandex.searchlib.notification") != null);
+        // The app's own uuid fetch, and the second fetch it starts on a first run, are over, so
+        // only the service's requests run as AsyncTasks below.
+        TestSupport.await(() -> AutoApplication.getLoadTask() == null);
         // Counts the requests the service sends (each runs as an AsyncTask).
         AtomicInteger requests = new AtomicInteger();
         ShadowPausedAsyncTask.overrideExecutor(task -> {
