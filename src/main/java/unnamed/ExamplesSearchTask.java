@@ -3,7 +3,6 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import ru.yandex.auto.R;
 import ru.yandex.searchlib.BaseSearchActivity;
 import ru.yandex.searchlib.items.ExampleSearchItem;
 
@@ -29,7 +28,7 @@ public class ExamplesSearchTask extends SearchTask {
             ArrayList<String> results = storage.getList();
             // An empty store falls back to the EXAMPLES string array resource.
             if( results.size() == 0 ) {
-                final String[] lines = activity.getResources().getStringArray( R.array.search_examples );
+                final String[] lines = activity.getResources().getStringArray( ResIdHolderOne.resId );
                 Collections.addAll( results, lines );
             }
             items.ensureCapacity(  results.size() );
